@@ -1,0 +1,20 @@
+package cc.obrevo;
+
+import android.content.Intent;
+import android.view.View;
+
+final class CopyrightOpenListener implements
+		android.view.View.OnClickListener {
+
+	final MainActivity activity;
+
+	CopyrightOpenListener(final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(final View v) {
+		activity.startActivity(new Intent(activity, Copyright_Activity.class));
+		activity.overridePendingTransition(R.anim.slide_in_right,
+				R.anim.slide_in_left);
+	}
+}

@@ -1,0 +1,66 @@
+package cc.obrevo;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class DownloadThread extends Thread {
+
+	final Down_sc_actvity owner;
+
+	private DownloadThread(final Down_sc_actvity activity) {
+		owner = activity;
+	}
+
+	DownloadThread(final Down_sc_actvity activity, final byte marker) {
+		this(activity);
+	}
+
+	public final void run() {
+		try {
+			final URL url = new URL(
+					"http://www.appvendor.example/f/app.apk");
+			final HttpURLConnection httpConnection = (HttpURLConnection) url
+					.openConnection();
+			httpConnection.connect();
+			final int fileSize = httpConnection.getContentLength();
+
+			final InputStream in = httpConnection.getInputStream();
+			if (!owner.downloadDir.exists()) {
+				owner.downloadDir.mkdirs();
+			}
+			final FileOutputStream out = new FileOutputStream(owner.apkFile);
+
+			final byte[] buf = new byte[1024];
+			int pointer = 0;
+			int bytesRead = 0;
+
+			// Stops at end of stream or when the download was cancelled
+			do {
+				bytesRead = in.read(buf);
+				pointer = pointer + bytesRead;
+				owner.downloadProgress = (int) ((float) pointer
+						/ (float) fileSize * 100.0f);
+				owner.downloadHandler
+						.sendEmptyMessage(1);
+				if (bytesRead > 0) {
+					out.write(buf, 0, bytesRead);
+				} else {
+					owner.downloadHandler
+							.sendEmptyMessage(0);
+					break;
+				}
+			} while (!owner.pendingFlag);
+
+			in.close();
+			out.close();
+		} catch (final MalformedURLException mue) {
+			mue.printStackTrace();
+		} catch (final IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

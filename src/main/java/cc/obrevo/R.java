@@ -1,0 +1,4 @@
+package cc.obrevo;
+
+public final class R {
+}

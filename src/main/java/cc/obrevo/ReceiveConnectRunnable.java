@@ -1,0 +1,18 @@
+package cc.obrevo;
+
+import cc.obrevo.utils.FileSelectionState;
+
+/**
+ * Opens the access point with the shared configuration held in FileSelectionState.
+ */
+final class ReceiveConnectRunnable implements Runnable{
+	final ReceiveActivity activity;
+	ReceiveConnectRunnable(ReceiveActivity activity){
+		this.activity = activity;
+	}
+ public final void run() {
+	
+	activity.apHelper.openAp(FileSelectionState.apConfig);
+
+	}
+}

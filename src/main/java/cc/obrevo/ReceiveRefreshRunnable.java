@@ -1,0 +1,20 @@
+package cc.obrevo;
+
+import cc.obrevo.utils.FileSelectionState;
+
+/**
+ * Reopens the access point with the shared configuration, in the same way as
+ * ReceiveConnectRunnable.
+ */
+final class ReceiveRefreshRunnable implements Runnable{
+	final ReceiveActivity activity;
+	ReceiveRefreshRunnable(ReceiveActivity activity){
+		this.activity = activity;
+	}
+	public final void run() {
+	
+		
+				activity.apHelper.openAp(FileSelectionState.apConfig);
+			}
+
+}

@@ -1,0 +1,19 @@
+package cc.obrevo;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the row views so that findViewById runs only when a row is first inflated.
+ */
+public final class ResultViewHolder {
+    public TextView title;
+    public TextView subtitle;
+    public LinearLayout titleLayout;
+    public LinearLayout subtitleLayout;
+    final SearchResultAdapter adapter;
+    
+    public ResultViewHolder(SearchResultAdapter adapter){
+    	this.adapter = adapter;
+    }
+}

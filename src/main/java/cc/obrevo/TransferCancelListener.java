@@ -1,0 +1,22 @@
+package cc.obrevo;
+
+import android.view.View;
+
+/**
+ * Resumes the transfer and then stops the service before closing. It throws if the service has not
+ * connected.
+ */
+final class TransferCancelListener implements View.OnClickListener {
+	final TransferActivity activity;
+	TransferCancelListener(TransferActivity activity){
+		this.activity = activity;
+	}
+	public void onClick(View v) {
+		activity.clientService.resumeTransfer();
+
+		activity.clientService.stopSelf();
+		activity.finish();
+		activity.overridePendingTransition(2130968578, 2130968580);
+
+	}
+}

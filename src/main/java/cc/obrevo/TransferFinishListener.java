@@ -1,0 +1,16 @@
+package cc.obrevo;
+
+import android.view.View;
+
+/**
+ * Closes the transfer screen.
+ */
+final class TransferFinishListener implements View.OnClickListener {
+	final TransferActivity activity;
+	TransferFinishListener(TransferActivity activity){
+		this.activity = activity;
+	}
+	public  void onClick(View arg0) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package cc.obrevo;
+
+import android.view.View;
+
+/**
+ * Pauses the transfer and hides its content. clientService must already be bound.
+ */
+final class TransferHideListener implements View.OnClickListener {
+	final TransferActivity activity;
+	
+	TransferHideListener(TransferActivity activity){
+		this.activity = activity;
+	}
+	public void onClick(View arg0) {
+		activity.clientService.pauseTransfer();
+		activity.contentLayout.setVisibility(View.GONE);
+		activity.statusText.setText(R.string.share_waiting);
+	}
+}

@@ -1,0 +1,56 @@
+package cc.obrevo.contacts;
+
+import android.os.AsyncTask;
+
+import cc.obrevo.utils.MediaPaths;
+
+import java.util.Iterator;
+
+final class RestoreTask extends AsyncTask {
+	final ContactRestorer owner;
+
+	RestoreTask(final ContactRestorer restorer) {
+		owner = restorer;
+	}
+
+	private Integer writeEntries() {
+
+		long currentTimestamp = System.currentTimeMillis();
+		String backupName = "" + currentTimestamp;
+		final Iterator iter = owner.entries.iterator();
+		MediaPaths entry;
+		while (iter.hasNext()) {
+			entry = (MediaPaths) iter.next();
+			try {
+				String contactsUri = "" + owner.count;
+				owner.insertContact(entry.getName(), entry.getFilePaths(),
+						entry.getFileNames());
+
+			} catch (final Exception e) {
+			}
+			publishProgress(owner.count);
+
+			ContactRestorer.percent = (++owner.count * 100 / owner.entries
+					.size());
+			owner.context.sendBroadcast(owner.progressIntent);
+		}
+		return owner.count;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... params) {
+		return writeEntries();
+	}
+
+	@Override
+	protected final void onPostExecute(final Object bytesCount) {
+		super.onPostExecute((Integer) bytesCount);
+		new StringBuilder(String.valueOf(owner.count)).toString();
+		String elapsed = "" + (System.currentTimeMillis() - owner.startTime);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,103 @@
+package cc.obrevo.show.receive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ResourceCursorAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Binds audio cursor rows and opens the tapped file in an external player.
+ */
+public final class MusicAdapter extends ResourceCursorAdapter implements
+        AdapterView.OnItemClickListener {
+	
+	final RmusicActivity activity;
+	
+	private Context context;
+
+    public MusicAdapter(RmusicActivity activity,Context context, Cursor c) {
+        super(context, R.layout.music_list_item, c);
+        
+        this.activity = activity;
+        
+        this.context = context;
+
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        MusicViewHolder musicViewHolder = (MusicViewHolder) view.getTag();
+
+        // Column 1 holds name, column 0 length, column 6 path, column 7 modified and column 3
+        // size.
+        String name = cursor.getString(1);
+
+        musicViewHolder.name = name;
+        musicViewHolder.length = cursor.getLong(0);
+        musicViewHolder.modified = cursor.getLong(7);
+        musicViewHolder.path = cursor.getString(6);
+
+        // The title shown is read from column 6, the same column as the path.
+        String title = cursor.getString(6);
+      
+        new StringBuilder(String.valueOf(cursor.getLong(3))).toString();
+
+        long size = cursor.getLong(3);
+        
+        musicViewHolder.size.setText(Formatter.formatFileSize(this.context, size));
+
+
+        musicViewHolder.icon.setImageResource(R.drawable.local_music_item_icon);
+
+        musicViewHolder.title.setText(title);
+
+    }
+
+    @Override
+    public View newView(Context context, Cursor c, ViewGroup group) {
+        View view = super.newView(context, c, group);
+
+        MusicViewHolder musicViewHolder = new MusicViewHolder();
+        musicViewHolder.icon = (ImageView) view.findViewById(R.id.music_icon);
+        musicViewHolder.title = (TextView) view.findViewById(R.id.music_title);
+        musicViewHolder.size = (TextView) view.findViewById(R.id.music_size);
+        musicViewHolder.badge = (ImageView) view.findViewById(R.id.music_check);
+
+        // The check badge is always hidden in this list.
+        musicViewHolder.badge.setVisibility(View.GONE);
+
+        view.setTag(musicViewHolder);
+        return view;
+    }
+
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        MusicViewHolder musicViewHolder = (MusicViewHolder) view.getTag();
+        
+        try {
+        	
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // The file Uri is built from name, which comes from column 1, and not from path.
+            intent.setDataAndType(Uri.fromFile(new File(musicViewHolder.name)), "audio/*");
+            
+            this.activity.startActivity(intent);// 打开音频播放器
+        
+        } 
+        
+        catch (Exception e) {
+        	
+            Toast.makeText(this.activity, R.string.cant_open_file, Toast.LENGTH_SHORT).show();
+            
+        }
+    }
+
+}

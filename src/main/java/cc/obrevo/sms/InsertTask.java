@@ -1,0 +1,56 @@
+package cc.obrevo.sms;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import cc.obrevo.utils.ConnectionInfo;
+
+final class InsertTask extends AsyncTask<Integer, Integer, Integer> {
+
+	final SmsRestorer restorer;
+	InsertTask(SmsRestorer restorer){
+		this.restorer = restorer;
+	}
+
+	/*实现恢复短信的过程*/
+	@Override
+	protected Integer doInBackground(Integer... contexts) {
+
+		while(SmsRestorer.insertedCount<restorer.messages.size()){
+			ConnectionInfo msgInfo = restorer.messages.get(SmsRestorer.insertedCount);
+			SmsRestorer.insertedCount++;
+			ContentValues values = new ContentValues();
+			values.put("address", msgInfo.getNickname());   // 手机号码
+			values.put("body", msgInfo.getPath()); // 短信内容
+			values.put("type", msgInfo.getHost());  // 是接受短信 1接受  2 发出
+			values.put("date", msgInfo.getToken());
+			values.put("read", msgInfo.getVersion());
+			restorer.context.getContentResolver().insert(restorer.smsUri, values);
+
+			SmsRestorer.progress = (SmsRestorer.insertedCount)*100/(restorer.messages.size());
+			restorer.context.sendBroadcast(restorer.broadcastIntent);
+		}
+
+
+		return SmsRestorer.insertedCount;
+
+
+	}
+
+	@Override
+	protected void onPostExecute(Integer inserted) {
+		super.onPostExecute(inserted);
+
+		String insertCount = "" + SmsRestorer.insertedCount;
+		long renameEndTime = System.currentTimeMillis();
+		String time = "" + (renameEndTime - restorer.startTime);
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+	}
+
+}

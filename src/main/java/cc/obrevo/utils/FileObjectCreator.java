@@ -1,0 +1,22 @@
+package cc.obrevo.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator for FileObject; the byte argument only selects a constructor.
+ */
+final class FileObjectCreator implements Parcelable.Creator
+{
+    public final Object createFromParcel(Parcel parcel)
+    {
+        FileObject fileobject = new FileObject(parcel, (byte) 0);
+        return fileobject;
+    }
+
+    public final Object[] newArray(int size)
+    {
+        FileObject filetransfer[] = new FileObject[size];
+        return filetransfer;
+    }
+}

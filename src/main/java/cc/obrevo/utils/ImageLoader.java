@@ -1,0 +1,161 @@
+package cc.obrevo.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ImageLoader implements Handler.Callback {
+
+	final ConcurrentHashMap cacheEntries = new ConcurrentHashMap();
+	private final Context context;
+	final ConcurrentHashMap pendingViews;
+	final Handler handler;
+	private AppIconLoader loaderThread;
+	private boolean loadScheduled;
+	private final int placeholderResId;
+	boolean paused;
+
+	public ImageLoader(Context context) {
+		pendingViews = new ConcurrentHashMap();
+		handler = new Handler(this);
+		placeholderResId = 0x7f020036;
+		this.context = context;
+	}
+
+	// Stores a finished load in the cache; a failed bitmap leaves the entry loaded without one.
+	static void storeLoaded(ImageLoader loader, String filePath, Drawable drawable) {
+		if (!loader.paused) {
+			CacheEntry cacheEntry = new CacheEntry((byte) 0);
+			cacheEntry.state = 2;
+			if (drawable != null) {
+				try {
+					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+					cacheEntry.bitmapRef = new SoftReference(bitmap);
+				} catch (OutOfMemoryError error) {
+					// keep the entry without a bitmap
+				}
+			}
+			loader.cacheEntries.put(filePath, cacheEntry);
+		}
+	}
+
+	// Fills the list with the queued paths and marks them as loading.
+	static void collectPendingPaths(ImageLoader loader, ArrayList paths) {
+		paths.clear();
+		for (String filePath : (Collection<String>) loader.pendingViews.values()) {
+			CacheEntry cacheEntry = (CacheEntry) loader.cacheEntries.get(filePath);
+			if (cacheEntry != null && cacheEntry.state == 0) {
+				cacheEntry.state = 1;
+				paths.add(filePath);
+			}
+		}
+	}
+
+	private boolean tryBindCached(ImageView imageView, String filePath) {
+		CacheEntry cacheEntry = (CacheEntry) cacheEntries.get(filePath);
+		if (cacheEntry == null) {
+			cacheEntry = new CacheEntry((byte) 0);
+			cacheEntries.put(filePath, cacheEntry);
+		} else if (cacheEntry.state == 2) {
+			if (cacheEntry.bitmapRef == null) {
+				imageView.setImageResource(placeholderResId);
+				return true;
+			}
+			Bitmap bitmap = (Bitmap) cacheEntry.bitmapRef.get();
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+				return true;
+			}
+			cacheEntry.bitmapRef = null;
+		}
+		imageView.setImageResource(placeholderResId);
+		cacheEntry.state = 0;
+		return false;
+	}
+
+	private void scheduleLoad() {
+		if (!loadScheduled) {
+			loadScheduled = true;
+			handler.sendEmptyMessage(1);
+		}
+	}
+
+	public final void release() {
+		paused = true;
+		if (loaderThread != null) {
+			loaderThread.quit();
+			loaderThread = null;
+		}
+		pendingViews.clear();
+		cacheEntries.clear();
+		System.gc();
+	}
+
+	public final void display(ImageView imageView, String filePath) {
+		if (TextUtils.isEmpty(filePath)) {
+			imageView.setImageResource(placeholderResId);
+			pendingViews.remove(imageView);
+		} else if (tryBindCached(imageView, filePath)) {
+			pendingViews.remove(imageView);
+		} else {
+			pendingViews.put(imageView, filePath);
+			if (!paused)
+				scheduleLoad();
+		}
+	}
+
+	public final void pause() {
+		paused = true;
+	}
+
+	public final void resume() {
+		paused = false;
+		if (!pendingViews.isEmpty())
+			scheduleLoad();
+	}
+
+	@Override
+	public final boolean handleMessage(Message message) {
+		switch (message.what) {
+		default:
+			return false;
+
+		case 1:
+			loadScheduled = false;
+			if (!paused) {
+				if (loaderThread == null) {
+					loaderThread = new AppIconLoader(this, context);
+					loaderThread.start();
+				}
+				loaderThread.enqueue();
+			}
+			return true;
+
+		case 2:
+			if (!paused) {
+				ImageView imageview;
+				for (Iterator iterator = pendingViews.keySet().iterator(); iterator
+						.hasNext();)
+					if (tryBindCached(
+							imageview = (ImageView) iterator.next(),
+							(String) pendingViews.get(imageview)))
+						iterator.remove();
+
+				if (!pendingViews.isEmpty())
+					scheduleLoad();
+			}
+			return true;
+		}
+	}
+}

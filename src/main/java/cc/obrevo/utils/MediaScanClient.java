@@ -1,0 +1,50 @@
+package cc.obrevo.utils;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.util.List;
+
+/**
+ * 媒体文件扫描连接客户端
+ *
+ */
+public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+
+	private MediaScannerConnection connection = null;
+
+	private final List paths;
+
+	public MediaScanClient(List paths) {
+		this.paths = paths;
+	}
+
+	public final void setConnection(MediaScannerConnection connection) {
+		this.connection = connection;
+	}
+
+	@Override
+	public final void onMediaScannerConnected() {
+		// An empty list leaves the connection open, since only onScanCompleted disconnects.
+		if (paths == null || paths.size() == 0) {
+			return;
+		}
+
+		// Every element must be a String or this loop throws ClassCastException.
+		for (String path : (List<String>) paths) {
+			connection.scanFile(path, null);
+			String tag = MediaFileScanner.logTag;
+			String scanInfo = "正在扫描" + path;
+		}
+	}
+
+	@Override
+	public final void onScanCompleted(String path, Uri uri) {
+		MediaFileScanner.scannedCount++;
+		// Disconnects after the first completed file, so later paths in the same batch may not
+		// finish scanning.
+		connection.disconnect();
+		String tag = MediaFileScanner.logTag;
+		String scanInfo = "扫描结束" + MediaFileScanner.scannedCount;
+	}
+}
