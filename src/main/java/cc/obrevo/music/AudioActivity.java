@@ -166,7 +166,7 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 			intent.putParcelableArrayListExtra("musicList", selectedFiles);
 			intent.putExtra("isMusic", true);
 			// Stores the chosen positions so the next AudioCursorAdapter can restore them through
-			// ImageUtils.loadSelectedIds(12294).
+			// ImageUtils.getSelectedPaths(12294).
 			FileSelectionState.pathCache.put(12294, selectedIds);
 			setResult(200, intent);
 			finish();

@@ -43,7 +43,7 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 		}
 
 		// Restore the previously saved selection
-		activity.selectedIds = ImageUtils.loadSelectedIds(12294);
+		activity.selectedIds = ImageUtils.getSelectedPaths(12294);
 		if (activity.selectedIds == null || activity.selectedIds.size() <= 0) {
 			activity.selectedIds = new ArrayList();
 		} else {

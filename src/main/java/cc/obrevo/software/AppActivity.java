@@ -1,5 +1,6 @@
 package cc.obrevo.software;
 
+import cc.obrevo.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -73,7 +74,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 	 * to be non-null. A saved name with no entry in apkMap throws inside the try and is skipped.
 	 */
 	public final void loadSelection() {
-		selectedPaths = ImageUtils.getSavedSelection(12291);
+		selectedPaths = ImageUtils.getSelectedPaths(12291);
 		if (selectedPaths != null && selectedPaths.size() > 0) {
 			for (Iterator iterator = selectedPaths.iterator(); iterator.hasNext();) {
 				String pname = (String) iterator.next();

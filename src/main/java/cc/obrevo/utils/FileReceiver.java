@@ -1,5 +1,6 @@
 package cc.obrevo.utils;
 
+import cc.obrevo.R;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;

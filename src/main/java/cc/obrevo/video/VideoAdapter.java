@@ -38,7 +38,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 		if(activity.selectedFiles!=null){
 			activity.selectedFiles.clear();
 		}
-		activity.selectedIds = ImageUtils.getSelectedPositions(12293);
+		activity.selectedIds = ImageUtils.getSelectedPaths(12293);
 		if (activity.selectedIds != null && activity.selectedIds.size() > 0) {
 			for (Iterator iterator = activity.selectedIds.iterator(); iterator
 					.hasNext();) {

@@ -1,5 +1,6 @@
 package cc.obrevo.show.receive;
 
+import cc.obrevo.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package cc.obrevo.show.receive;
 
+import cc.obrevo.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

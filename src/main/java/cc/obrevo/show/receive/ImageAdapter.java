@@ -1,5 +1,6 @@
 package cc.obrevo.show.receive;
 
+import cc.obrevo.R;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;

@@ -44,7 +44,7 @@ public class RimageActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         screenWidth = ImageUtils.getScreenWidth(this);
-		spacing = ImageUtils.dpToPx(this, 8.0F);
+		spacing = ImageUtils.dip2px(this, 8.0F);
         thumbnailLoader = new ImageLoader2(this);
         // Four columns share the width left after one 8 dp spacing. Example: 1080 px width with 24
         // px spacing gives 264 px thumbnails.

@@ -1,5 +1,6 @@
 package cc.obrevo.show.receive;
 
+import cc.obrevo.R;
 import android.view.View;
 
 final class RimageBackListener implements View.OnClickListener {

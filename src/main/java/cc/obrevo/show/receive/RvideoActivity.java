@@ -58,7 +58,7 @@ public class RvideoActivity extends Activity {
         setContentView(R.layout.activity_image);
         screenWidth = ImageUtils.getScreenWidth(this);
         // spacing is computed but thumbnails use a fixed 96 dp square instead.
-        spacing = ImageUtils.dpToPx(this, 14.0F);
+        spacing = ImageUtils.dip2px(this, 14.0F);
         context = this;
         gridView = (GridView) findViewById(R.id.grid);
         gridView.setSelector(new ColorDrawable(0));
@@ -69,7 +69,7 @@ public class RvideoActivity extends Activity {
         backButton.setOnClickListener(new RvideoBackListener(this));
         findViewById(R.id.func_bar).setVisibility(View.GONE);
 		hiddenButton.setVisibility(View.GONE);
-		int thumbSize = ImageUtils.dpToPx(context, 96.0F);
+		int thumbSize = ImageUtils.dip2px(context, 96.0F);
 		thumbnailLoader = new ThumbnailLoader2(this);
 		thumbnailLoader.setThumbSize(thumbSize, thumbSize);  
         emptyView = (TextView) findViewById(R.id.empty_grid);

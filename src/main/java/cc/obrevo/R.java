@@ -1,4 +1,0 @@
-package cc.obrevo;
-
-public final class R {
-}
