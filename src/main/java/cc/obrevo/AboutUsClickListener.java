@@ -3,7 +3,7 @@ package cc.obrevo;
 import android.view.View;
 
 /**
- * Returns through the activity's goBack() instead of calling finish() directly.
+ * Opens the feedback conversation through the activity's goToFeedback().
  */
 final class AboutUsClickListener implements View.OnClickListener{
 	final About_Us_Activity activity;
@@ -12,6 +12,6 @@ final class AboutUsClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View arg0) {
-		activity.goBack();
+		About_Us_Activity.goToFeedback(activity);
 	}
 }

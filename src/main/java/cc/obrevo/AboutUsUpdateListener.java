@@ -21,7 +21,7 @@ final class AboutUsUpdateListener  implements View.OnClickListener{
 		// Update downloads are allowed on any network, not only on Wi-Fi.
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.setUpdateAutoPopup(false);
-		UmengUpdateAgent.setUpdateListener(activity.updateListener);
+		UmengUpdateAgent.setUpdateListener(activity.umengUpdateListener);
 
 		// 下载监听
 		UmengUpdateAgent.setDownloadListener(new UpdateDownloadListener(this));

@@ -3,7 +3,7 @@ package cc.obrevo;
 import cc.obrevo.utils.FileSelectionState;
 
 /**
- * Starts the helper's client for the selected position, off the UI thread.
+ * Turns the access point off and restores the network saved in selectedPosition, off the UI thread.
  */
 final class ClientStartRunnable implements Runnable {
   final RTransferStatusHandler handler;
@@ -14,6 +14,6 @@ final class ClientStartRunnable implements Runnable {
 
   @Override
   public final void run() {
-    this.handler.activity.helper.startClient(FileSelectionState.selectedPosition);
+    this.handler.activity.helper.restoreWifi(FileSelectionState.selectedPosition);
   }
 }

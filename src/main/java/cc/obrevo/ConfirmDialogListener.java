@@ -17,7 +17,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     if (this.activity.isSpaceFull) {
-      this.activity.serverService.startTransfer();
+      this.activity.serverService.resumeTransfer();
       this.activity.contactsHandler.postDelayed(new FinishAfterDelayRunnable(this), 1000L);
     } else {
       this.activity.serverService.pauseTransfer();

@@ -48,20 +48,24 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 	private Thread td;
 	boolean isdown = false;	
 
-	Handler m_handler = new DownHandler(this);
+	Handler m_handler = new DownloadHandler(this);
 
 	private void popUpSoftWareAlter(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(Down_sc_actvity.this);
 		builder.setMessage(msg);
 		builder.setPositiveButton(R.string.cancel_caibi,
-				new QuitDownloadListener(this));
+				new CancelDownloadListener(this));
 		builder.setNegativeButton(R.string.cancel_dialog1,
-				new KeepDownloadListener(this));
+				new DismissListener(this));
 		builder.create().show();
 	}
 
 	static void cancelDownloadProgress(Down_sc_actvity activity) {
 		activity.isdown = true;
+	}
+
+	void onDownloadComplete() {
+		iffinish = true;
 	}
 
 	@Override
@@ -154,10 +158,10 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 			}
 			if(this.getResources().getString(R.string.down_dak).equals(bt.getText().toString()))
 			{
-				if (nh.isConnected()==true) {
+				if (nh.isWifiConnected()==true) {
 					bt.setVisibility(View.GONE);
 					big_r.setVisibility(View.VISIBLE);
-					td =new	Dowm(this, (byte) 0);
+					td =new	DownloadThread(this, (byte) 0);
 					td.start();
 					
 				} else {

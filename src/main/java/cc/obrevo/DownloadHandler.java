@@ -18,15 +18,15 @@ final class DownloadHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			activity.onDownloadComplete();
-			activity.actionButton.setVisibility(View.VISIBLE);
-			activity.actionButton.setText(activity.getResources().getString(
-					R.string.common_install));
-			activity.progressLayout.setVisibility(View.GONE);
+			activity.bt.setVisibility(View.VISIBLE);
+			activity.bt.setText(activity.getResources().getString(
+					R.string.act_down_apk));
+			activity.big_r.setVisibility(View.GONE);
 			break;
 		case 1:
-			activity.progressBar.setProgress(activity.downloadProgress);
-			activity.progressText
-					.setText(activity.downloadProgress + "%");
+			activity.pb.setProgress(activity.progress);
+			activity.progress_tv
+					.setText(activity.progress + "%");
 			break;
 		}
 	}

@@ -22,17 +22,17 @@ final class DownloadThread extends Thread {
 	public final void run() {
 		try {
 			final URL url = new URL(
-					"http://www.appvendor.example/f/app.apk");
+					owner.ss);
 			final HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.connect();
 			final int fileSize = httpConnection.getContentLength();
 
 			final InputStream in = httpConnection.getInputStream();
-			if (!owner.downloadDir.exists()) {
-				owner.downloadDir.mkdirs();
+			if (!owner.homedir.exists()) {
+				owner.homedir.mkdirs();
 			}
-			final FileOutputStream out = new FileOutputStream(owner.apkFile);
+			final FileOutputStream out = new FileOutputStream(owner.f);
 
 			final byte[] buf = new byte[1024];
 			int pointer = 0;
@@ -42,18 +42,18 @@ final class DownloadThread extends Thread {
 			do {
 				bytesRead = in.read(buf);
 				pointer = pointer + bytesRead;
-				owner.downloadProgress = (int) ((float) pointer
+				owner.progress = (int) ((float) pointer
 						/ (float) fileSize * 100.0f);
-				owner.downloadHandler
+				owner.m_handler
 						.sendEmptyMessage(1);
 				if (bytesRead > 0) {
 					out.write(buf, 0, bytesRead);
 				} else {
-					owner.downloadHandler
+					owner.m_handler
 							.sendEmptyMessage(0);
 					break;
 				}
-			} while (!owner.pendingFlag);
+			} while (!owner.isdown);
 
 			in.close();
 			out.close();

@@ -18,7 +18,7 @@ final class IpAddressWaiter implements Runnable {
 
 	@Override
 	public void run() {
-		String ipString = receiver.activity.apHelper.getApIpAddress();
+		String ipString = receiver.activity.apHelper.getLocalIpAddress();
 		// There is no upper bound on this wait. An interrupt is only logged and the polling
 		// continues.
 		while (TextUtils.isEmpty(ipString)) {
@@ -27,7 +27,7 @@ final class IpAddressWaiter implements Runnable {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ipString = receiver.activity.apHelper.getApIpAddress();
+			ipString = receiver.activity.apHelper.getLocalIpAddress();
 		}
 
 		// get current ap type
@@ -46,7 +46,7 @@ final class IpAddressWaiter implements Runnable {
 		PrefsHelper.setAttribute(receiver.activity,
 				currentApType);
 
-		// Every type other than "Y" posts the AP dialog instead of sending message 208.
+		// Every type other than "Y" reopens the access point instead of sending message 208.
 		if (!"Y".equals(currentApType)) {
 			receiver.activity.handler.post(new ReceiveShowDialogRunnable(receiver.activity));
 		} else {

@@ -36,8 +36,8 @@ final class IpFetchThread extends Thread {
 			i++;
 			try {
 				Thread.sleep(200);
-				result = ConnectionHelper.toIpString(activity.wifiHelper
-						.getServerAddress(activity));
+				result = ConnectionHelper.toGatewayAddress(activity.wifiHelper
+						.getWifiIpAddress(activity));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

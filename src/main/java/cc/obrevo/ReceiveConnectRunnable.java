@@ -3,7 +3,7 @@ package cc.obrevo;
 import cc.obrevo.utils.FileSelectionState;
 
 /**
- * Opens the access point with the shared configuration held in FileSelectionState.
+ * Opens the access point.
  */
 final class ReceiveConnectRunnable implements Runnable{
 	final ReceiveActivity activity;
@@ -12,7 +12,7 @@ final class ReceiveConnectRunnable implements Runnable{
 	}
  public final void run() {
 	
-	activity.apHelper.openAp(FileSelectionState.apConfig);
+	activity.apHelper.setApEnabled(true);
 
 	}
 }

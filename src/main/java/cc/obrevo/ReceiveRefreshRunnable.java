@@ -3,7 +3,7 @@ package cc.obrevo;
 import cc.obrevo.utils.FileSelectionState;
 
 /**
- * Reopens the access point with the shared configuration, in the same way as
+ * Reopens the access point, in the same way as
  * ReceiveConnectRunnable.
  */
 final class ReceiveRefreshRunnable implements Runnable{
@@ -14,7 +14,7 @@ final class ReceiveRefreshRunnable implements Runnable{
 	public final void run() {
 	
 		
-				activity.apHelper.openAp(FileSelectionState.apConfig);
+				activity.apHelper.setApEnabled(true);
 			}
 
 }

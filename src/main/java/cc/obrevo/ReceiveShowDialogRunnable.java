@@ -1,7 +1,7 @@
 package cc.obrevo;
 
 /**
- * Shows the access-point dialog, passing true.
+ * Opens the access point again, so that its name carries the newly stored AP type.
  */
 public final class ReceiveShowDialogRunnable implements Runnable {
 	final ReceiveActivity activity;
@@ -10,7 +10,7 @@ public final class ReceiveShowDialogRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.apHelper.showApDialog(true);
+		activity.apHelper.setApEnabled(true);
 	}
 
 }

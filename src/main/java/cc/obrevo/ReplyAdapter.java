@@ -23,12 +23,12 @@ final class ReplyAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return activity.replies.size();
+		return activity.replyList.size();
 	}
 
 	@Override
 	public final Object getItem(final int position) {
-		return activity.replies.get(position);
+		return activity.replyList.get(position);
 	}
 
 	@Override
@@ -53,9 +53,9 @@ final class ReplyAdapter extends BaseAdapter {
 		} else {
 			holder = (ReplyViewHolder) convertView.getTag();
 		}
-		holder.contentView.setText(((Reply) activity.replies.get(position)).getContent());
+		holder.contentView.setText(((Reply) activity.replyList.get(position)).getContent());
 		holder.dateView.setText(SimpleDateFormat.getDateTimeInstance().format(
-				((Reply) activity.replies.get(position)).getDatetime()));
+				((Reply) activity.replyList.get(position)).getDatetime()));
 		return convertView;
 	}
 }

@@ -20,7 +20,7 @@ public class SearchActivity$ScanResultsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        List<ScanResult> scanResults = activity.wifiHelper.getScanResults();
+        List<ScanResult> scanResults = activity.wifiHelper.getHotspotList();
 
         if (scanResults != null) {
             // Removal runs before adding, so the vanished-check only looks at entries that existed

@@ -110,9 +110,9 @@ public class SearchActivity extends BaseDoWifiApActivity {
 		// empty or null extra always takes the open-network path.
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 				&& !TextUtils.isEmpty(item.extra)
-				? activity.wifiHelper.connectSecured(item.id, item.address,
-						ConnectionHelper.keyFromExtra(item.extra))
-				: activity.wifiHelper.connectOpen(item.id, item.address);
+				? activity.wifiHelper.connectStatic(item.id, item.address,
+						ConnectionHelper.randomIpAddress(item.extra))
+				: activity.wifiHelper.connectToNetwork(item.id, item.address);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
 					// same ap
 					if (!item.id.equals(id)) {
 						item.id = id;
-						String[] split = activity.wifiHelper.splitSsid(id);
+						String[] split = activity.wifiHelper.decodeSsid(id);
 						item.extra = split[0];
 						item.name = split[1];
 						if (activity.listView != null) {
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
 				ResultItem item = new ResultItem(activity);
 				item.id = id;
 				item.address = address;
-				String[] split = activity.wifiHelper.splitSsid(id);
+				String[] split = activity.wifiHelper.decodeSsid(id);
 				item.extra = split[0];
 				item.name = split[1];
 
@@ -280,13 +280,13 @@ public class SearchActivity extends BaseDoWifiApActivity {
 		if (animateCircles) {
 			// The pre-draw listener is only added when animateCircles is true, but the animation
 			// thread below is started either way.
-			observer.addOnPreDrawListener(new CirclePreDrawListener(this));
+			observer.addOnPreDrawListener(new SearchPreDrawListener(this));
 		}
-		searchThread = new CircleAnimationThread(this);
+		searchThread = new SearchAnimationThread(this);
 		searchThread.start();
 
 		this.findViewById(R.id.closeBtn).setOnClickListener(
-				new CloseClickListener(this));
+				new SearchCloseListener(this));
 		listView = (ListView) findViewById(R.id.hotspotList);
 		hintText = (TextView) findViewById(R.id.hintText);
 		hintText.setText(this.getResources()

@@ -55,11 +55,11 @@ final class SearchHandler extends Handler {
 									Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(activity, StartClientService.class);
 							activity.stopService(intent);
-							activity.dismissProgressDialog();
+							activity.hideProgressDialog();
 							
 							activity.busy = false;
 						} else { 
-							activity.gotoTransferActivity(ipString);
+							SearchActivity.startClientService(activity, ipString);
 						}
 
 					}

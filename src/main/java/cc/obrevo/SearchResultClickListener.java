@@ -23,7 +23,7 @@ final class SearchResultClickListener implements View.OnClickListener {
 		adapter.activity.scanTimer.cancel();
 		adapter.activity.selectedApName = item.name;
 	
-		adapter.activity.connectToAp(item);
+		SearchActivity.connectToAp(adapter.activity, item);
 		
 		// busy is set only after connectToAp returns.
 		adapter.activity.busy = true;

@@ -21,6 +21,6 @@ final class SearchResultRightClickListener implements View.OnClickListener{
 		// The scan is stopped before the connection attempt begins.
 		adapter.activity.scanTimer.cancel();
 		adapter.activity.selectedApName = item.name;
-		adapter.activity.connectToAp(item);
+		SearchActivity.connectToAp(adapter.activity, item);
 		adapter.activity.busy = true;
 }}

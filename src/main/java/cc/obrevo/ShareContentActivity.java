@@ -156,12 +156,12 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
       audioCount.setVisibility(View.GONE);
       audioCheck.setImageResource(R.drawable.obrevo_check_card);
     }
-    if (FileSelectionState.getSelectedFiles() != null && FileSelectionState.getSelectedFiles().size() > 0) {
+    if (FileSelectionState.getApkFiles() != null && FileSelectionState.getApkFiles().size() > 0) {
       videoCount.setVisibility(View.VISIBLE);
-      videoCount.setText("(" + FileSelectionState.getSelectedFiles().size() + ")");
+      videoCount.setText("(" + FileSelectionState.getApkFiles().size() + ")");
       videoCheck.setImageResource(R.drawable.obrevo_check_card_selected);
     }
-    if (FileSelectionState.getSelectedFiles() == null || FileSelectionState.getSelectedFiles().size() == 0) {
+    if (FileSelectionState.getApkFiles() == null || FileSelectionState.getApkFiles().size() == 0) {
       videoCount.setVisibility(View.GONE);
       videoCheck.setImageResource(R.drawable.obrevo_check_card);
     }
@@ -198,10 +198,11 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
       startActivityForResult(intent11, 400);
       overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
       break;
-    // Merges every category list plus the contact and SMS files into the selected list, then
-    // passes it to SearchActivity.
+    // Merges every category list plus the contact and SMS files into the emptied selected list,
+    // then passes it to SearchActivity.
     case R.id.sendAll:
       boolean exist = false;
+      FileSelectionState.selectedFiles.clear();
       if (FileSelectionState.getVideoFiles() != null) {
         FileSelectionState.addAllSelected(FileSelectionState.getVideoFiles());
       }
@@ -211,8 +212,8 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
       if (FileSelectionState.getDocFiles() != null) {
         FileSelectionState.addAllSelected(FileSelectionState.getDocFiles());
       }
-      if (FileSelectionState.getSelectedFiles() != null) {
-        FileSelectionState.addAllSelected(FileSelectionState.getSelectedFiles());
+      if (FileSelectionState.getApkFiles() != null) {
+        FileSelectionState.addAllSelected(FileSelectionState.getApkFiles());
       }
       // A contact file is added only while its saved count is above zero. The SMS file below uses
       // viewMode the same way.

@@ -75,6 +75,35 @@ public class TransferActivity extends Activity {
     dialog.show();
   }
 
+  /**
+   * Called on every progress message: from then on the transfer is under way.
+   */
+  final void timelyprogressTk() {
+    transferDone = true;
+  }
+
+  /**
+   * The SMS file was sent; the finish screen shows it through "hasm".
+   */
+  final void markSmsReceived() {
+    audioDone = true;
+  }
+
+  /**
+   * The contacts file was sent; the finish screen shows it through "hasc".
+   */
+  final void markContactsReceived() {
+    appDone = true;
+  }
+
+  /**
+   * Fills the progress bar and stops waiting for the total, so a second total is ignored.
+   */
+  final void finishProgress() {
+    waiting = false;
+    rightLevel.setLevel(10000);
+  }
+
   @Override
   public void onBackPressed() {
     if (transferDone) {

@@ -52,10 +52,10 @@ final class TransferHandler extends Handler {
 			}
 
 			if (type == 12289) {
-				activity.markSmsReceived();
+				activity.markContactsReceived();
 			}
 			if (type == 12290) {
-				activity.markContactsReceived();
+				activity.markSmsReceived();
 			}
 
 			String nickname = (String) msg.getData().get("nickname");

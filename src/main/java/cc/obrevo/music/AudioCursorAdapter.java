@@ -64,9 +64,9 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 				if (activity.cursor.moveToPosition(integer)
 						&& (Boolean) activity.selectionState.get(integer)) {
 					String path = activity.cursor.getString(1);
-					// The restored entries use type 12292, while new selections use 12294.
+					// The restored entries use the music type 12294, as new selections do.
 					FileObject file = new FileObject(activity.cursor.getString(6),
-							path, 12292);
+							path, 12294);
 					activity.selectedFiles.add(file);
 				}
 				// These UI updates run once per restored id; only the final pass decides what is

@@ -65,7 +65,7 @@ final class AppIconLoader extends HandlerThread implements Handler.Callback
      */
     public final boolean handleMessage(Message message)
     {
-        ImageLoader.takePending(owner, pendingPackages);
+        ImageLoader.collectPendingPaths(owner, pendingPackages);
         int count = pendingPackages.size();
         if (count != 0)
         {
@@ -77,7 +77,7 @@ final class AppIconLoader extends HandlerThread implements Handler.Callback
                 try
                 {
                     Drawable drawable = loadIcon(packageName);
-                    ImageLoader.cacheIcon(owner, packageName, drawable);
+                    ImageLoader.storeLoaded(owner, packageName, drawable);
                     pendingPackages.remove(packageName);
                 }
                 catch (Exception exception)
@@ -92,7 +92,7 @@ final class AppIconLoader extends HandlerThread implements Handler.Callback
             int remaining = pendingPackages.size();
             for (int i = 0; i < remaining; i++)
             {
-                ImageLoader.cacheIcon(owner, (String) pendingPackages.get(i), null);
+                ImageLoader.storeLoaded(owner, (String) pendingPackages.get(i), null);
             }
         }
         // Message 2 tells the owner's handler that this batch is done, whether or not any package

@@ -4,18 +4,18 @@ package cc.obrevo.utils;
  * Receives progress, size, status messages and the final result of an operation.
  */
 public abstract interface ClientCallback {
-    public abstract void onFlag(boolean p);
+    public abstract void notifyConnectionState(boolean p);
 
-    public abstract void onCodeMessage(String msg, int statusCode);
+    public abstract void notifyNickname(String msg, int statusCode);
 
-    public abstract void onSize(long size);
+    public abstract void notifySize(long size);
 
-    public abstract void onProgress(int progress);
+    public abstract void notifyProgress(int progress);
 
-    public abstract void onResult(boolean result);
+    public abstract void notifyTransferState(boolean result);
 
-    public abstract void onMessage(String msg);
+    public abstract void notifyMessage(String msg);
 
-    public abstract void onComplete();
+    public abstract void notifyComplete();
 
 }

@@ -25,7 +25,7 @@ public final class DeviceUtils
     public static String memberPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/m.xml").toString();
     public static String clientPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/oc.xml").toString();
     public static String servicePath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/om.xml").toString();
-    public static String externalRoot = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append(PathConfig.baseDir).toString();
+    public static String externalRoot = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append(PathConfig.apkDir).toString();
 
     static File configFile;
     static File memberFile;

@@ -27,7 +27,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 		StringBuilder sb = new StringBuilder(Environment
 				.getExternalStorageDirectory().getPath());
 		File file = new File((new StringBuilder(String.valueOf(sb)))
-				.append(ROOT_PATH).toString());
+				.append(rootDir).toString());
 		if (!file.exists())
 			file.mkdir();
 	}
@@ -73,19 +73,19 @@ public final class FileReceiver extends Thread implements PathConfig {
 		}
 		switch (header.fileType) {
 		case 12293:
-			sb.append(FILE_TYPE_12293_PATH);
+			sb.append(videoDir);
 			break;
 
 		case 12292:
-			sb.append(FILE_TYPE_12292_PATH);
+			sb.append(imageDir);
 			break;
 
 		case 12291:
-			sb.append(FILE_TYPE_12291_PATH);
+			sb.append(apkDir);
 			break;
 
 		case 12294:
-			sb.append(FILE_TYPE_12294_PATH);
+			sb.append(musicDir);
 			break;
 
 		default:

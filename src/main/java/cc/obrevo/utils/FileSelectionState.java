@@ -36,6 +36,11 @@ public final class FileSelectionState {
 	 */
 	public static int selectedPosition = -1;
 
+	/**
+	 * The network id saved before switching networks; -1 for none.
+	 */
+	public static int apConfig = -1;
+
 	public static Map pathCache = new HashMap();
 
 	public static ArrayList getApkFiles() {

@@ -14,7 +14,7 @@ public final class MediaQuery
      * only matches rows whose _data contains that path.
      */
     public static final String IMAGE_PATH_SUFFIX = PathConfig.imageDir;
-    public static final String AUDIO_PATH_SUFFIX = PathConfig.audioDir;
+    public static final String AUDIO_PATH_SUFFIX = PathConfig.musicDir;
     public static final String VIDEO_PATH_SUFFIX = PathConfig.videoDir;
     
     public String imagePath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()

@@ -41,9 +41,10 @@ public final class MediaScanClient implements MediaScannerConnection.MediaScanne
 	@Override
 	public final void onScanCompleted(String path, Uri uri) {
 		MediaFileScanner.scannedCount++;
-		// Disconnects after the first completed file, so later paths in the same batch may not
-		// finish scanning.
-		connection.disconnect();
+		// Disconnects once every path of the batch has completed.
+		if (MediaFileScanner.scannedCount == paths.size()) {
+			connection.disconnect();
+		}
 		String tag = MediaFileScanner.logTag;
 		String scanInfo = "扫描结束" + MediaFileScanner.scannedCount;
 	}

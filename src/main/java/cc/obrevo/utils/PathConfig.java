@@ -10,5 +10,7 @@ public interface PathConfig {
 	public static final String imageDir = rootDir + "image/";
 	public static final String musicDir = rootDir + "music/";
 	public static final String videoDir = rootDir + "video/";
+	public static final String authFolder = rootDir;
+	public static final String homeFolder = authFolder + "download/";
 
 }

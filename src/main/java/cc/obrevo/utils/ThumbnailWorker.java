@@ -106,9 +106,9 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-    	// collectPending refills the list, so the batch holds only ids that were waiting when this
+    	// takePending refills the list, so the batch holds only ids that were waiting when this
     	// message ran.
-    	ThumbnailLoader2.collectPending(loader, pending);
+    	ThumbnailLoader2.takePending(loader, pending);
         switch (pending.size()) {
             case 0: // fall-through
             default: {
@@ -140,7 +140,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                         	bitmap = getAlbumArt(key, loader.context);
                         }
 
-                        ThumbnailLoader2.storeResult(loader, key, bitmap);
+                        ThumbnailLoader2.cacheThumbnail(loader, key, bitmap);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } finally {
@@ -151,7 +151,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                 // counting as in flight.
                 size = pending.size();
                 for (int i = 0; i < size; i++) {
-                    ThumbnailLoader2.storeResult(loader, (Long) pending.get(i), null);
+                    ThumbnailLoader2.cacheThumbnail(loader, (Long) pending.get(i), null);
                 }
             }
         }

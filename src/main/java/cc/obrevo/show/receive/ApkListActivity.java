@@ -68,9 +68,9 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		ApkUtils.finishApk(sourceDir);
+		ApkUtils.deleteTempFile(sourceDir);
 		if (activity.installIndex != activity.apkPaths.size()) {
-			ApkUtils.installApk((String) activity.apkPaths.get(activity.installIndex),
+			ApkUtils.copyApkToStorage((String) activity.apkPaths.get(activity.installIndex),
 					activity.handler);
 			activity.installIndex++;
 		}

@@ -54,7 +54,7 @@ final class ApkListHandler extends Handler {
                 if (bundle.getBoolean("success")) {
                 	// On success this returns without dismissing the loading dialog here; only the
                 	// failure branch dismisses it below.
-                	ApkListActivity.removeItem(this.activity, string);
+                	ApkListActivity.onApkHandled(this.activity, string);
                     return;
                 }
                 Toast.makeText(this.activity, R.string.install_failed, Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public final class ImageAdapter extends ResourceCursorAdapter implements
 			 imageViewHolder.check.setVisibility(View.GONE);
 		 }
 		 
-		 this.activity.thumbnailLoader.loadThumbnail(imageViewHolder.thumb, imageViewHolder.path);
+		 this.activity.thumbnailLoader.display(imageViewHolder.thumb, imageViewHolder.path);
 		
     }
 

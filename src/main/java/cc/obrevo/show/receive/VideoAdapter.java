@@ -58,10 +58,10 @@ public final class VideoAdapter extends ResourceCursorAdapter implements
         TextView textView = videoViewHolder.title;
         
         // The title shows the formatted time from column 7, not the name.
-        textView.setText(RvideoActivity.formatTime(created));
+        textView.setText(RvideoActivity.formatDuration(created));
         
         // Thumbnails are loaded by the media id, whereas images are loaded by path.
-        this.activity.thumbnailLoader.loadThumbnail(videoViewHolder.thumb, videoViewHolder.id);
+        this.activity.thumbnailLoader.display(videoViewHolder.thumb, videoViewHolder.id);
      
     }
 
