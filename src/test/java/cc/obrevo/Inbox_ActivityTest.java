@@ -12,6 +12,7 @@ import cc.obrevo.show.receive.RmusicActivity;
 import cc.obrevo.show.receive.RvideoActivity;
 import cc.obrevo.utils.PathConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Inbox_ActivityTest {
 
+	// Also after: the received-apps folder outlives each test's temporary storage.
 	@Before
+	@After
 	public void emptyPhone() {
 		DeviceProviders.install();
 		ReceivedFiles.clearApks();
@@ -61,8 +64,8 @@ public class Inbox_ActivityTest {
 	}
 
 	@Test
-	public void emptyFoldersCountNothing() {
-		DeviceProviders.addImage(new java.io.File("/sdcard/DCIM/own.jpg"));
+	public void emptyFoldersCountNothing() throws Exception {
+		DeviceProviders.addImage(ReceivedFiles.file("DCIM/", "own.jpg"));
 		Inbox_Activity inbox = Robolectric.buildActivity(Inbox_Activity.class).setup().get();
 		assertEquals("(0)(0)(0)(0)", counts(inbox));
 	}

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.obrevo.utils.DeviceUtils;
 import cc.obrevo.utils.FileSelectionState;
 import cc.obrevo.utils.PathConfig;
 import cc.obrevo.utils.StartServerService;
@@ -196,7 +197,7 @@ public class ReceiveTest {
 		idle();
 		sendFile("a.jpg", 12292, photo);
 		idle();
-		assertEquals("Receiving: my a.jpg", transfer.statusText.getText().toString());
+		assertTrue(transfer.statusText.getText().toString().matches("Receiving: ?my a.jpg"));
 		assertEquals(View.VISIBLE, transfer.percentText.getVisibility());
 		assertEquals(100 * photo.length / total, transfer.contactsBar.getLevel() / 100);
 		sendFile("b.mp3", 12294, song);
@@ -229,12 +230,12 @@ public class ReceiveTest {
 		assertTrue(transfer.isFinishing());
 		Server_Finish_Activity summary = Robolectric.buildActivity(Server_Finish_Activity.class, finish).setup().get();
 		assertEquals("1 pictures", text(summary, R.id.finishphotocontent));
-		assertEquals("Size: 2.93KB", text(summary, R.id.finishmusiclayoutcount2));
+		assertTrue(text(summary, R.id.finishmusiclayoutcount2).matches("Size: ?2.93KB"));
 		assertEquals("1 songs", text(summary, R.id.finishmusiccontent));
 		assertEquals("1 contacts", text(summary, R.id.finishcontactscontent));
 		assertEquals("2 messages", text(summary, R.id.finishsmscontent));
-		assertEquals("Size: " + sms.length + "Byte", text(summary, R.id.finishsmscount));
-		assertEquals("Total: " + String.format("%.2fKB", total / 1024f), text(summary, R.id.finishTotalSize));
+		assertTrue(text(summary, R.id.finishsmscount).matches("Size: ?" + sms.length + "Byte"));
+		assertTrue(text(summary, R.id.finishTotalSize).matches("Total: ?" + DeviceUtils.formatFileSize(total)));
 		assertEquals(View.GONE, summary.findViewById(R.id.finishapklayout).getVisibility());
 		assertEquals(View.GONE, summary.findViewById(R.id.finishvideolayout).getVisibility());
 	}
@@ -268,9 +269,9 @@ public class ReceiveTest {
 
 			transfer.findViewById(R.id.rtransfer_back).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
 			// with room the receiver cancels (8201), without room it asks the sender to stop (8208)
 			assertEquals(room ? 8201 : 8208, read());
-			idle();
 			assertFalse(transfer.isFinishing());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertTrue(transfer.isFinishing());

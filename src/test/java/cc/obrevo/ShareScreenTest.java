@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,7 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -143,7 +147,13 @@ public class ShareScreenTest {
 		return file;
 	}
 
+	/** Installs an app with a 40-pixel icon; the app under test gets the same icon. */
 	private static void installApp(String packageName, String label, File apk, int flags) {
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		for (String name : new String[] { packageName, RuntimeEnvironment.getApplication().getPackageName() }) {
+			packages.setUnbadgedApplicationIcon(name,
+					new BitmapDrawable(null, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		}
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
@@ -151,7 +161,7 @@ public class ShareScreenTest {
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.sourceDir = apk.getAbsolutePath();
 		info.applicationInfo.flags = flags;
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		packages.installPackage(info);
 	}
 
 	@Test
@@ -317,7 +327,8 @@ public class ShareScreenTest {
 		installApp("com.example.system", "Sys", file("sys.apk", 10), ApplicationInfo.FLAG_SYSTEM);
 		ShareContentActivity share = share();
 		Intent request = open(share, R.id.appContainer, AppActivity.class, 100);
-		AppActivity picker = Robolectric.buildActivity(AppActivity.class, request).setup().get();
+		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, request).setup();
+		AppActivity picker = controller.get();
 		final AbsListView grid = (AbsListView) picker.findViewById(R.id.image_list_tv);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -334,6 +345,13 @@ public class ShareScreenTest {
 		}
 		assertEquals(Formatter.formatFileSize(picker, 3000),
 				((TextView) row(grid, demo).findViewById(R.id.size_text)).getText().toString());
+		// ImageLoader's worker loads the app's icon in place of the placeholder.
+		final ImageView icon = (ImageView) row(grid, demo).findViewById(R.id.icon);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40;
+			}
+		});
 		String apps = picker.getString(R.string.choose_transfer_software);
 		picker.findViewById(R.id.select_all_btn).performClick();
 		assertEquals(apps + "(" + grid.getCount() + ")", text(picker, R.id.pick_bottom_text));
@@ -347,11 +365,14 @@ public class ShareScreenTest {
 		assertEquals(12291, picked.get(0).type);
 		assertEquals("(1)", text(share, R.id.appCount));
 
-		AppActivity again = Robolectric.buildActivity(AppActivity.class, request).setup().get();
-		again.findViewById(R.id.to).performClick();
-		assertNull(returnTo(share, request, again, 100, "appList"));
+		controller.destroy();
+
+		ActivityController<AppActivity> again = Robolectric.buildActivity(AppActivity.class, request).setup();
+		again.get().findViewById(R.id.to).performClick();
+		assertNull(returnTo(share, request, again.get(), 100, "appList"));
 		assertFalse(shown(share, R.id.appCount));
 		assertNull(FileSelectionState.getVideoFiles());
+		again.destroy();
 	}
 
 	@Test

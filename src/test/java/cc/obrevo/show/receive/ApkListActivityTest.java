@@ -23,6 +23,7 @@ import cc.obrevo.R;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,9 @@ public class ApkListActivityTest {
 
 	private ShadowPackageManager packages;
 
+	// Also after: the received-apps folder outlives each test's temporary storage.
 	@Before
+	@After
 	public void emptyFolder() {
 		ReceivedFiles.clearApks();
 		packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
