@@ -281,6 +281,8 @@ public class SendTest {
 		transfer.findViewById(R.id.continueBtn).performClick();
 
 		Intent clientFinish = nextStarted(transfer);
+		System.err.println("EXTRAS " + clientFinish.getExtras() + " " + clientFinish.getExtras().keySet());
+		for (String k : clientFinish.getExtras().keySet()) System.err.println("EX " + k + "=" + clientFinish.getExtras().get(k));
 		Intent serverFinish = nextStarted(receiving);
 		File root = new File(storage, PathConfig.rootDir);
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(root, "image/beach.jpg").toPath()));
