@@ -46,6 +46,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,6 +78,7 @@ public class SendTest {
 	private Socket peer;
 	private DataInputStream in;
 	private DataOutputStream out;
+	private final List<Intent> started = new ArrayList<Intent>();
 
 	@Before
 	public void setUp() {
@@ -180,12 +182,22 @@ public class SendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Intent nextStarted(Activity activity) throws Exception {
-		for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+	/** Waits until the app has started an activity of this class (Robolectric records them app-wide). */
+	private Intent started(Class<? extends Activity> type) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app)
+					.getNextStartedActivity()) {
+				started.add(next);
+			}
+			for (Intent intent : started) {
+				if (type.getName().equals(intent.getComponent().getClassName())) {
+					return intent;
+				}
+			}
 			Thread.sleep(10);
 			idle();
 		}
-		return shadowOf(activity).getNextStartedActivity();
+		throw new AssertionError(type.getName() + " was not started");
 	}
 
 	private static String text(Activity activity, int id) {
@@ -236,8 +248,7 @@ public class SendTest {
 
 		startClient(start);
 		fakeReceiverAccepts(8200, 100);
-		Intent next = nextStarted(search);
-		assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(TransferActivity.class);
 		assertTrue(search.isFinishing());
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
 		assertFalse(transfer.findViewById(R.id.continueBtn).isClickable());
@@ -275,15 +286,14 @@ public class SendTest {
 
 		startClientAsSearchDoes();
 		TransferActivity transfer = transferScreen();
-		RTransferActivity receiving = Robolectric.buildActivity(RTransferActivity.class,
-				new Intent(app, RTransferActivity.class).putExtra("isAdequate", true)).setup().get();
+		// the receiving phone's transfer screen, as its ReceiveHandler opens it on 8199
+		Robolectric.buildActivity(RTransferActivity.class, new Intent(app, RTransferActivity.class)
+				.putExtra("isAdequate", true)).setup();
 		idle();
 		transfer.findViewById(R.id.continueBtn).performClick();
 
-		Intent clientFinish = nextStarted(transfer);
-		System.err.println("EXTRAS " + clientFinish.getExtras() + " " + clientFinish.getExtras().keySet());
-		for (String k : clientFinish.getExtras().keySet()) System.err.println("EX " + k + "=" + clientFinish.getExtras().get(k));
-		Intent serverFinish = nextStarted(receiving);
+		Intent clientFinish = started(Client_Finish_Activity.class);
+		Intent serverFinish = started(Server_Finish_Activity.class);
 		File root = new File(storage, PathConfig.rootDir);
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(root, "image/beach.jpg").toPath()));
 		assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(root, "music/song.mp3").toPath()));
