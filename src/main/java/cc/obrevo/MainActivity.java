@@ -2,7 +2,6 @@ package cc.obrevo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -10,10 +9,9 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import cc.obrevo.show.receive.ApkListActivity;
 import cc.obrevo.utils.ConnectionHelper;
 import cc.obrevo.utils.ImageUtils;
-
-import java.io.File;
 
 /**
  * The home screen: send, receive and install controls, and a side menu that SlideTask slides in
@@ -82,11 +80,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * Hands the APK to the system installer, then MainHandler shows update_done and closes.
 	 */
 	void installApk(String path) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(path)),
-				"application/vnd.android.package-archive");
-		startActivity(intent);
+		ApkListActivity.openInstaller(this, path);
 		handler.sendEmptyMessage(111);
 	}
 

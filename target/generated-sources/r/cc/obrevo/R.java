@@ -378,7 +378,6 @@ public final class R {
         public static final int menu=0x7f07005b;
         public static final int message_not_exist=0x7f070083;
         public static final int music_content_title=0x7f070064;
-        public static final int music_title=0x7f070065;
         public static final int new_phone=0x7f070059;
         public static final int no_choose_data=0x7f0700a7;
         public static final int no_content=0x7f07001c;

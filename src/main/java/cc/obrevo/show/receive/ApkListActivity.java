@@ -96,7 +96,7 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	static void openInstaller(ApkListActivity activity, String path) {
+	public static void openInstaller(Activity activity, String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
