@@ -75,6 +75,9 @@ public class RTransferActivity extends Activity {
     helper = new ConnectionHelper(this);
     contactsXml = new File(Environment.getExternalStorageDirectory() + "/.yjhj/oc.xml");
     smsXml = new File(Environment.getExternalStorageDirectory() + "/.yjhj/om.xml");
+    // An earlier transfer's contacts and SMS are not restored again.
+    contactsXml.delete();
+    smsXml.delete();
     contactsHandler = new RTransferMessageHandler(this);
     smsHandler = new RTransferStatusHandler(this);
     running = true;

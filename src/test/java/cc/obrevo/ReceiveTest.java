@@ -240,6 +240,34 @@ public class ReceiveTest {
 		assertEquals(View.GONE, summary.findViewById(R.id.finishvideolayout).getVisibility());
 	}
 
+	@Test
+	public void anEarlierTransfersContactsAndSmsAreNotRestoredAgain() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), ".yjhj");
+		folder.mkdirs();
+		Files.write(new File(folder, "oc.xml").toPath(),
+				"<contacts><item n=\"1\" name=\"QW5u\" p0=\"5550100\" t0=\"2\"></item></contacts>".getBytes("UTF-8"));
+		Files.write(new File(folder, "om.xml").toPath(),
+				"<sms><item a=\"5550100\" b=\"SGk=\" d=\"1400000000000\" t=\"1\" r=\"1\"></item></sms>".getBytes("UTF-8"));
+		senderJoins(new Intent(app, StartServerService.class));
+		write(new JSONObject().put("reqType", 273).put("from", "Old").put("fileTotalLens", 3));
+		assertEquals(8199, read());
+		RTransferActivity transfer = Robolectric.buildActivity(RTransferActivity.class,
+				new Intent(app, RTransferActivity.class).putExtra("isAdequate", true)).setup().get();
+		idle();
+		sendFile("a.jpg", 12292, new byte[3]);
+		assertEquals(8198, read());
+		for (int i = 0; i < 1000 && shadowOf(transfer).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		Server_Finish_Activity summary = Robolectric.buildActivity(Server_Finish_Activity.class,
+				shadowOf(transfer).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, summary.findViewById(R.id.finishcontactslayout).getVisibility());
+		assertEquals(View.GONE, summary.findViewById(R.id.finishsmslayout).getVisibility());
+		assertEquals(0, DeviceProviders.db().rawQuery("SELECT * FROM contacts", null).getCount());
+		assertEquals(0, DeviceProviders.db().rawQuery("SELECT * FROM sms", null).getCount());
+	}
+
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -149,6 +149,7 @@ public class SendTest {
 	private void listen() throws Exception {
 		fakeReceiver = new ServerSocket();
 		fakeReceiver.setReuseAddress(true);
+		fakeReceiver.setSoTimeout(10000);
 		fakeReceiver.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5268));
 	}
 
@@ -206,7 +207,6 @@ public class SendTest {
 
 	@Test
 	public void searchJoinsAHotspotThenNoRoomDisablesContinueAndTheReceiversStopClosesTheTransfer() throws Exception {
-		listen();
 		pick("beach", file("DCIM/beach.jpg", 100), 12292);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		// "QWNtZQ" is "Acme" in URL-safe Base64, the receiver's manufacturer
@@ -247,6 +247,8 @@ public class SendTest {
 		assertEquals("Acme", start.getStringExtra("seleteApName"));
 
 		startClient(start);
+		Thread.sleep(1500); // the receiver's server comes up a moment after the join
+		listen();
 		fakeReceiverAccepts(8200, 100);
 		Intent next = started(TransferActivity.class);
 		assertTrue(search.isFinishing());
@@ -261,6 +263,23 @@ public class SendTest {
 		}
 		assertTrue(transfer.isFinishing());
 		assertTrue(shadowOf(client.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void searchReportsAJoinWhereNothingListens() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		SearchActivity.startClientService(search, "127.0.0.1");
+		// As on a phone, the service starts and binds first; the screen gets its handler later.
+		Intent start = shadowOf(app).getNextStartedService();
+		client.get().onStartCommand(start, 0, 1);
+		client.get().onBind(start);
+		Thread.sleep(500);
+		for (int i = 0; i < 1000 && !search.isFinishing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(search.isFinishing());
+		assertEquals(app.getString(R.string.search_aped_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -260,7 +260,7 @@ public class ShareScreenTest {
 	}
 
 	@Test
-	public void musicPicksReturnAndComeBackWithTheMusicType() throws Exception {
+	public void musicPicksReturnAndComeBackOnceEachWithTheMusicType() throws Exception {
 		DeviceProviders.addAudio(file("y.mp3", 120000), "Yak", "B", 1000);
 		DeviceProviders.addAudio(file("x.mp3", 150000), "Xylo", "A", 1000);
 		DeviceProviders.addAudio(file("t.mp3", 1000), "Tiny", "C", 1000);
@@ -274,19 +274,22 @@ public class ShareScreenTest {
 				((TextView) row(list, 0).findViewById(R.id.size)).getText().toString());
 		tap(list, 1);
 		assertEquals(picker.getString(R.string.have_selected) + "(1)", text(picker, R.id.title_text));
+		picker.findViewById(R.id.topbar_long).performClick();
+		assertEquals(picker.getString(R.string.have_selected) + "(2)", text(picker, R.id.title_text));
 		picker.findViewById(R.id.short_music).performClick();
 		ArrayList<FileObject> picked = returnTo(share, request, picker, 200, "musicList");
-		assertEquals("Yak", picked.get(0).name);
-		assertEquals(12294, picked.get(0).type);
-		assertEquals("(1)", text(share, R.id.audioCount));
+		assertEquals("Xylo", picked.get(0).name);
+		assertEquals("Yak", picked.get(1).name);
+		assertEquals(12294, picked.get(1).type);
+		assertEquals("(2)", text(share, R.id.audioCount));
 
-		// Reopened, the picker restores the pick and returns it again as music.
+		// Reopened, the picker restores each pick once and returns them again as music.
 		AudioActivity again = Robolectric.buildActivity(AudioActivity.class, request).setup().get();
 		assertTrue(row((AbsListView) again.findViewById(R.id.list), 1).findViewById(R.id.check_icon).isSelected());
 		again.findViewById(R.id.short_music).performClick();
 		picked = returnTo(share, request, again, 200, "musicList");
-		assertEquals(1, picked.size());
-		assertEquals(12294, picked.get(0).type);
+		assertEquals(2, picked.size());
+		assertEquals(12294, picked.get(1).type);
 	}
 
 	@Test

@@ -82,12 +82,12 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Rebuilds selectedFiles from selectionState by walking the cursor. Positions the cursor
-	 * cannot reach are skipped. selectedIds is only appended to and never cleared here, so callers
-	 * reach it with selectedIds already emptied or holding other entries.
+	 * Rebuilds selectedFiles and selectedIds from selectionState by walking the cursor. Positions
+	 * the cursor cannot reach are skipped.
 	 */
 	private void rebuildSelection() {
 		selectedFiles.clear();
+		selectedIds.clear();
 		if (cursor == null) {
 			loadCursor();
 		}

@@ -108,7 +108,7 @@ public final class FileSendClient extends Thread {
 			for (int i = 0; i < files.size(); i++) {
 				totalLens += new File(((FileObject) files.get(i)).path).length();
 			}
-			socket = new Socket(serverIp, 5268);
+			socket = connect();
 			DataInputStream inputStream = new DataInputStream(socket.getInputStream());
 			outputStream = new DataOutputStream(socket.getOutputStream());
 			if (listener != null) {
@@ -174,6 +174,23 @@ public final class FileSendClient extends Thread {
 		}
 	}
 
+	/**
+	 * Tries to reach the receiver's server for a few seconds, as it may come up a moment after
+	 * the join; only then is the failure reported.
+	 */
+	private Socket connect() throws IOException, InterruptedException {
+		for (int tries = 1;; tries++) {
+			try {
+				return new Socket(serverIp, 5268);
+			} catch (IOException e) {
+				if (stopped || tries == 5) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
+	}
+
 	private void sendHeader(FileObject file) {
 		JSONObject json = new JSONObject();
 		try {
@@ -233,9 +250,11 @@ public final class FileSendClient extends Thread {
 						if (count == -1) {
 							break;
 						}
-						outputStream.write(buffer, 0, count);
+						// counted before the write, as the receiver's answer may come before the
+						// write returns
 						left -= count;
 						sentLens += count;
+						outputStream.write(buffer, 0, count);
 						int now = (int) (100 * sentLens / totalLens);
 						if (now != percent && listener != null) {
 							percent = now;
