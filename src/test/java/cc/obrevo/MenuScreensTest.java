@@ -1,18 +1,19 @@
 package cc.obrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.fb.FeedbackAgent;
-import com.umeng.fb.model.Reply;
-
-import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -49,25 +50,31 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void aboutShowsVersionChecksForUpdateAndOpensFeedback() {
+	public void aboutShowsVersionAndChecksForUpdate() {
 		About_Us_Activity activity = Robolectric.buildActivity(About_Us_Activity.class).setup().get();
 		assertEquals("v1.0", text(activity, R.id.versionView));
 
 		activity.findViewById(R.id.Version_layout).performClick();
 		assertEquals(activity.getString(R.string.no_update), ShadowToast.getTextOfLatestToast());
-
-		activity.findViewById(R.id.feedback_layout).performClick();
-		assertEquals("com.umeng.fb.ConversationActivity",
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void feedbackListShowsRepliesOrTheNote() {
+	public void feedbackSentFromAboutShowsInTheFeedbackListOrTheNoteShows() throws Exception {
 		Feedback_list empty = Robolectric.buildActivity(Feedback_list.class).setup().get();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.my_tv).getVisibility());
 		assertEquals(View.GONE, empty.findViewById(R.id.BigListView).getVisibility());
 
-		replies().add(new Reply("Thanks, fixed in the next version", new Date(0)));
+		About_Us_Activity about = Robolectric.buildActivity(About_Us_Activity.class).setup().get();
+		about.findViewById(R.id.feedback_layout).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		assertNotNull(about.getPackageManager().resolveActivity(intent, 0));
+		Activity screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("Thanks, fixed in the next version");
+		form.getChildAt(1).performClick();
+		assertTrue(screen.isFinishing());
+
 		Feedback_list activity = Robolectric.buildActivity(Feedback_list.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.BigListView);
 		assertEquals(View.VISIBLE, list.getVisibility());
