@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
@@ -253,7 +254,10 @@ public class SendTest {
 		Intent next = started(TransferActivity.class);
 		assertTrue(search.isFinishing());
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
-		assertFalse(transfer.findViewById(R.id.continueBtn).isClickable());
+		TextView send = transfer.findViewById(R.id.continueBtn);
+		assertFalse(send.isClickable());
+		int grey = send.getCurrentTextColor(); // a light grey that reads on the dark button
+		assertTrue(grey != Color.WHITE && Color.red(grey) > 0x99 && Color.red(grey) == Color.blue(grey));
 		assertEquals(app.getString(R.string.space_full), ShadowToast.getTextOfLatestToast());
 
 		write(new JSONObject().put("reqType", 8208)); // the receiver stops: the transfer screen closes
