@@ -26,9 +26,7 @@ public class Circle extends View {
 	 * Converts dp to px with rounding. For example, 10 at density 1.5 gives (int)(15.5) = 15.
 	 */
 	public final void setRadius(Context context, float size) {
-		radius = size;
-		float scale = context.getResources().getDisplayMetrics().density;
-		radius = (int) (radius * scale + 0.5f);
+		radius = ImageUtils.dip2px(context, size);
 	}
 
 	public final void setColor(int c) {

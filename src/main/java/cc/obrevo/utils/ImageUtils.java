@@ -16,7 +16,7 @@ public final class ImageUtils {
 	}
 
 	/**
-	 * Converts dp to px with rounding, as Circle.setRadius does.
+	 * Converts dp to px with rounding.
 	 */
 	public static int dip2px(Context context, float dp) {
 		float scale = context.getResources().getDisplayMetrics().density;
