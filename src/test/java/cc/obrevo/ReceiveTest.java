@@ -1,5 +1,6 @@
 package cc.obrevo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,11 +26,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.obrevo.utils.ConnectionHelper;
 import cc.obrevo.utils.DeviceUtils;
 import cc.obrevo.utils.FileSelectionState;
 import cc.obrevo.utils.PathConfig;
 import cc.obrevo.utils.StartServerService;
 
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -125,7 +129,8 @@ public class ReceiveTest {
 		}
 		sender.setSoTimeout(10000);
 		in = new DataInputStream(sender.getInputStream());
-		out = new DataOutputStream(sender.getOutputStream());
+		// buffered: what the test writes goes out together at the next flush
+		out = new DataOutputStream(new BufferedOutputStream(sender.getOutputStream()));
 		assertEquals(8193, read());
 	}
 
@@ -139,9 +144,13 @@ public class ReceiveTest {
 		out.flush();
 	}
 
+	private static JSONObject header(String name, int type, int size) throws Exception {
+		return new JSONObject().put("reqType", 4097).put("fileName", name).put("fileSize", size)
+				.put("fileType", type).put("fileNickname", "my " + name);
+	}
+
 	private void sendFile(String name, int type, byte[] data) throws Exception {
-		write(new JSONObject().put("reqType", 4097).put("fileName", name).put("fileSize", data.length)
-				.put("fileType", type).put("fileNickname", "my " + name));
+		write(header(name, type, data.length));
 		assertEquals(8195, read());
 		out.write(data);
 		out.flush();
@@ -266,6 +275,35 @@ public class ReceiveTest {
 		assertEquals(View.GONE, summary.findViewById(R.id.finishsmslayout).getVisibility());
 		assertEquals(0, DeviceProviders.db().rawQuery("SELECT * FROM contacts", null).getCount());
 		assertEquals(0, DeviceProviders.db().rawQuery("SELECT * FROM sms", null).getCount());
+	}
+
+	@Test
+	public void eachFileGetsExactlyItsBytesBackToBackEmptyOrAfterACancel() throws Exception {
+		senderJoins(new Intent(app, StartServerService.class));
+		write(new JSONObject().put("reqType", 273).put("from", "Old").put("fileTotalLens", 6));
+		assertEquals(8199, read());
+		write(header("x.jpg", 12292, 3));
+		assertEquals(8195, read());
+		out.write(new byte[] { 1, 2, 3 });
+		write(header("y.jpg", 12292, 0)); // right behind x's bytes, and an empty file
+		assertEquals(8196, read());
+		assertEquals(8195, read());
+		assertEquals(8196, read());
+		service.pauseTransfer(); // the receiver cancels; the next file is received as before
+		assertEquals(8201, read());
+		sendFile("z.jpg", 12292, new byte[] { 4, 5, 6 });
+		File images = new File(Environment.getExternalStorageDirectory(), PathConfig.imageDir);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(images, "x.jpg").toPath()));
+		assertEquals(0, Files.readAllBytes(new File(images, "y.jpg").toPath()).length);
+		assertArrayEquals(new byte[] { 4, 5, 6 }, Files.readAllBytes(new File(images, "z.jpg").toPath()));
+		assertEquals(8198, read());
+	}
+
+	@Test
+	public void theHotspotOnTheHiddenProfilePathIsOpenedWithItsConfiguration() {
+		ShadowBuild.setBrand("HTC");
+		new ConnectionHelper(app).setApEnabled(true);
+		assertTrue(wifi.getWifiApConfiguration().SSID.startsWith("HJY"));
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.obrevo.contacts.ContactBackup;
+import cc.obrevo.utils.ConnectionHelper;
 import cc.obrevo.utils.DeviceUtils;
 import cc.obrevo.utils.FileObject;
 import cc.obrevo.utils.FileSelectionState;
@@ -91,7 +92,9 @@ public class SendTest {
 	@After
 	public void tearDown() throws Exception {
 		client.destroy();
-		client.get().getClientThread().join(5000);
+		if (client.get().getClientThread() != null) {
+			client.get().getClientThread().join(5000);
+		}
 		if (fakeReceiver != null) {
 			fakeReceiver.close();
 		}
@@ -267,6 +270,19 @@ public class SendTest {
 		}
 		assertTrue(transfer.isFinishing());
 		assertTrue(shadowOf(client.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void aHotspotNamedOnlyByTheMarkerIsListed() {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HJ", "02:00:00:00:00:03", "", -40, 2412)));
+		assertEquals(1, new ConnectionHelper(app).getHotspotList().size());
+	}
+
+	@Test
+	public void aClientServiceThatNoScreenBoundStops() {
+		Robolectric.buildService(StartClientService.class, new Intent(app, StartClientService.class)).create()
+				.startCommand(0, 1).destroy();
 	}
 
 	@Test

@@ -150,6 +150,8 @@ public final class ConnectionHelper {
 
         String decodedName = null;
         String prefixName = paramString.substring(2);
+        if (TextUtils.isEmpty(prefixName))
+            return new String[]{"",""};
         String prefix = prefixName.charAt(0) + "";
         String name = prefixName.substring(1);
         if (TextUtils.isEmpty(name)) {
@@ -527,7 +529,7 @@ public final class ConnectionHelper {
                     try {
                         Method setWifiApConfiguration = this.wifiManager.getClass().getMethod("setWifiApConfiguration", new Class[] { WifiConfiguration.class });
                         // Failures are reported to analytics, and AP start-up continues.
-                        e = (Boolean) setWifiApConfiguration.invoke(this.wifiManager, new Object[] { null });
+                        e = (Boolean) setWifiApConfiguration.invoke(this.wifiManager, new Object[] { localWifiConfiguration1 });
                         String setWifiApConfigurationString = "----10--setWifiApConfiguration.bbb=" + e;
                     } catch (NoSuchMethodException localNoSuchMethodException1) {
                         MobclickAgent.reportError(

@@ -48,7 +48,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 		}
 	}
 
-	private void sendMessage(String message) {
+	private synchronized void sendMessage(String message) {
 		try {
 			outputStream.writeUTF(message);
 			outputStream.flush();
@@ -118,10 +118,11 @@ public final class FileReceiver extends Thread implements PathConfig {
 			byte abyte0[] = new byte[0x80000];
 			int i = 0;
 			do {
-				if (aborted) {
+				if (aborted || l == header.fileSize) {
 					break;
 				}
-				i = socketInput.read(abyte0);
+				// no more than this file's bytes: the next message follows them
+				i = socketInput.read(abyte0, 0, (int) Math.min(abyte0.length, header.fileSize - l));
 				if (i == -1) {
 					break;
 				}
@@ -276,6 +277,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 									header.fileName).append("==size==").append(
 									header.fileSize).toString();
 							awaitingHeader = false;
+							aborted = false;
 							jsonobject = new JSONObject();
 							try {
 								jsonobject.put("respType", 8195);
@@ -394,7 +396,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 	private ProgressCallback listener;
 	private ServerSocket serverSocket;
 	private Socket clientSocket;
-	public boolean aborted;
+	public volatile boolean aborted;
 	private int retryCount;
 	private long skipBytes;
 

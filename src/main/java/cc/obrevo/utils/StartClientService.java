@@ -56,9 +56,11 @@ public class StartClientService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
-		// This throws if the service is destroyed without ever having been bound.
-		clientThread.close();
-		clientThread.interrupt();
+		// A service that no client ever bound has no client thread.
+		if (clientThread != null) {
+			clientThread.close();
+			clientThread.interrupt();
+		}
 	}
 
 	public void onRebind(Intent intent) {

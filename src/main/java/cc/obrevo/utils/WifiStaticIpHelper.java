@@ -83,7 +83,7 @@ public final class WifiStaticIpHelper
                         dnses.clear();
                         dnses.add(dns);
                         dnses.add(InetAddress.getByName("8.8.8.8"));
-                        dnses.add(InetAddress.getByName("4.4.4.4"));
+                        dnses.add(InetAddress.getByName("8.8.4.4"));
                     }
                 }
                 catch (UnknownHostException unknownhostexception)
@@ -92,7 +92,8 @@ public final class WifiStaticIpHelper
                 }
                 InetAddress gatewayAddress = InetAddress.getByName(gateway);
                 Object gatewayLinkProperties = readField(conf, "linkProperties");
-                if (gatewayLinkProperties != null)
+                // From API 14 on the gateway is the route written above.
+                if (gatewayLinkProperties != null && android.os.Build.VERSION.SDK_INT < 14)
                 {
                     ArrayList gateways = (ArrayList)readDeclaredField(gatewayLinkProperties, "mGateways");
                     gateways.clear();
