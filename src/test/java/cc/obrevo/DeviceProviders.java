@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
  *      one per raw contact, display_name = data1 (else data2) of its .../name row
  *  content://com.android.contacts/data/phones   read-only view of phone_v2 rows
  *      (_id,contact_id,raw_contact_id,display_name,has_phone_number,mimetype,data1=number,data2=type)
+ * Query cursors watch their URI, so a test's notifyChange(uri) reaches open lists.
  * Media rows get date_added = date_modified rising by one per add, so the last added sorts first
  * under "date_added desc". There are no thumbnails or album art (opening them fails as "not found").
  */
@@ -169,7 +170,10 @@ public class DeviceProviders extends ContentProvider {
 		String where = where(uri, selection);
 		String sql = "SELECT " + (projection == null ? "*" : String.join(",", projection)) + " FROM " + table(uri)
 				+ (where == null ? "" : " WHERE " + where) + (sortOrder == null ? "" : " ORDER BY " + sortOrder);
-		return db.rawQuery(sql, args(uri, selectionArgs));
+		Cursor cursor = db.rawQuery(sql, args(uri, selectionArgs));
+		// As on a phone, the cursor hears of later changes notified for its URI.
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
 	}
 
 	@Override

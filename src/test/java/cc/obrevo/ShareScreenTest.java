@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.AbsListView;
@@ -135,6 +138,22 @@ public class ShareScreenTest {
 		File file = new File(storage, name);
 		Files.write(file.toPath(), new byte[size]);
 		return file;
+	}
+
+	/** Deletes the file's row from the media store and notifies its URI, as the platform does. */
+	private static void deleteMedia(Uri uri, File file) {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.delete(uri, "_data=?", new String[] { file.getAbsolutePath() });
+		resolver.notifyChange(uri, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays the list out again after its rows changed. */
+	private static void relayout(AbsListView list) {
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 2000);
 	}
 
 	/** A real 400x300 PNG, padded with trailing bytes to the given size. */
@@ -321,6 +340,83 @@ public class ShareScreenTest {
 		assertEquals(1, FileSelectionState.selectedFiles.size());
 		Intent search = shadowOf(second).getNextStartedActivity();
 		assertEquals(1, search.getParcelableArrayListExtra("sendAllPath").size());
+	}
+
+	@Test
+	public void musicPicksOfDeletedSongsAreDroppedOnReopenAndWhileOpen() throws Exception {
+		DeviceProviders.addAudio(file("a.mp3", 110000), "Alpha", "A", 1000);
+		DeviceProviders.addAudio(file("b.mp3", 120000), "Beta", "B", 1000);
+		File gamma = file("c.mp3", 130000);
+		DeviceProviders.addAudio(gamma, "Gamma", "C", 1000);
+		ShareContentActivity share = share();
+		Intent request = open(share, R.id.audioContainer, AudioActivity.class, 200);
+		ActivityController<AudioActivity> first = Robolectric.buildActivity(AudioActivity.class, request).setup();
+		AbsListView list = (AbsListView) first.get().findViewById(R.id.list);
+		tap(list, 0);
+		tap(list, 2);
+		first.get().findViewById(R.id.short_music).performClick();
+		assertEquals(2, returnTo(share, request, first.get(), 200, "musicList").size());
+		first.destroy();
+
+		// Gamma's saved position is past the end now; Alpha's pick is restored alone.
+		deleteMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, gamma);
+		AudioActivity again = Robolectric.buildActivity(AudioActivity.class, request).setup().get();
+		String selected = again.getString(R.string.have_selected);
+		assertEquals(selected + "(1)", text(again, R.id.title_text));
+		// Deleting a song while the list is open drops the picks with the checks.
+		deleteMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(storage, "a.mp3"));
+		list = (AbsListView) again.findViewById(R.id.list);
+		relayout(list);
+		assertEquals(selected + "(0)", text(again, R.id.title_text));
+		tap(list, 0);
+		again.findViewById(R.id.short_music).performClick();
+		ArrayList<FileObject> picked = returnTo(share, request, again, 200, "musicList");
+		assertEquals(1, picked.size());
+		assertEquals("Beta", picked.get(0).name);
+	}
+
+	@Test
+	public void videoPicksOfDeletedVideosAreDroppedAndClearForgetsThem() throws Exception {
+		File oldest = file("a.mp4", 4000);
+		DeviceProviders.addVideo(oldest, 1000);
+		DeviceProviders.addVideo(file("b.mp4", 4000), 2000);
+		File newest = file("c.mp4", 4000);
+		DeviceProviders.addVideo(newest, 3000);
+		ShareContentActivity share = share();
+		Intent request = open(share, R.id.videoContainer, VideoActivity.class, 400);
+		ActivityController<VideoActivity> first = Robolectric.buildActivity(VideoActivity.class, request).setup();
+		AbsListView grid = (AbsListView) first.get().findViewById(R.id.img_gridview);
+		tap(grid, 0);
+		tap(grid, 2);
+		first.get().findViewById(R.id.btn_confirm).performClick();
+		assertEquals(2, returnTo(share, request, first.get(), 400, "videoList").size());
+		first.destroy();
+
+		// The oldest video's saved position is past the end now; the newest is restored alone.
+		deleteMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, oldest);
+		VideoActivity picker = Robolectric.buildActivity(VideoActivity.class, request).setup().get();
+		String videos = picker.getString(R.string.img_title_name);
+		assertEquals(videos + "(1)", text(picker, R.id.id_title));
+		// Deleting a video while the grid is open drops the picks with the checks.
+		deleteMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, newest);
+		grid = (AbsListView) picker.findViewById(R.id.img_gridview);
+		relayout(grid);
+		assertEquals(videos + "(0)", text(picker, R.id.id_title));
+		assertEquals("00:00:02", ((TextView) row(grid, 0).findViewById(R.id.video_duration)).getText().toString());
+		tap(grid, 0);
+		picker.findViewById(R.id.btn_confirm).performClick();
+		ArrayList<FileObject> picked = returnTo(share, request, picker, 400, "videoList");
+		assertEquals(1, picked.size());
+		assertEquals(new File(storage, "b.mp4").getAbsolutePath(), picked.get(0).path);
+
+		// Clear empties the card, and the next opening shows nothing picked either.
+		picker = Robolectric.buildActivity(VideoActivity.class, request).setup().get();
+		picker.findViewById(R.id.btn_confirm_all).performClick();
+		assertTrue(returnTo(share, request, picker, 400, "videoList").isEmpty());
+		assertFalse(shown(share, R.id.videoCount));
+		picker = Robolectric.buildActivity(VideoActivity.class, request).setup().get();
+		grid = (AbsListView) picker.findViewById(R.id.img_gridview);
+		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.image_select_marker).getVisibility());
 	}
 
 	@Test

@@ -115,6 +115,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			Iterator iteratorPath = selectedPaths.iterator();
 			while (iteratorPath.hasNext()) {
 				String path = (String) iteratorPath.next();
+				if (Integer.valueOf(path) >= checkedStates.size()) {  // 图片已删除，位置不再恢复
+					iteratorPath.remove();
+					continue;
+				}
 				checkedStates.set(Integer.valueOf(path), true); // 标记已选择的位置
 
 				int index = Integer.valueOf(path).intValue();
@@ -138,7 +142,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 					.setImageResource(2130837546);
 
 				}
-				if ((selectedFiles != null) || (selectedFiles.size() != 0)) {
+				if ((selectedFiles != null) && (selectedFiles.size() != 0)) {
 					imageButton.setTextColor(DeviceUtils.loadColorStates(this));
 				}
 				countText.setText(getResources().getString(
@@ -168,6 +172,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.video_btn:
 			if(selectedFiles!=null) selectedFiles.clear();
+			selectedPaths.clear();  // 不返回图片，也不保留选择的位置
 			Intent videoIntent = new Intent();
 			videoIntent.putParcelableArrayListExtra("videoList", selectedFiles);
 			videoIntent.putExtra("isVideo", true);

@@ -161,6 +161,10 @@ AbsListView.OnScrollListener {
 			for (int i = 0; i < this.getCount(); i++) {
 				ImageActivity.checkedStates.add(Boolean.valueOf(false));
 			}
+			// 选择随状态一起清空
+			this.activity.selectedFiles.clear();
+			this.activity.selectedPaths.clear();
+			this.activity.countText.setText(this.activity.getResources().getString(2131165247) + "(0)");
 		}
 
 	}

@@ -175,10 +175,11 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 
 		case R.id.short_video:
 			// Switching to video returns an empty list under "videoList", but selectedIds is still
-			// saved.
+			// saved, emptied as well.
 			if (selectedFiles != null) {
 				selectedFiles.clear();
 			}
+			selectedIds.clear();
 			Intent intent2 = new Intent();
 			intent2.putParcelableArrayListExtra("videoList", selectedFiles);
 			intent2.putExtra("isVideo", true);
@@ -255,6 +256,14 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 			return super.onOptionsItemSelected(item);
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@Override

@@ -54,8 +54,12 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 				}
 				Object identity = (Object) iterator.next();
 				String index = (String) identity;
-				// A saved index at or beyond the current row count throws here, because the list
+				// A saved index at or beyond the current row count is dropped, because the list
 				// was sized to getCount().
+				if (Integer.valueOf(index) >= activity.selectionState.size()) {
+					iterator.remove();
+					continue;
+				}
 				activity.selectionState.set(Integer.valueOf(index), true);
 				Integer integer = Integer.valueOf(index);
 				if (activity.cursor == null) {
@@ -78,7 +82,7 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 							.setImageResource(R.drawable.ic_long_select);
 				}
 				if (activity.selectedFiles != null
-						|| activity.selectedFiles.size() != 0) {
+						&& activity.selectedFiles.size() != 0) {
 					activity.musicButton.setTextColor(DeviceUtils
 							.loadColorStates(activity));
 				}
@@ -152,6 +156,10 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 			for (int i = 0; i < getCount(); i++) {
 				activity.selectionState.add(new Boolean(false));
 			}
+			// The picks lay on the old rows, so they go with the flags.
+			activity.selectedFiles.clear();
+			activity.selectedIds.clear();
+			activity.countText.setText(activity.getResources().getString(R.string.have_selected) + "(0)");
 		}
 		if (getCount() == 0) {
 			activity.listView.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 		activity.tempList.clear();
 		if (appinfo.checked) {
 			appinfo.checked = false;
-			activity.selectedItems.remove(String.valueOf(i));
+			activity.selectedItems.remove(i);
 			for (Iterator iterator = activity.selectedFiles.iterator(); iterator.hasNext();) {
 				FileObject fileobject = (FileObject) iterator.next();
 				// Files are matched by source path. Matches are collected into tempList and

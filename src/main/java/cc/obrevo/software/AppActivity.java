@@ -198,6 +198,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		case 2131296403:
 			if (selectedFiles != null)
 				selectedFiles.clear();
+			selectedPaths.clear();
 			Intent intent = new Intent();
 			intent.putParcelableArrayListExtra("videoList", selectedFiles);
 			intent.putExtra("isVideo", true);

@@ -119,6 +119,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_confirm_all: {
 			if (selectedFiles != null)
 				selectedFiles.clear();
+			// Nothing is returned, so no positions are kept for the next opening either.
+			selectedIds.clear();
 			Intent intent = new Intent();
 
 			intent.putParcelableArrayListExtra("videoList", selectedFiles);

@@ -44,7 +44,11 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 					.hasNext();) {
 				String item = (String) iterator.next();
 				// Saved positions index checkStates directly, so a position beyond the current row
-				// count throws.
+				// count (videos deleted since) is dropped first.
+				if (Integer.valueOf(item) >= activity.checkStates.size()) {
+					iterator.remove();
+					continue;
+				}
 				activity.checkStates.set(Integer.valueOf(item), true);
 				Integer integer = Integer.valueOf(item);
 				if(activity.cursor==null){
@@ -135,6 +139,10 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 				activity.checkStates.add(Boolean.valueOf(false));
 
 			lastPosition = 0;
+			// The picks lay on the old rows, so they go with the flags.
+			activity.selectedFiles.clear();
+			activity.selectedIds.clear();
+			activity.titleText.setText(activity.getResources().getString(R.string.img_title_name) + "(0)");
 		}
 	}
 

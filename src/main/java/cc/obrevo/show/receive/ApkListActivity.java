@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cc.obrevo.R;
 import cc.obrevo.utils.ApkUtils;
-import cc.obrevo.utils.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -206,8 +205,6 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		titleView.setText(R.string.apk_list_label);
 		apkPaths=new ArrayList();
-		// The APK scan runs on the UI thread here, before ScanThread starts.
-		allApks = DeviceUtils.findApkFiles(DeviceUtils.externalRoot);
 		new ScanThread(this).start();
 		if (getIntent().getBooleanExtra("server_come", false)) {
 			new InitThread(this).start();

@@ -87,7 +87,7 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
         try {
         	
             Intent intent = new Intent("android.intent.action.VIEW");
-            // The file Uri is built from name, which comes from column 1, and not from path.
+            // name holds column 1, _data, the file's path; path holds column 6, the title.
             intent.setDataAndType(Uri.fromFile(new File(musicViewHolder.name)), "audio/*");
             
             this.activity.startActivity(intent);// 打开音频播放器

@@ -71,10 +71,14 @@ public class RimageActivity extends Activity {
             if (cursor == null || cursor.getCount() == 0) {
                 gridView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 gridAdapter = new ImageAdapter(this, this, cursor);
                 gridView.setAdapter(gridAdapter);
                 gridView.setOnItemClickListener(gridAdapter);
+                gridView.setOnScrollListener(gridAdapter);
             }
         }
     }

@@ -81,6 +81,9 @@ public class RmusicActivity extends Activity implements View.OnClickListener{
 			if (cursor == null || cursor.getCount() == 0) {
 				listContainer.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
+				if (cursor != null) {
+					cursor.close();
+				}
 			} else {
 				adapter = new MusicAdapter(this, this, cursor);
 				listView.setAdapter(adapter);

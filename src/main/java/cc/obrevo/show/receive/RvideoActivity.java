@@ -81,6 +81,9 @@ public class RvideoActivity extends Activity {
                 gridView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.no_video);
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 adapter = new VideoAdapter(this, this, cursor);
                 gridView.setAdapter(adapter);

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.format.Formatter;
 
+import cc.obrevo.utils.DeviceUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,11 +32,13 @@ final class ScanThread extends Thread {
     public final void run() {
     	
         super.run();
-        // A Looper is prepared here, and Looper.loop() below keeps the thread alive after the scan
-        // ends.
+        // A Looper is prepared here; it is quit before Looper.loop() below, so the thread ends with
+        // the scan.
         Looper.prepare();
         String path;
         PackageManager packageManager = this.activity.getPackageManager();
+        // The folder is scanned here, off the UI thread.
+        this.activity.allApks = DeviceUtils.findApkFiles(DeviceUtils.externalRoot);
         // apkInfos is replaced before it is filled, so the UI could read a partly built list.
         this.activity.apkInfos = new ArrayList<ApkInfo>();
         Iterator<String> iterator = this.activity.allApks.iterator();
@@ -83,6 +87,7 @@ final class ScanThread extends Thread {
             }
         }
         this.activity.handler.sendEmptyMessage(0);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

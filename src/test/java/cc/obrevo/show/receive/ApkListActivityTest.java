@@ -129,6 +129,13 @@ public class ApkListActivityTest {
 		assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
 		assertEquals(View.GONE, activity.listView.getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// The scan's thread ends with the scan.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ScanThread) {
+				thread.join(2000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test
