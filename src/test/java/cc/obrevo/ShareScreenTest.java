@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -328,6 +329,12 @@ public class ShareScreenTest {
 		File apk = file("demo.apk", 3000);
 		installApp("com.example.demo", "Demo", apk, 0);
 		installApp("com.example.system", "Sys", file("sys.apk", 10), ApplicationInfo.FLAG_SYSTEM);
+		// An app whose icon is no BitmapDrawable, as adaptive and vector icons are.
+		installApp("com.example.shape", "Shape", file("shape.apk", 10), 0);
+		ShapeDrawable shape = new ShapeDrawable();
+		shape.setIntrinsicWidth(40);
+		shape.setIntrinsicHeight(40);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon("com.example.shape", shape);
 		ShareContentActivity share = share();
 		Intent request = open(share, R.id.appContainer, AppActivity.class, 100);
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, request).setup();
@@ -338,21 +345,26 @@ public class ShareScreenTest {
 				return grid.getAdapter() != null;
 			}
 		});
-		int demo = -1;
+		int demo = -1, shaped = -1;
 		for (int i = 0; i < grid.getCount(); i++) {
 			String name = ((TextView) row(grid, i).findViewById(R.id.name_view)).getText().toString();
 			assertFalse(name.equals("Sys"));
 			if (name.equals("Demo")) {
 				demo = i;
 			}
+			if (name.equals("Shape")) {
+				shaped = i;
+			}
 		}
 		assertEquals(Formatter.formatFileSize(picker, 3000),
 				((TextView) row(grid, demo).findViewById(R.id.size_text)).getText().toString());
-		// ImageLoader's worker loads the app's icon in place of the placeholder.
+		// ImageLoader's worker loads each app's icon in place of the placeholder.
 		final ImageView icon = (ImageView) row(grid, demo).findViewById(R.id.icon);
+		final ImageView shapeIcon = (ImageView) row(grid, shaped).findViewById(R.id.icon);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40;
+				return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40
+						&& ((BitmapDrawable) shapeIcon.getDrawable()).getBitmap().getWidth() == 40;
 			}
 		});
 		String apps = picker.getString(R.string.choose_transfer_software);

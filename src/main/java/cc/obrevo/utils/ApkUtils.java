@@ -80,11 +80,10 @@ public final class ApkUtils {
 		// millisecond would share a file name.
 		File outputFile = new File(desFile, System.currentTimeMillis() + ".apk");
 
-		try {
-			InputStream inputStream = new FileInputStream(file);
-			// If any step throws, the streams are left open and no message is sent, so the handler
-			// hears nothing on failure.
-			FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+		// If any step throws, the streams are closed but no message is sent, so the handler hears
+		// nothing on failure.
+		try (InputStream inputStream = new FileInputStream(file);
+				FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = inputStream.read(buffer)) != -1) {
@@ -111,7 +110,7 @@ public final class ApkUtils {
 	public static boolean chmodPackageCode(Context context) {
 		chmodAttempts = 0;
 		// Returns whether su exited with status 0, not whether chmod itself changed anything.
-		return runAsRoot("chmod 777 " + context.getPackageCodePath());
+		return runAsRoot("chmod 644 " + context.getPackageCodePath());
 	}
 
 	/**

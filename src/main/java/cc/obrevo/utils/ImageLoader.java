@@ -2,6 +2,7 @@ package cc.obrevo.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -40,6 +41,14 @@ public final class ImageLoader implements Handler.Callback {
 			cacheEntry.state = 2;
 			if (drawable != null) {
 				try {
+					// Vector and adaptive icons are no BitmapDrawable; they are drawn into a bitmap.
+					if (!(drawable instanceof BitmapDrawable)) {
+						Bitmap drawn = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+								Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+						drawable.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+						drawable.draw(new Canvas(drawn));
+						drawable = new BitmapDrawable(loader.context.getResources(), drawn);
+					}
 					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 					cacheEntry.bitmapRef = new SoftReference(bitmap);
 				} catch (OutOfMemoryError error) {
