@@ -24,8 +24,7 @@ final class AppScanThread extends Thread
     }
 
     /**
-     * Looper.prepare and loop keep this thread alive after the scan, so it never finishes on its
-     * own.
+     * The looper is quit once the scan has reported, so loop returns at once and the thread ends.
      */
     public final void run()
     {
@@ -61,6 +60,7 @@ final class AppScanThread extends Thread
             }
         }
         resultHandler.sendEmptyMessage(2);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 

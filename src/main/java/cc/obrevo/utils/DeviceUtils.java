@@ -48,6 +48,9 @@ public final class DeviceUtils
         }
         catch (Exception e) {
         }
+        finally {
+            xmlresourceparser.close();
+        }
         return localColorStateList;
     }
 

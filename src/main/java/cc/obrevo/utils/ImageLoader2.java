@@ -134,8 +134,10 @@ public final class ImageLoader2 implements Handler.Callback {
 	}
 
 	public final void display(ImageView view, String path) {
-		// An empty path just detaches the view so a stale request cannot later overwrite it.
+		// An empty path shows the placeholder and detaches the view so a stale request cannot later
+		// overwrite it.
 		if (TextUtils.isEmpty(path)) {
+			view.setImageResource(placeholderRes);
 			pendingViews.remove(view);
 			return;
 		}

@@ -40,6 +40,7 @@ public final class MediaFileScanner {
 			}
 		} catch (Exception e) {
 			String eString = "e=" + e;
+			e.printStackTrace();
 		}
 		return scanned;
 	}

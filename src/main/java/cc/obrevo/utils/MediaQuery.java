@@ -78,7 +78,7 @@ public final class MediaQuery
     }
 
     /**
-     * Returns 0 when the cursor is null or empty. The cursor is not closed here.
+     * Returns 0 when the cursor is null or empty. The cursor is closed here.
      */
     public final int countAudio(Context context)
     {
@@ -89,6 +89,7 @@ public final class MediaQuery
             {
                 i = cursor.getCount();
             }
+            cursor.close();
         }
         return i;
     }

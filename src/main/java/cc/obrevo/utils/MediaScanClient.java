@@ -25,8 +25,9 @@ public final class MediaScanClient implements MediaScannerConnection.MediaScanne
 
 	@Override
 	public final void onMediaScannerConnected() {
-		// An empty list leaves the connection open, since only onScanCompleted disconnects.
+		// An empty list has nothing to scan, so the connection is closed at once.
 		if (paths == null || paths.size() == 0) {
+			connection.disconnect();
 			return;
 		}
 
