@@ -35,7 +35,7 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 	int progress=0;
 	File homedir;
 	private File auth_folder;
-	String ss = "http://download.example/f/app.apk";
+	String ss = "https://download.example/f/app.apk";
 	boolean iffinish = false;
 	private String apk_name="cn.andouya";
 	File f;

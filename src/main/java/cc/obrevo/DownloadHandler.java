@@ -3,6 +3,7 @@ package cc.obrevo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 final class DownloadHandler extends Handler {
 
@@ -27,6 +28,13 @@ final class DownloadHandler extends Handler {
 			activity.pb.setProgress(activity.progress);
 			activity.progress_tv
 					.setText(activity.progress + "%");
+			break;
+		case 2:
+			// The download failed: the partial file goes and Download is offered again.
+			activity.f.delete();
+			activity.bt.setVisibility(View.VISIBLE);
+			activity.big_r.setVisibility(View.GONE);
+			Toast.makeText(activity, R.string.down_failed, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

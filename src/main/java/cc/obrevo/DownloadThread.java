@@ -20,6 +20,8 @@ final class DownloadThread extends Thread {
 	}
 
 	public final void run() {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			final URL url = new URL(
 					owner.ss);
@@ -28,11 +30,11 @@ final class DownloadThread extends Thread {
 			httpConnection.connect();
 			final int fileSize = httpConnection.getContentLength();
 
-			final InputStream in = httpConnection.getInputStream();
+			in = httpConnection.getInputStream();
 			if (!owner.homedir.exists()) {
 				owner.homedir.mkdirs();
 			}
-			final FileOutputStream out = new FileOutputStream(owner.f);
+			out = new FileOutputStream(owner.f);
 
 			final byte[] buf = new byte[1024];
 			int pointer = 0;
@@ -61,6 +63,19 @@ final class DownloadThread extends Thread {
 			mue.printStackTrace();
 		} catch (final IOException e) {
 			e.printStackTrace();
+			owner.m_handler
+					.sendEmptyMessage(2);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

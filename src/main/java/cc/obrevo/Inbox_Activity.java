@@ -87,9 +87,11 @@ public class Inbox_Activity extends Activity implements OnClickListener {
 				.queryImages();
 		count = imageCursor.getCount();
 		imageCount.setText("(" + count + ")");
+		imageCursor.close();
 		Cursor videoCursor = new MediaQuery(Inbox_Activity.this)
 				.queryVideos();
 		videoCount.setText("(" + videoCursor.getCount() + ")");
+		videoCursor.close();
 	}
 
 	@Override

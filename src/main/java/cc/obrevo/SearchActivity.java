@@ -52,6 +52,9 @@ public class SearchActivity extends BaseDoWifiApActivity {
 	protected void onDestroy() {
 		hideProgressDialog();
 		hideLoadingDialog();
+		if (clientService != null) {
+			unbindService(clientConnection);
+		}
 		super.onDestroy();
 	}
 
@@ -312,13 +315,13 @@ public class SearchActivity extends BaseDoWifiApActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// The receiver and filter are created once, and onStop nulls connReceiver so the next
+		// The receiver is registered only while none is held, and onStop nulls connReceiver so the next
 		// onResume registers a fresh one. This keeps registration and unregistration paired.
 		if (connReceiver == null) {
 			connReceiver = new SearchActivity$ConnReceiver(this);
 			connFilter = new IntentFilter("cn.andou.conn");
+			registerReceiver(connReceiver, connFilter);
 		}
-		registerReceiver(connReceiver, connFilter);
 		MobclickAgent.onResume(this);
 		// Read on every resume, so sendAllPath always reflects the extras of the current intent.
 		sendAllPath = getIntent().getParcelableArrayListExtra("sendAllPath");

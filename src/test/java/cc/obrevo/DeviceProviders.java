@@ -43,6 +43,8 @@ public class DeviceProviders extends ContentProvider {
 	private static DeviceProviders current;
 	private static long clock = 1400000000L;
 	private SQLiteDatabase db;
+	/** The last cursor each table's query returned, to see whether the app closed it. */
+	static final java.util.Map<String, Cursor> lastCursor = new java.util.HashMap<String, Cursor>();
 
 	/** Registers a fresh, empty set of databases; call in @Before. */
 	public static DeviceProviders install() {
@@ -169,7 +171,9 @@ public class DeviceProviders extends ContentProvider {
 		String where = where(uri, selection);
 		String sql = "SELECT " + (projection == null ? "*" : String.join(",", projection)) + " FROM " + table(uri)
 				+ (where == null ? "" : " WHERE " + where) + (sortOrder == null ? "" : " ORDER BY " + sortOrder);
-		return db.rawQuery(sql, args(uri, selectionArgs));
+		Cursor cursor = db.rawQuery(sql, args(uri, selectionArgs));
+		lastCursor.put(table(uri), cursor);
+		return cursor;
 	}
 
 	@Override

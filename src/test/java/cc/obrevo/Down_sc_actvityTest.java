@@ -45,6 +45,8 @@ public class Down_sc_actvityTest {
 	private final byte[] apk = new byte[5000];
 	/** Bytes sent before the server waits for release (all of them when released at once). */
 	private int sentFirst = apk.length;
+	/** Drops the connection after sentFirst bytes; the body is chunked, so the reader sees the cut. */
+	private boolean drop;
 	private final CountDownLatch release = new CountDownLatch(1);
 	private final AtomicInteger requests = new AtomicInteger();
 	private HttpServer server;
@@ -64,10 +66,13 @@ public class Down_sc_actvityTest {
 		server.createContext("/app.apk", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.incrementAndGet();
-				exchange.sendResponseHeaders(200, apk.length);
+				exchange.sendResponseHeaders(200, drop ? 0 : apk.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(apk, 0, sentFirst);
 				out.flush();
+				if (drop) {
+					throw new IOException("dropped");
+				}
 				try {
 					release.await(10, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
@@ -84,6 +89,7 @@ public class Down_sc_actvityTest {
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.CONNECTED));
 		Down_sc_actvity activity = Robolectric.buildActivity(Down_sc_actvity.class).setup().get();
+		assertTrue(activity.ss.startsWith("https://")); // the phone downloads over https
 		activity.ss = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
 		assertEquals(activity.getString(R.string.down_dak), activity.bt.getText().toString());
 		return activity;
@@ -119,6 +125,25 @@ public class Down_sc_actvityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(activity.f.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aDroppedDownloadSaysSoAndOffersTheDownloadAgainWithNoPartialPackage() throws Exception {
+		drop = true;
+		sentFirst = 2048;
+		Down_sc_actvity activity = startScreen(true);
+		activity.bt.performClick();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (activity.bt.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, activity.bt.getVisibility());
+		assertEquals(View.GONE, activity.big_r.getVisibility());
+		assertEquals(activity.getString(R.string.down_dak), activity.bt.getText().toString());
+		assertEquals(activity.getString(R.string.down_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.iffinish);
+		assertFalse(activity.f.exists());
 	}
 
 	@Test

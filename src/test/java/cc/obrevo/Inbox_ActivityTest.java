@@ -1,6 +1,7 @@
 package cc.obrevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -54,6 +55,8 @@ public class Inbox_ActivityTest {
 
 		Inbox_Activity inbox = Robolectric.buildActivity(Inbox_Activity.class).setup().get();
 		assertEquals("(2)(1)(2)(1)", counts(inbox));
+		assertTrue(DeviceProviders.lastCursor.get("images").isClosed());
+		assertTrue(DeviceProviders.lastCursor.get("video").isClosed());
 
 		int[] rows = { R.id.apk, R.id.music, R.id.image, R.id.video };
 		Class[] lists = { ApkListActivity.class, RmusicActivity.class, RimageActivity.class, RvideoActivity.class };

@@ -215,7 +215,8 @@ public class SendTest {
 				ShadowScanResult.newInstance("HJYQWNtZQ", "02:00:00:00:00:01", "", -40, 2412),
 				ShadowScanResult.newInstance("Home", "02:00:00:00:00:02", "", -40, 2412)));
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)
-				.putParcelableArrayListExtra("sendAllPath", FileSelectionState.selectedFiles)).setup().get();
+				.putParcelableArrayListExtra("sendAllPath", FileSelectionState.selectedFiles)).setup()
+				.pause().resume().get(); // paused and resumed without a stop
 		ListView list = search.listView;
 		for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(10); // the first scan runs at once on the screen's timer
@@ -253,6 +254,11 @@ public class SendTest {
 		fakeReceiverAccepts(8200, 100);
 		Intent next = started(TransferActivity.class);
 		assertTrue(search.isFinishing());
+		int opened = 0;
+		for (Intent intent : started) {
+			opened += intent.getComponent().getClassName().equals(TransferActivity.class.getName()) ? 1 : 0;
+		}
+		assertEquals(1, opened);
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
 		TextView send = transfer.findViewById(R.id.continueBtn);
 		assertFalse(send.isClickable());
