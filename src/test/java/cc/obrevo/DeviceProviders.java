@@ -44,6 +44,8 @@ public class DeviceProviders extends ContentProvider {
 	private static DeviceProviders current;
 	private static long clock = 1400000000L;
 	private SQLiteDatabase db;
+	/** The last cursor each table's query returned, to see whether the app closed it. */
+	static final java.util.Map<String, Cursor> lastCursor = new java.util.HashMap<String, Cursor>();
 
 	/** Registers a fresh, empty set of databases; call in @Before. */
 	public static DeviceProviders install() {
@@ -173,6 +175,7 @@ public class DeviceProviders extends ContentProvider {
 		Cursor cursor = db.rawQuery(sql, args(uri, selectionArgs));
 		// As on a phone, the cursor hears of later changes notified for its URI.
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		lastCursor.put(table(uri), cursor);
 		return cursor;
 	}
 
