@@ -25,6 +25,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.obrevo.contacts.ContactRestorer;
+import cc.obrevo.sms.SmsRestorer;
 import cc.obrevo.utils.DeviceUtils;
 import cc.obrevo.utils.FileSelectionState;
 import cc.obrevo.utils.PathConfig;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -266,6 +269,34 @@ public class ReceiveTest {
 		assertEquals(View.GONE, summary.findViewById(R.id.finishsmslayout).getVisibility());
 		assertEquals(0, DeviceProviders.db().rawQuery("SELECT * FROM contacts", null).getCount());
 		assertEquals(0, DeviceProviders.db().rawQuery("SELECT * FROM sms", null).getCount());
+	}
+
+	@Test
+	public void aRestoreThatCannotReadItsFileSaysSoAndTheSummaryStillOpens() throws Exception {
+		RTransferActivity transfer = Robolectric.buildActivity(RTransferActivity.class,
+				new Intent(app, RTransferActivity.class).putExtra("isAdequate", true)).setup().get();
+		File folder = new File(Environment.getExternalStorageDirectory(), ".yjhj");
+		new File(folder, "om.xml").mkdirs(); // there, but it cannot be opened
+		Files.write(new File(folder, "oc.xml").toPath(), "<contacts><item n=\"1\"".getBytes("UTF-8"));
+		transfer.smsHandler.sendEmptyMessage(0);
+		for (int i = 0; i < 500 && shadowOf(transfer).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.str_backupFileGetErr)));
+		assertEquals(app.getString(R.string.import_sms_error), ShadowToast.getTextOfLatestToast());
+		Server_Finish_Activity summary = Robolectric.buildActivity(Server_Finish_Activity.class,
+				shadowOf(transfer).getNextStartedActivity()).setup().get();
+		assertEquals("0 contacts", text(summary, R.id.finishcontactscontent));
+		assertEquals("0 messages", text(summary, R.id.finishsmscontent));
+
+		// files gone before their restore starts
+		new File(folder, "oc.xml").delete();
+		new File(folder, "om.xml").delete();
+		new ContactRestorer(app);
+		assertEquals(app.getString(R.string.str_backupFileNotFound), ShadowToast.getTextOfLatestToast());
+		new SmsRestorer(app);
+		assertEquals(app.getString(R.string.message_not_exist), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(android.app.Activity activity, int id) {

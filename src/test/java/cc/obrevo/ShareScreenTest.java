@@ -209,6 +209,18 @@ public class ShareScreenTest {
 	}
 
 	@Test
+	public void backupsThatCannotReadTheirStoresStillEndAndFreeTheCards() throws Exception {
+		DeviceProviders.db().execSQL("DROP VIEW contacts");
+		DeviceProviders.db().execSQL("DROP TABLE sms");
+		final ShareContentActivity share = share();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return share.contactsLayout.hasOnClickListeners() && share.musicLayout.hasOnClickListeners();
+			}
+		});
+	}
+
+	@Test
 	public void picturesOf100KbOrMoreAreTickedConfirmedAndRestored() throws Exception {
 		DeviceProviders.addImage(picture("small.png", 50000));
 		DeviceProviders.addImage(picture("old.png", 102400));

@@ -41,7 +41,7 @@ final class BackupQueryTask extends AsyncTask {
 				do {
 
 					// While paused, wait before reading the next contact
-					if (owner.paused) {
+					while (owner.paused) {
 						Thread.sleep(30000);
 
 					}
@@ -135,6 +135,7 @@ final class BackupQueryTask extends AsyncTask {
 					if (owner.cursor != null) {
 						owner.cursor.close();
 					}
+					throw e;
 				}
 				owner.handler
 						.sendEmptyMessage(2);
@@ -150,6 +151,11 @@ final class BackupQueryTask extends AsyncTask {
 			if (owner.cursor != null) {
 				owner.cursor.close();
 			}
+			try {
+				owner.outputStream.close();
+			} catch (final Exception e) {
+			}
+			owner.handler.sendEmptyMessage(3);
 		}
 		return null;
 	}

@@ -8,7 +8,6 @@ import android.content.OperationApplicationException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Xml;
@@ -58,6 +57,7 @@ public final class ContactRestorer {
 	}
 
 	private List loadEntries() {
+		entries = new ArrayList();
 		final XmlPullParser parser = Xml.newPullParser();
 		MediaPaths entry = null;
 		FileInputStream fis = null;
@@ -65,10 +65,9 @@ public final class ContactRestorer {
 				+ "/.yjhj/oc.xml";
 		final File contactFile = new File(filepath);
 		if (!contactFile.exists()) {
-			Looper.prepare();
 			Toast.makeText(context, R.string.str_backupFileNotFound,
 					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			return entries;
 		}
 		try {
 			fis = new FileInputStream(contactFile);
@@ -116,10 +115,8 @@ public final class ContactRestorer {
 
 			}
 		} catch (final Exception e) {
-			Looper.prepare();
 			Toast.makeText(context, R.string.str_backupFileGetErr,
 					Toast.LENGTH_SHORT).show();
-			Looper.loop();
 			e.printStackTrace();
 			MobclickAgent.reportError(
 					context,
@@ -131,7 +128,8 @@ public final class ContactRestorer {
 
 		} finally {
 			try {
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}

@@ -34,6 +34,11 @@ final class RestoreTask extends AsyncTask {
 					.size());
 			owner.context.sendBroadcast(owner.progressIntent);
 		}
+		// With nothing to restore, the end is still broadcast
+		if (owner.entries.isEmpty()) {
+			ContactRestorer.percent = 100;
+			owner.context.sendBroadcast(owner.progressIntent);
+		}
 		return owner.count;
 	}
 

@@ -53,7 +53,7 @@ final class BackupTask extends AsyncTask<Integer, Integer, Integer>{
 				}
 				do {
 
-					if(backup.paused){
+					while(backup.paused){
 						Thread.sleep(1000*30);
 					}
 
@@ -105,6 +105,7 @@ final class BackupTask extends AsyncTask<Integer, Integer, Integer>{
 				} catch (Exception e) {
 					e.printStackTrace();
 					backup.cursor.close();
+					throw e;
 				}
 				backup.handler.sendEmptyMessage(0);
 			} else { // 没有短信
@@ -115,6 +116,11 @@ final class BackupTask extends AsyncTask<Integer, Integer, Integer>{
 		} catch (Exception e) {
 			if(backup.cursor!=null)
 				backup.cursor.close();
+			try {
+				backup.outputStream.close();
+			} catch (Exception e1) {
+			}
+			backup.handler.sendEmptyMessage(1);
 		}
 
 		return null;

@@ -30,6 +30,11 @@ final class InsertTask extends AsyncTask<Integer, Integer, Integer> {
 			SmsRestorer.progress = (SmsRestorer.insertedCount)*100/(restorer.messages.size());
 			restorer.context.sendBroadcast(restorer.broadcastIntent);
 		}
+		// 没有短信可恢复时也广播结束
+		if (restorer.messages.isEmpty()) {
+			SmsRestorer.progress = 100;
+			restorer.context.sendBroadcast(restorer.broadcastIntent);
+		}
 
 
 		return SmsRestorer.insertedCount;

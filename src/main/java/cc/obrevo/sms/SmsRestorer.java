@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Xml;
 import android.widget.Toast;
 
@@ -99,12 +98,12 @@ public final class SmsRestorer {
 
 		//定义一个XmlPullParser对象，用于解析xml文件
 		XmlPullParser pullParser = Xml.newPullParser();
+		messages = new ArrayList<ConnectionInfo>();
 
 		File file=new File(Environment.getExternalStorageDirectory()+"/.yjhj/om.xml");
 		if(!file.exists()){
-			Looper.prepare();
 			Toast.makeText(context, 2131165315, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			return messages;
 		}
 
 		FileInputStream inputStream = null;
@@ -145,15 +144,14 @@ public final class SmsRestorer {
 				event = pullParser.next();
 			}
 		} catch (Exception e) {
-			Looper.prepare();
 			Toast.makeText(context, 2131165317, Toast.LENGTH_SHORT).show();
-			Looper.loop();
 			e.printStackTrace();
 
 			MobclickAgent.reportError(context, "@短信恢复出错 :" +  Build.MODEL + ",系统版本：" + Build.VERSION.RELEASE + "  errorinfo "+ e.toString());
 		} finally {
 			try {
-				inputStream.close();
+				if (inputStream != null)
+					inputStream.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
