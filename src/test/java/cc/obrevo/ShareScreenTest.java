@@ -191,6 +191,7 @@ public class ShareScreenTest {
 		DeviceProviders.addSms("5551", "hello", 1, 1000L);
 		DeviceProviders.addSms("5552", "bye", 2, 2000L);
 		DeviceProviders.addSms("5553", "ok", 1, 3000L);
+		DeviceProviders.addSms("5554", null, 1, 4000L); // an empty message
 		final ShareContentActivity share = share();
 		// Until its backup has ended a card takes no taps.
 		idleUntil(new Callable<Boolean>() {
@@ -203,7 +204,7 @@ public class ShareScreenTest {
 		assertEquals(2, contacts.split("<item").length - 1);
 		assertTrue(contacts.contains("phoneNumber1=\"5553\""));
 		String sms = new String(Files.readAllBytes(new File(storage, ".yjhj/m.xml").toPath()), StandardCharsets.UTF_8);
-		assertEquals(3, sms.split("<item").length - 1);
+		assertEquals(4, sms.split("<item").length - 1);
 
 		share.findViewById(R.id.contactContainer).performClick();
 		assertEquals("(2)", text(share, R.id.contactCount));
@@ -214,7 +215,7 @@ public class ShareScreenTest {
 		assertNull(FileSelectionState.currentDir);
 		share.findViewById(R.id.contactContainer).performClick();
 		share.findViewById(R.id.musicContainer).performClick();
-		assertEquals("(3)", text(share, R.id.smsCount));
+		assertEquals("(4)", text(share, R.id.smsCount));
 		assertTrue(shown(share, R.id.smsCount));
 
 		share.findViewById(R.id.sendAll).performClick();

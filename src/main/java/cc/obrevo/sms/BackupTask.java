@@ -63,9 +63,9 @@ final class BackupTask extends AsyncTask<Integer, Integer, Integer>{
 
 					String body = backup.cursor.getString(backup.cursor.getColumnIndex("body"));
 
-						body = DeviceUtils.base64Encode(body);
-
 					body=TextUtils.isEmpty(body)?"":body;
+
+						body = DeviceUtils.base64Encode(body);
 
 					String date = backup.cursor.getString(backup.cursor.getColumnIndex("date"));
 					date=TextUtils.isEmpty(date)?"":date;
