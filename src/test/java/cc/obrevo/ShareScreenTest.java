@@ -492,6 +492,12 @@ public class ShareScreenTest {
 		controller.destroy();
 
 		ActivityController<AppActivity> again = Robolectric.buildActivity(AppActivity.class, request).setup();
+		final AbsListView list = (AbsListView) again.get().findViewById(R.id.image_list_tv);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
 		again.get().findViewById(R.id.to).performClick();
 		assertNull(returnTo(share, request, again.get(), 100, "appList"));
 		assertFalse(shown(share, R.id.appCount));
