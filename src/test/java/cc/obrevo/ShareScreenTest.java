@@ -86,6 +86,17 @@ public class ShareScreenTest {
 		assertTrue(done.call());
 	}
 
+	/** Waits for the app picker's background scan to fill its grid, and returns the grid. */
+	private static AbsListView loadedApps(AppActivity picker) throws Exception {
+		final AbsListView grid = (AbsListView) picker.findViewById(R.id.image_list_tv);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null;
+			}
+		});
+		return grid;
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -448,12 +459,7 @@ public class ShareScreenTest {
 		Intent request = open(share, R.id.appContainer, AppActivity.class, 100);
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, request).setup();
 		AppActivity picker = controller.get();
-		final AbsListView grid = (AbsListView) picker.findViewById(R.id.image_list_tv);
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null;
-			}
-		});
+		AbsListView grid = loadedApps(picker);
 		int demo = -1, shaped = -1;
 		for (int i = 0; i < grid.getCount(); i++) {
 			String name = ((TextView) row(grid, i).findViewById(R.id.name_view)).getText().toString();
@@ -492,12 +498,7 @@ public class ShareScreenTest {
 		controller.destroy();
 
 		ActivityController<AppActivity> again = Robolectric.buildActivity(AppActivity.class, request).setup();
-		final AbsListView list = (AbsListView) again.get().findViewById(R.id.image_list_tv);
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		loadedApps(again.get());
 		again.get().findViewById(R.id.to).performClick();
 		assertNull(returnTo(share, request, again.get(), 100, "appList"));
 		assertFalse(shown(share, R.id.appCount));
