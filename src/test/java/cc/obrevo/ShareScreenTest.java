@@ -263,7 +263,7 @@ public class ShareScreenTest {
 		ImageActivity picker = Robolectric.buildActivity(ImageActivity.class, request).setup().get();
 		AbsListView grid = (AbsListView) picker.findViewById(R.id.grid_contacts);
 		assertEquals(2, grid.getCount());
-		// ImageLoader2's worker decodes the file into a bitmap of the cell's size.
+		// PictureThumbnailLoader's worker decodes the file into a bitmap of the cell's size.
 		final ImageView thumb = (ImageView) row(grid, 0).findViewById(R.id.photo_thumb);
 		final int cell = (ImageUtils.getScreenWidth(picker) - ImageUtils.dip2px(picker, 14)) / 4;
 		idleUntil(new Callable<Boolean>() {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cc.obrevo.utils.DeviceUtils;
 import cc.obrevo.utils.FileObject;
 import cc.obrevo.utils.FileSelectionState;
-import cc.obrevo.utils.ImageLoader2;
+import cc.obrevo.utils.PictureThumbnailLoader;
 import cc.obrevo.utils.ImageUtils;
 
 import cn.huanji.R;
@@ -41,7 +41,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	int screenWidth;
 	int paddingPx;
 	ImageAdapter adapter;
-	ImageLoader2 imageLoader;
+	PictureThumbnailLoader imageLoader;
 	Cursor imageCursor;
 	public List selectedPaths;
 	public  static List checkedStates;  // 表示图片元素的选择状态 true 选中  false 未选中
@@ -253,7 +253,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		imageButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);   // 本页面的返回按钮 
 		selectAllIcon.setOnClickListener(this);
-		imageLoader = new ImageLoader2(this);   // 缩略图加载器
+		imageLoader = new PictureThumbnailLoader(this);   // 缩略图加载器
 		imageLoader.setThumbnailSize((this.screenWidth- this.paddingPx) / 4, (this.screenWidth - this.paddingPx)/ 4);
 		this.checkedStates = new ArrayList();   // 标志已选择项
 

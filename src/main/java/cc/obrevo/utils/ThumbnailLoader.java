@@ -11,15 +11,15 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * Background thread that decodes the picture files ImageLoader2 hands over at its thumbnail size
+ * Background thread that decodes the picture files PictureThumbnailLoader hands over at its thumbnail size
  * and reports back to the loader's handler with message 2.
  */
 final class ThumbnailLoader extends HandlerThread implements Handler.Callback {
-	final ImageLoader2 loader;
+	final PictureThumbnailLoader loader;
 	private Handler handler;
 	private final ArrayList pendingPaths = new ArrayList();
 
-	public ThumbnailLoader(ImageLoader2 loader, Context context) {
+	public ThumbnailLoader(PictureThumbnailLoader loader, Context context) {
 		super("ImageThumbnailLoader");
 		this.loader = loader;
 	}
@@ -54,7 +54,7 @@ final class ThumbnailLoader extends HandlerThread implements Handler.Callback {
 
 	@Override
 	public final boolean handleMessage(Message message) {
-		ImageLoader2.collectPending(loader, pendingPaths);
+		PictureThumbnailLoader.collectPending(loader, pendingPaths);
 		for (int i = 0; i < pendingPaths.size(); i++) {
 			String path = (String) pendingPaths.get(i);
 			Bitmap bitmap = null;
@@ -64,7 +64,7 @@ final class ThumbnailLoader extends HandlerThread implements Handler.Callback {
 			}
 			// A picture that could not be decoded is stored without a bitmap and shows the
 			// placeholder.
-			ImageLoader2.storeResult(loader, path, bitmap);
+			PictureThumbnailLoader.storeResult(loader, path, bitmap);
 		}
 		loader.handler.sendEmptyMessage(2);
 		return true;

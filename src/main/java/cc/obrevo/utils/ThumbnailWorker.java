@@ -24,11 +24,11 @@ import java.util.ArrayList;
 final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
 
     private final ContentResolver resolver;
-    final ThumbnailLoader2 loader;
+    final MediaThumbnailLoader loader;
     private Handler handler;
     private final ArrayList pending = new ArrayList();;
 
-    public ThumbnailWorker(ThumbnailLoader2 loader, ContentResolver resolver) {
+    public ThumbnailWorker(MediaThumbnailLoader loader, ContentResolver resolver) {
         super("ContactPhotoLoader");
         this.loader = loader;
         this.resolver = resolver;
@@ -78,7 +78,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                options.inSampleSize = ThumbnailLoader2.computeThumbSampleSize(options);
+                options.inSampleSize = MediaThumbnailLoader.computeThumbSampleSize(options);
                 bm = BitmapFactory.decodeFileDescriptor(fd,null,options);
             }
         } catch (FileNotFoundException ex) {
@@ -108,7 +108,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
     	// takePending refills the list, so the batch holds only ids that were waiting when this
     	// message ran.
-    	ThumbnailLoader2.takePending(loader, pending);
+    	MediaThumbnailLoader.takePending(loader, pending);
         switch (pending.size()) {
             case 0: // fall-through
             default: {
@@ -140,7 +140,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                         	bitmap = getAlbumArt(key, loader.context);
                         }
 
-                        ThumbnailLoader2.cacheThumbnail(loader, key, bitmap);
+                        MediaThumbnailLoader.cacheThumbnail(loader, key, bitmap);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } finally {
@@ -151,7 +151,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                 // counting as in flight.
                 size = pending.size();
                 for (int i = 0; i < size; i++) {
-                    ThumbnailLoader2.cacheThumbnail(loader, (Long) pending.get(i), null);
+                    MediaThumbnailLoader.cacheThumbnail(loader, (Long) pending.get(i), null);
                 }
             }
         }

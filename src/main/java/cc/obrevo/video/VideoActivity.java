@@ -20,7 +20,7 @@ import cc.obrevo.utils.DeviceUtils;
 import cc.obrevo.utils.FileObject;
 import cc.obrevo.utils.FileSelectionState;
 import cc.obrevo.utils.ImageUtils;
-import cc.obrevo.utils.ThumbnailLoader2;
+import cc.obrevo.utils.MediaThumbnailLoader;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -51,7 +51,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	
 	 String[] projection;
     
-    ThumbnailLoader2 thumbLoader;
+    MediaThumbnailLoader thumbLoader;
 	public List selectedIds;
 	
 	public VideoActivity() {
@@ -197,7 +197,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		selectAllButton.setOnClickListener(this);
 		int iconSize = ImageUtils.dip2px(this,96);
-        this.thumbLoader = new ThumbnailLoader2(this);
+        this.thumbLoader = new MediaThumbnailLoader(this);
         this.thumbLoader.setThumbSize(iconSize, iconSize);
        
         // The cursor may already exist when a click handler queried it first.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.obrevo.R;
-import cc.obrevo.utils.ImageLoader2;
+import cc.obrevo.utils.PictureThumbnailLoader;
 import cc.obrevo.utils.ImageUtils;
 import cc.obrevo.utils.MediaQuery;
 
@@ -34,7 +34,7 @@ public class RimageActivity extends Activity {
     TextView titleView;
 
     private ImageAdapter gridAdapter;
-    ImageLoader2 thumbnailLoader;
+    PictureThumbnailLoader thumbnailLoader;
 
     int screenWidth;
     int spacing;
@@ -45,7 +45,7 @@ public class RimageActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         screenWidth = ImageUtils.getScreenWidth(this);
 		spacing = ImageUtils.dip2px(this, 8.0F);
-        thumbnailLoader = new ImageLoader2(this);
+        thumbnailLoader = new PictureThumbnailLoader(this);
         // Four columns share the width left after one 8 dp spacing. Example: 1080 px width with 24
         // px spacing gives 264 px thumbnails.
         thumbnailLoader.setThumbnailSize((screenWidth - spacing) / 4, (screenWidth - spacing) / 4);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cc.obrevo.R;
 import cc.obrevo.utils.ImageUtils;
 import cc.obrevo.utils.MediaQuery;
-import cc.obrevo.utils.ThumbnailLoader2;
+import cc.obrevo.utils.MediaThumbnailLoader;
 
 import java.text.DecimalFormat;
 
@@ -30,7 +30,7 @@ public class RvideoActivity extends Activity {
     TextView emptyView;
     
     private VideoAdapter adapter;
-    ThumbnailLoader2 thumbnailLoader;
+    MediaThumbnailLoader thumbnailLoader;
     int screenWidth;
     int spacing;
 
@@ -70,7 +70,7 @@ public class RvideoActivity extends Activity {
         findViewById(R.id.func_bar).setVisibility(View.GONE);
 		hiddenButton.setVisibility(View.GONE);
 		int thumbSize = ImageUtils.dip2px(context, 96.0F);
-		thumbnailLoader = new ThumbnailLoader2(this);
+		thumbnailLoader = new MediaThumbnailLoader(this);
 		thumbnailLoader.setThumbSize(thumbSize, thumbSize);  
         emptyView = (TextView) findViewById(R.id.empty_grid);
         // The adapter is built only when the video query returns at least one row; otherwise the

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * Cache slot: state is 0 requested, 1 loading, 2 loaded; bitmap is null when loading produced
  * nothing.
  */
-final class CacheEntry2 {
+final class PictureCacheEntry {
     WeakReference bitmap;
     int state;
 }

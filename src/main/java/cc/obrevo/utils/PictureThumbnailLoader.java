@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Main-thread image cache keyed by path; views waiting for an image are tracked in pendingViews
  * until their entry reaches state 2.
  */
-public final class ImageLoader2 implements Handler.Callback {
+public final class PictureThumbnailLoader implements Handler.Callback {
 
 	private final Context context;
 	final ConcurrentHashMap cache = new ConcurrentHashMap();
@@ -32,17 +32,17 @@ public final class ImageLoader2 implements Handler.Callback {
 	int thumbHeight = 112;
 	int cacheMode;
 
-	public ImageLoader2(Context context) {
+	public PictureThumbnailLoader(Context context) {
 		this.context = context;
 		this.placeholderRes = R.drawable.default_image;
 		this.cacheMode = 2;
 	}
 
 	// Entry states: 0 requested, 1 loading, 2 loaded.
-	static void storeResult(ImageLoader2 loader, String path, Bitmap bitmap) {
+	static void storeResult(PictureThumbnailLoader loader, String path, Bitmap bitmap) {
 		// While paused, results are dropped so a cleared cache is not refilled.
 		if (!loader.paused) {
-			CacheEntry2 entry = new CacheEntry2();
+			PictureCacheEntry entry = new PictureCacheEntry();
 			entry.state = 2;
 			if (bitmap != null) {
 				try {
@@ -56,11 +56,11 @@ public final class ImageLoader2 implements Handler.Callback {
 		}
 	}
 
-	static void collectPending(ImageLoader2 loader, ArrayList list) {
+	static void collectPending(PictureThumbnailLoader loader, ArrayList list) {
 		list.clear();
 		for (Object value : loader.pendingViews.values()) {
 			String path = (String) value;
-			CacheEntry2 entry = (CacheEntry2) loader.cache.get(path);
+			PictureCacheEntry entry = (PictureCacheEntry) loader.cache.get(path);
 			// Only state-0 entries are taken, and they are moved to state 1 so a second pass does
 			// not queue them twice.
 			if (entry != null && entry.state == 0) {
@@ -71,9 +71,9 @@ public final class ImageLoader2 implements Handler.Callback {
 	}
 
 	private boolean bindCached(ImageView imageView, String path) {
-		CacheEntry2 entry = (CacheEntry2) cache.get(path);
+		PictureCacheEntry entry = (PictureCacheEntry) cache.get(path);
 		if (entry == null) {
-			entry = new CacheEntry2();
+			entry = new PictureCacheEntry();
 			cache.put(path, entry);
 		} else {
 			if (entry.state == 2) {
@@ -116,7 +116,7 @@ public final class ImageLoader2 implements Handler.Callback {
 		pendingViews.clear();
 		Iterator iterator = cache.values().iterator();
 		while (iterator.hasNext()) {
-			CacheEntry2 cacheEntry = (CacheEntry2) iterator.next();
+			PictureCacheEntry cacheEntry = (PictureCacheEntry) iterator.next();
 			if (cacheEntry != null && cacheEntry.bitmap != null && cacheEntry.bitmap.get() != null) {
 				// Bitmaps are recycled only in cache mode 1; otherwise they are left for GC.
 				if(cacheMode==1){

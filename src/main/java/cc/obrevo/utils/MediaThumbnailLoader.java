@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Loads image thumbnails off the main thread and binds them to ImageViews, keeping one pending
  * image id per view.
  */
-public final class ThumbnailLoader2 implements android.os.Handler.Callback
+public final class MediaThumbnailLoader implements android.os.Handler.Callback
 {
     int thumbHeight;
     final ConcurrentHashMap thumbCache;
@@ -36,7 +36,7 @@ public final class ThumbnailLoader2 implements android.os.Handler.Callback
     final Context context;
     private final int placeholderRes;
     
-    public ThumbnailLoader2(Context context)
+    public MediaThumbnailLoader(Context context)
     {
         thumbCache = new ConcurrentHashMap();
         viewRequests = new ConcurrentHashMap();
@@ -120,7 +120,7 @@ public final class ThumbnailLoader2 implements android.os.Handler.Callback
      * A null bitmap still marks the entry loaded, so the view shows the placeholder and the image
      * is not retried.
      */
-    static void cacheThumbnail(ThumbnailLoader2 loader, long imageId, Bitmap bitmap)
+    static void cacheThumbnail(MediaThumbnailLoader loader, long imageId, Bitmap bitmap)
     {
         if (!loader.paused)
         {
@@ -143,7 +143,7 @@ public final class ThumbnailLoader2 implements android.os.Handler.Callback
     /**
      * Moves waiting entries to loading so the worker never gets the same id twice.
      */
-    static void takePending(ThumbnailLoader2 loader, ArrayList ids)
+    static void takePending(MediaThumbnailLoader loader, ArrayList ids)
     {
         ids.clear();
         for (Long imageId : (Collection<Long>) loader.viewRequests.values())
