@@ -65,7 +65,7 @@ final class AppIconLoader extends HandlerThread implements Handler.Callback
      */
     public final boolean handleMessage(Message message)
     {
-        ImageLoader.collectPendingPaths(owner, pendingPackages);
+        ImageLoader.collectPendingPackages(owner, pendingPackages);
         int count = pendingPackages.size();
         if (count != 0)
         {

@@ -35,7 +35,7 @@ public final class ImageLoader implements Handler.Callback {
 	}
 
 	// Stores a finished load in the cache; a failed bitmap leaves the entry loaded without one.
-	static void storeLoaded(ImageLoader loader, String filePath, Drawable drawable) {
+	static void storeLoaded(ImageLoader loader, String packageName, Drawable drawable) {
 		if (!loader.paused) {
 			CacheEntry cacheEntry = new CacheEntry((byte) 0);
 			cacheEntry.state = 2;
@@ -55,27 +55,27 @@ public final class ImageLoader implements Handler.Callback {
 					// keep the entry without a bitmap
 				}
 			}
-			loader.cacheEntries.put(filePath, cacheEntry);
+			loader.cacheEntries.put(packageName, cacheEntry);
 		}
 	}
 
-	// Fills the list with the queued paths and marks them as loading.
-	static void collectPendingPaths(ImageLoader loader, ArrayList paths) {
-		paths.clear();
-		for (String filePath : (Collection<String>) loader.pendingViews.values()) {
-			CacheEntry cacheEntry = (CacheEntry) loader.cacheEntries.get(filePath);
+	// Fills the list with the queued package names and marks them as loading.
+	static void collectPendingPackages(ImageLoader loader, ArrayList packageNames) {
+		packageNames.clear();
+		for (String packageName : (Collection<String>) loader.pendingViews.values()) {
+			CacheEntry cacheEntry = (CacheEntry) loader.cacheEntries.get(packageName);
 			if (cacheEntry != null && cacheEntry.state == 0) {
 				cacheEntry.state = 1;
-				paths.add(filePath);
+				packageNames.add(packageName);
 			}
 		}
 	}
 
-	private boolean tryBindCached(ImageView imageView, String filePath) {
-		CacheEntry cacheEntry = (CacheEntry) cacheEntries.get(filePath);
+	private boolean tryBindCached(ImageView imageView, String packageName) {
+		CacheEntry cacheEntry = (CacheEntry) cacheEntries.get(packageName);
 		if (cacheEntry == null) {
 			cacheEntry = new CacheEntry((byte) 0);
-			cacheEntries.put(filePath, cacheEntry);
+			cacheEntries.put(packageName, cacheEntry);
 		} else if (cacheEntry.state == 2) {
 			if (cacheEntry.bitmapRef == null) {
 				imageView.setImageResource(placeholderResId);
@@ -111,14 +111,14 @@ public final class ImageLoader implements Handler.Callback {
 		System.gc();
 	}
 
-	public final void display(ImageView imageView, String filePath) {
-		if (TextUtils.isEmpty(filePath)) {
+	public final void display(ImageView imageView, String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
 			imageView.setImageResource(placeholderResId);
 			pendingViews.remove(imageView);
-		} else if (tryBindCached(imageView, filePath)) {
+		} else if (tryBindCached(imageView, packageName)) {
 			pendingViews.remove(imageView);
 		} else {
-			pendingViews.put(imageView, filePath);
+			pendingViews.put(imageView, packageName);
 			if (!paused)
 				scheduleLoad();
 		}
