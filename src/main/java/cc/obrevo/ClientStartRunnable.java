@@ -3,7 +3,7 @@ package cc.obrevo;
 import cc.obrevo.utils.FileSelectionState;
 
 /**
- * Turns the access point off and restores the network saved in selectedPosition, off the UI thread.
+ * Turns the access point off and restores the network saved in savedNetworkId, off the UI thread.
  */
 final class ClientStartRunnable implements Runnable {
   final RTransferStatusHandler handler;
@@ -14,6 +14,6 @@ final class ClientStartRunnable implements Runnable {
 
   @Override
   public final void run() {
-    this.handler.activity.helper.restoreWifi(FileSelectionState.selectedPosition);
+    this.handler.activity.helper.restoreWifi(FileSelectionState.savedNetworkId);
   }
 }

@@ -11,6 +11,6 @@ final class DataLoadRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.syncHelper.restoreWifi(FileSelectionState.selectedPosition);
+		activity.syncHelper.restoreWifi(FileSelectionState.savedNetworkId);
 	}
 }

@@ -47,7 +47,7 @@ public class ReceiveActivity extends Activity {
 		handler = new ReceiveHandler(this);
 		apHelper = new ConnectionHelper(this);
 		// the network to bring back when the transfer ends (-1: none)
-		FileSelectionState.selectedPosition = apHelper.getConnectedNetworkId();
+		FileSelectionState.savedNetworkId = apHelper.getConnectedNetworkId();
 
 		// Started as well as bound: the service attaches its listener only in onHandleIntent.
 		Intent service = new Intent(this, StartServerService.class);

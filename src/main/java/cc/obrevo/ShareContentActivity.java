@@ -113,55 +113,55 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
       // A result with none of these codes leaves the stored lists as they were; the badges below
       // are still redrawn from them.
       appList = data.getParcelableArrayListExtra("appList");
-      FileSelectionState.setVideoFiles(appList);
+      FileSelectionState.setAppFiles(appList);
       break;
     case 300:
       imageList = data.getParcelableArrayListExtra("imageList");
-      FileSelectionState.setAudioFiles(imageList);
+      FileSelectionState.setImageFiles(imageList);
       break;
     case 200:
       // The field is assigned and then passed to the setter, so both end up holding the same list.
-      FileSelectionState.setDocFiles(FileSelectionState.docFiles = data.getParcelableArrayListExtra("musicList"));
+      FileSelectionState.setMusicFiles(FileSelectionState.musicFiles = data.getParcelableArrayListExtra("musicList"));
       break;
     case 400:
-      FileSelectionState.setApkFiles(FileSelectionState.apkFiles = data.getParcelableArrayListExtra("videoList"));
+      FileSelectionState.setVideoFiles(FileSelectionState.videoFiles = data.getParcelableArrayListExtra("videoList"));
       break;
     }
     // Each card gets a pair of checks: a non-empty list shows "(n)" and the selected icon, while
     // null or empty hides the count. A list of 3 shows "(3)".
-    if (FileSelectionState.getVideoFiles() != null && FileSelectionState.getVideoFiles().size() > 0) {
+    if (FileSelectionState.getAppFiles() != null && FileSelectionState.getAppFiles().size() > 0) {
       appCount.setVisibility(View.VISIBLE);
-      appCount.setText("(" + FileSelectionState.getVideoFiles().size() + ")");
+      appCount.setText("(" + FileSelectionState.getAppFiles().size() + ")");
       appCheck.setImageResource(R.drawable.obrevo_check_card_selected);
     }
-    if (FileSelectionState.getVideoFiles() == null || FileSelectionState.getVideoFiles().size() == 0) {
+    if (FileSelectionState.getAppFiles() == null || FileSelectionState.getAppFiles().size() == 0) {
       appCount.setVisibility(View.GONE);
       appCheck.setImageResource(R.drawable.obrevo_check_card);
     }
-    if (FileSelectionState.getAudioFiles() != null && FileSelectionState.getAudioFiles().size() > 0) {
+    if (FileSelectionState.getImageFiles() != null && FileSelectionState.getImageFiles().size() > 0) {
       imageCount.setVisibility(View.VISIBLE);
-      imageCount.setText("(" + FileSelectionState.getAudioFiles().size() + ")");
+      imageCount.setText("(" + FileSelectionState.getImageFiles().size() + ")");
       imageCheck.setImageResource(R.drawable.obrevo_check_card_selected);
     }
-    if (FileSelectionState.getAudioFiles() == null || FileSelectionState.getAudioFiles().size() == 0) {
+    if (FileSelectionState.getImageFiles() == null || FileSelectionState.getImageFiles().size() == 0) {
       imageCount.setVisibility(View.GONE);
       imageCheck.setImageResource(R.drawable.obrevo_check_card);
     }
-    if (FileSelectionState.getDocFiles() != null && FileSelectionState.getDocFiles().size() > 0) {
+    if (FileSelectionState.getMusicFiles() != null && FileSelectionState.getMusicFiles().size() > 0) {
       audioCount.setVisibility(View.VISIBLE);
-      audioCount.setText("(" + FileSelectionState.getDocFiles().size() + ")");
+      audioCount.setText("(" + FileSelectionState.getMusicFiles().size() + ")");
       audioCheck.setImageResource(R.drawable.obrevo_check_card_selected);
     }
-    if (FileSelectionState.getDocFiles() == null || FileSelectionState.getDocFiles().size() == 0) {
+    if (FileSelectionState.getMusicFiles() == null || FileSelectionState.getMusicFiles().size() == 0) {
       audioCount.setVisibility(View.GONE);
       audioCheck.setImageResource(R.drawable.obrevo_check_card);
     }
-    if (FileSelectionState.getApkFiles() != null && FileSelectionState.getApkFiles().size() > 0) {
+    if (FileSelectionState.getVideoFiles() != null && FileSelectionState.getVideoFiles().size() > 0) {
       videoCount.setVisibility(View.VISIBLE);
-      videoCount.setText("(" + FileSelectionState.getApkFiles().size() + ")");
+      videoCount.setText("(" + FileSelectionState.getVideoFiles().size() + ")");
       videoCheck.setImageResource(R.drawable.obrevo_check_card_selected);
     }
-    if (FileSelectionState.getApkFiles() == null || FileSelectionState.getApkFiles().size() == 0) {
+    if (FileSelectionState.getVideoFiles() == null || FileSelectionState.getVideoFiles().size() == 0) {
       videoCount.setVisibility(View.GONE);
       videoCheck.setImageResource(R.drawable.obrevo_check_card);
     }
@@ -203,25 +203,25 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
     case R.id.sendAll:
       boolean exist = false;
       FileSelectionState.selectedFiles.clear();
+      if (FileSelectionState.getAppFiles() != null) {
+        FileSelectionState.addAllSelected(FileSelectionState.getAppFiles());
+      }
+      if (FileSelectionState.getImageFiles() != null) {
+        FileSelectionState.addAllSelected(FileSelectionState.getImageFiles());
+      }
+      if (FileSelectionState.getMusicFiles() != null) {
+        FileSelectionState.addAllSelected(FileSelectionState.getMusicFiles());
+      }
       if (FileSelectionState.getVideoFiles() != null) {
         FileSelectionState.addAllSelected(FileSelectionState.getVideoFiles());
       }
-      if (FileSelectionState.getAudioFiles() != null) {
-        FileSelectionState.addAllSelected(FileSelectionState.getAudioFiles());
-      }
-      if (FileSelectionState.getDocFiles() != null) {
-        FileSelectionState.addAllSelected(FileSelectionState.getDocFiles());
-      }
-      if (FileSelectionState.getApkFiles() != null) {
-        FileSelectionState.addAllSelected(FileSelectionState.getApkFiles());
-      }
       // A contact file is added only while its saved count is above zero. The SMS file below uses
-      // viewMode the same way.
-      if (FileSelectionState.getCurrentDir() != null && FileSelectionState.sortOrder > 0) {
-        FileSelectionState.addSelected(FileSelectionState.getCurrentDir());
+      // smsCount the same way.
+      if (FileSelectionState.getContactFile() != null && FileSelectionState.contactCount > 0) {
+        FileSelectionState.addSelected(FileSelectionState.getContactFile());
       }
-      if (FileSelectionState.getParentDir() != null && FileSelectionState.viewMode > 0) {
-        FileSelectionState.addSelected(FileSelectionState.getParentDir());
+      if (FileSelectionState.getSmsFile() != null && FileSelectionState.smsCount > 0) {
+        FileSelectionState.addSelected(FileSelectionState.getSmsFile());
       }
       if (FileSelectionState.selectedFiles != null && FileSelectionState.selectedFiles.size() > 0) {
         exist = true;
@@ -253,11 +253,11 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
     // Toggles contacts. When no contact file is held, the card is marked and the saved contact
     // count is read.
     case R.id.contactContainer:
-      if (FileSelectionState.getCurrentDir() == null) {
+      if (FileSelectionState.getContactFile() == null) {
         contactCount.setVisibility(View.VISIBLE);
         contactsCheck.setImageResource(R.drawable.obrevo_check_card_selected);
-        FileSelectionState.sortOrder = ContactBackup.getSavedCount();
-        contactCount.setText("(" + FileSelectionState.sortOrder + ")");
+        FileSelectionState.contactCount = ContactBackup.getSavedCount();
+        contactCount.setText("(" + FileSelectionState.contactCount + ")");
         // The text holds "(n)" with parentheses, so it never equals "0". The file is therefore
         // always created, even when the count is 0.
         if (!"0".equals(contactCount.getText())) {
@@ -271,28 +271,28 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
           contactFilePath = file.getAbsolutePath();
           contactFile = new FileObject(getResources().getString(R.string.contacts_content_title), contactFilePath,
               12289);
-          FileSelectionState.setCurrentDir(contactFile);
+          FileSelectionState.setContactFile(contactFile);
           contactsChecked = true;
         }
         uiHandler.sendEmptyMessage(6);
       } else {
         contactCount.setVisibility(View.GONE);
-        FileSelectionState.removeSelected(FileSelectionState.currentDir);
-        FileSelectionState.setCurrentDir(null);
-        FileSelectionState.sortOrder = 0;
+        FileSelectionState.removeSelected(FileSelectionState.contactFile);
+        FileSelectionState.setContactFile(null);
+        FileSelectionState.contactCount = 0;
         contactsChecked = false;
         uiHandler.sendEmptyMessage(7);
         contactsCheck.setImageResource(R.drawable.obrevo_check_card);
       }
 
       break;
-    // Toggles SMS, mirroring the contacts card. It uses ParentDir and viewMode, and writes m.xml.
+    // Toggles SMS, mirroring the contacts card. It uses smsFile and smsCount, and writes m.xml.
     case R.id.musicContainer:
-      if (FileSelectionState.getParentDir() == null) {
+      if (FileSelectionState.getSmsFile() == null) {
         smsCount.setVisibility(View.VISIBLE);
         smsCheck.setImageResource(R.drawable.obrevo_check_card_selected);
-        FileSelectionState.viewMode = SmsBackup.getBackedUpCount();
-        smsCount.setText("(" + FileSelectionState.viewMode + ")");
+        FileSelectionState.smsCount = SmsBackup.getBackedUpCount();
+        smsCount.setText("(" + FileSelectionState.smsCount + ")");
         // Same as contacts: the "(n)" text never equals "0", so this test always passes.
         if (!"0".equals(smsCount.getText())) {
           File rootPath = new File(DeviceUtils.rootDir);
@@ -302,16 +302,16 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
           File file = new File(rootPath.getAbsolutePath(), "m.xml");
           smsFilePath = file.getAbsolutePath();
           smsFile = new FileObject(getResources().getString(R.string.sms_content_title), smsFilePath, 12290);
-          FileSelectionState.setParentDir(smsFile);
+          FileSelectionState.setSmsFile(smsFile);
           musicChecked = true;
         }
         uiHandler.sendEmptyMessage(6);
       } else {
         uiHandler.sendEmptyMessage(7);
         smsCount.setVisibility(View.GONE);
-        FileSelectionState.removeSelected(FileSelectionState.parentDir);
-        FileSelectionState.setParentDir(null);
-        FileSelectionState.viewMode = 0;
+        FileSelectionState.removeSelected(FileSelectionState.smsFile);
+        FileSelectionState.setSmsFile(null);
+        FileSelectionState.smsCount = 0;
         smsCheck.setImageResource(R.drawable.obrevo_check_card);
         musicChecked = false;
       }
@@ -411,21 +411,21 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
   protected void onResume() {
     super.onResume();
     MobclickAgent.onResume(this);
-    if (FileSelectionState.getCurrentDir() != null) {
+    if (FileSelectionState.getContactFile() != null) {
       contactCount.setVisibility(View.VISIBLE);
       contactsCheck.setImageResource(R.drawable.obrevo_check_card_selected);
-      contactCount.setText("(" + FileSelectionState.sortOrder + ")");
+      contactCount.setText("(" + FileSelectionState.contactCount + ")");
     }
-    if (FileSelectionState.getCurrentDir() == null) {
+    if (FileSelectionState.getContactFile() == null) {
       contactCount.setVisibility(View.GONE);
       contactsCheck.setImageResource(R.drawable.obrevo_check_card);
     }
-    if (FileSelectionState.getParentDir() != null) {
+    if (FileSelectionState.getSmsFile() != null) {
       smsCount.setVisibility(View.VISIBLE);
       smsCheck.setImageResource(R.drawable.obrevo_check_card_selected);
-      smsCount.setText("(" + FileSelectionState.viewMode + ")");
+      smsCount.setText("(" + FileSelectionState.smsCount + ")");
     }
-    if (FileSelectionState.getParentDir() == null) {
+    if (FileSelectionState.getSmsFile() == null) {
       smsCount.setVisibility(View.GONE);
       smsCheck.setImageResource(R.drawable.obrevo_check_card);
     }

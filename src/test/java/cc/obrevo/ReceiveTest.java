@@ -97,7 +97,7 @@ public class ReceiveTest {
 
 	@After
 	public void tearDown() throws Exception {
-		FileSelectionState.selectedPosition = -1;
+		FileSelectionState.savedNetworkId = -1;
 		stopServer();
 	}
 
@@ -182,7 +182,7 @@ public class ReceiveTest {
 			Thread.sleep(10); // the hotspot opens on a worker: station Wi-Fi goes off
 		}
 		assertFalse(wifi.isWifiEnabled());
-		assertEquals(7, FileSelectionState.selectedPosition);
+		assertEquals(7, FileSelectionState.savedNetworkId);
 		receive.handler.sendEmptyMessage(208);
 		idle();
 		assertEquals(View.VISIBLE, receive.statusText.getVisibility());

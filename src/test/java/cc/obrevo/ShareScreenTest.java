@@ -68,10 +68,10 @@ public class ShareScreenTest {
 		storage = Environment.getExternalStorageDirectory();
 		storage.mkdirs();
 		// The picks are static and outlive an activity, so each test starts with none.
-		FileSelectionState.videoFiles = FileSelectionState.audioFiles = null;
-		FileSelectionState.docFiles = FileSelectionState.apkFiles = null;
-		FileSelectionState.currentDir = FileSelectionState.parentDir = null;
-		FileSelectionState.sortOrder = FileSelectionState.viewMode = 0;
+		FileSelectionState.appFiles = FileSelectionState.imageFiles = null;
+		FileSelectionState.musicFiles = FileSelectionState.videoFiles = null;
+		FileSelectionState.contactFile = FileSelectionState.smsFile = null;
+		FileSelectionState.contactCount = FileSelectionState.smsCount = 0;
 		FileSelectionState.selectedFiles.clear();
 		FileSelectionState.pathCache.clear();
 	}
@@ -223,7 +223,7 @@ public class ShareScreenTest {
 		share.findViewById(R.id.contactContainer).performClick();
 		assertFalse(shown(share, R.id.contactCount));
 		assertEquals(R.drawable.obrevo_check_card, imageRes(share, R.id.contactCheck));
-		assertNull(FileSelectionState.currentDir);
+		assertNull(FileSelectionState.contactFile);
 		share.findViewById(R.id.contactContainer).performClick();
 		share.findViewById(R.id.musicContainer).performClick();
 		assertEquals("(4)", text(share, R.id.smsCount));
@@ -502,7 +502,7 @@ public class ShareScreenTest {
 		again.get().findViewById(R.id.to).performClick();
 		assertNull(returnTo(share, request, again.get(), 100, "appList"));
 		assertFalse(shown(share, R.id.appCount));
-		assertNull(FileSelectionState.getVideoFiles());
+		assertNull(FileSelectionState.getAppFiles());
 		again.destroy();
 	}
 

@@ -274,8 +274,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				bottomBar.setVisibility(View.GONE);  
 				selectAllIcon.setVisibility(View.GONE);
 
-				if (FileSelectionState.audioFiles != null) {
-					FileSelectionState.audioFiles = null;
+				if (FileSelectionState.imageFiles != null) {
+					FileSelectionState.imageFiles = null;
 				}
 			}
 		}

@@ -222,8 +222,8 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 				emptyView.setText(R.string.no_music);
 				selectAllButton.setVisibility(View.GONE);
 				bottomBar.setVisibility(View.GONE);
-				if (FileSelectionState.docFiles != null) {
-					FileSelectionState.docFiles = null;
+				if (FileSelectionState.musicFiles != null) {
+					FileSelectionState.musicFiles = null;
 				}
 			} else {
 				// The adapter fills selectionState and restores the earlier selection, so it has

@@ -15,36 +15,36 @@ public final class FileSelectionState {
 	 */
 	public static ArrayList selectedFiles = new ArrayList();
 
-	public static ArrayList docFiles;
+	public static ArrayList musicFiles;
+
+	public static ArrayList appFiles;
+
+	public static ArrayList imageFiles;
 
 	public static ArrayList videoFiles;
 
-	public static ArrayList audioFiles;
+	public static FileObject contactFile;
 
-	public static ArrayList apkFiles;
+	public static FileObject smsFile;
 
-	public static FileObject currentDir;
+	public static int contactCount = 0;
 
-	public static FileObject parentDir;
-
-	public static int sortOrder = 0;
-
-	public static int viewMode = 0;
+	public static int smsCount = 0;
 
 	/**
-	 * -1 marks no selected position.
+	 * -1 marks no saved network.
 	 */
-	public static int selectedPosition = -1;
+	public static int savedNetworkId = -1;
 
 	/**
 	 * The network id saved before switching networks; -1 for none.
 	 */
-	public static int apConfig = -1;
+	public static int clientNetworkId = -1;
 
 	public static Map pathCache = new HashMap();
 
-	public static ArrayList getApkFiles() {
-		return apkFiles;
+	public static ArrayList getVideoFiles() {
+		return videoFiles;
 	}
 
 	public static void removeSelected(FileObject fo) {
@@ -52,12 +52,12 @@ public final class FileSelectionState {
 		selectedFiles.remove(fo);
 	}
 
-	public static void setApkFiles(ArrayList apkFiles) {
-		FileSelectionState.apkFiles = apkFiles;
+	public static void setVideoFiles(ArrayList videoFiles) {
+		FileSelectionState.videoFiles = videoFiles;
 	}
 
-	public static ArrayList getDocFiles() {
-		return docFiles;
+	public static ArrayList getMusicFiles() {
+		return musicFiles;
 	}
 
 	public static void addSelected(FileObject fo) {
@@ -65,44 +65,44 @@ public final class FileSelectionState {
 		selectedFiles.add(fo);
 	}
 
-	public static void setDocFiles(ArrayList docFiles) {
-		FileSelectionState.docFiles = docFiles;
+	public static void setMusicFiles(ArrayList musicFiles) {
+		FileSelectionState.musicFiles = musicFiles;
 	}
 
-	public static ArrayList getVideoFiles() {
-		return videoFiles;
+	public static ArrayList getAppFiles() {
+		return appFiles;
 	}
 
-	public static void setCurrentDir(FileObject currentDir) {
-		FileSelectionState.currentDir = currentDir;
+	public static void setContactFile(FileObject contactFile) {
+		FileSelectionState.contactFile = contactFile;
 	}
 
 	public static void addAllSelected(ArrayList files) {
 		selectedFiles.addAll(files);
 	}
 
-	public static ArrayList getAudioFiles() {
-		return audioFiles;
+	public static ArrayList getImageFiles() {
+		return imageFiles;
 	}
 
-	public static void setParentDir(FileObject parentDir) {
-		FileSelectionState.parentDir = parentDir;
+	public static void setSmsFile(FileObject smsFile) {
+		FileSelectionState.smsFile = smsFile;
 	}
 
-	public static void setVideoFiles(ArrayList videoFiles) {
-		FileSelectionState.videoFiles = videoFiles;
+	public static void setAppFiles(ArrayList appFiles) {
+		FileSelectionState.appFiles = appFiles;
 	}
 
-	public static FileObject getCurrentDir() {
-		return currentDir;
+	public static FileObject getContactFile() {
+		return contactFile;
 	}
 
-	public static void setAudioFiles(ArrayList audioFiles) {
-		FileSelectionState.audioFiles = audioFiles;
+	public static void setImageFiles(ArrayList imageFiles) {
+		FileSelectionState.imageFiles = imageFiles;
 	}
 
-	public static FileObject getParentDir() {
-		return parentDir;
+	public static FileObject getSmsFile() {
+		return smsFile;
 	}
 
 	/**
@@ -111,27 +111,27 @@ public final class FileSelectionState {
 	 */
 	public static void clearAll() {
 		FileSelectionState.pathCache.clear();
+		if (appFiles != null) {
+			appFiles.clear();
+		}
+		if (imageFiles != null) {
+			imageFiles.clear();
+		}
+		if (musicFiles != null) {
+			musicFiles.clear();
+		}
 		if (videoFiles != null) {
 			videoFiles.clear();
 		}
-		if (audioFiles != null) {
-			audioFiles.clear();
+		if (contactFile != null) {
+			contactFile=null;
 		}
-		if (docFiles != null) {
-			docFiles.clear();
+		if (smsFile != null) {
+			smsFile=null;
 		}
-		if (apkFiles != null) {
-			apkFiles.clear();
-		}
-		if (currentDir != null) {
-			currentDir=null;
-		}
-		if (parentDir != null) {
-			parentDir=null;
-		}
-		// apkFiles is already cleared above; this second clear has no further effect.
-		if (apkFiles != null) {
-			apkFiles.clear();
+		// videoFiles is already cleared above; this second clear has no further effect.
+		if (videoFiles != null) {
+			videoFiles.clear();
 		}
 		if (selectedFiles != null) {
 			selectedFiles.clear();

@@ -213,8 +213,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 			emptyView.setText(R.string.no_picture);
 			selectAllButton.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.GONE);
-			if (FileSelectionState.apkFiles != null)
-				FileSelectionState.apkFiles = null;
+			if (FileSelectionState.videoFiles != null)
+				FileSelectionState.videoFiles = null;
 		} else {
 			adapter = new VideoAdapter(this, this, cursor);
 			gridView.setAdapter(adapter);
