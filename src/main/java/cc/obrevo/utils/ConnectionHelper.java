@@ -58,24 +58,24 @@ public final class ConnectionHelper {
     public String apSsid = "NULL";
     private String lastBssid = "";
 
-    public ConnectionHelper(Context paramContext) {
-        this.wifiManager = ((WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE));
-        this.connectivityManager = ((ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE));
-        this.context = paramContext;
+    public ConnectionHelper(Context context) {
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.context = context;
         try {
             // A brand shorter than three characters throws here and leaves brand empty.
             this.brand = Build.BRAND.substring(0, 3);
-        } catch (StringIndexOutOfBoundsException localStringIndexOutOfBoundsException) {
+        } catch (StringIndexOutOfBoundsException e) {
             this.brand = "";
         }
         // Flag 8 is Base64.URL_SAFE without NO_WRAP, so the output ends in a newline. Three bytes
         // encode to exactly four characters with no padding.
-        this.brandBase = Base64.encodeToString(this.brand.getBytes(), 8);
+        this.brandBase = Base64.encodeToString(this.brand.getBytes(), Base64.URL_SAFE);
         try {
             // Drops that trailing newline, so five characters become the four that are compared
             // with brandName1 and brandName2.
             this.brandBase = this.brandBase.substring(0, -1 + this.brandBase.length());
-        } catch (StringIndexOutOfBoundsException localStringIndexOutOfBoundsException2) {
+        } catch (StringIndexOutOfBoundsException e) {
             this.brandBase = "";
         }
     }
@@ -83,17 +83,17 @@ public final class ConnectionHelper {
     /**
      * Any reflection failure, such as a missing method, reads as "AP off".
      */
-    private static boolean isApEnabled(Context paramContext) {
-        WifiManager localWifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
-        boolean bool = false;
+    private static boolean isApEnabled(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        boolean enabled = false;
         try {
-            Method localMethod = localWifiManager.getClass().getMethod("isWifiApEnabled", new Class[0]);
-            bool = (Boolean) localMethod.invoke(localWifiManager, new Object[0]);
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            bool = false;
+            Method method = wifiManager.getClass().getMethod("isWifiApEnabled", new Class[0]);
+            enabled = (Boolean) method.invoke(wifiManager, new Object[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+            enabled = false;
         }
-        return bool;
+        return enabled;
     }
 
     /**
@@ -144,12 +144,12 @@ public final class ConnectionHelper {
      * example, "HJX" followed by an encoded name gives {"X", name}, and "HJX" alone gives {"X",
      * ""}. Null or empty input gives two empty strings, and invalid Base64 gives an empty name.
      */
-    public static String[] decodeSsid(String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    public static String[] decodeSsid(String ssid) {
+        if (TextUtils.isEmpty(ssid))
             return new String[]{"",""};
 
         String decodedName = null;
-        String prefixName = paramString.substring(2);
+        String prefixName = ssid.substring(2);
         if (TextUtils.isEmpty(prefixName))
             return new String[]{"",""};
         String prefix = prefixName.charAt(0) + "";
@@ -158,59 +158,58 @@ public final class ConnectionHelper {
             return new String[]{prefix, ""};
         }
         try {
-            decodedName = new String(Base64.decode(name, 8));
-        } catch (IllegalArgumentException localException3) {
+            decodedName = new String(Base64.decode(name, Base64.URL_SAFE));
+        } catch (IllegalArgumentException e) {
             decodedName = "";
-            String msg = "IllegalArgumentException " + localException3.getMessage();
         }
 
         return new String[]{prefix, decodedName};
     }
 
-    public static String randomIpAddress(String paramString) {
-        Random localRandom = new Random();
+    public static String randomIpAddress(String prefix) {
+        Random random = new Random();
         // nextInt(253) yields 0..252, so the last octet is 2..254.
-        int i = 2 + localRandom.nextInt(253);
-        String str = "43";
+        int lastOctet = 2 + random.nextInt(253);
+        String subnet = "43";
         // "Y" is matched case-sensitively and "X"/"Z" are not. Anything unmatched, including "y",
         // keeps 43. For example, "Z" gives 192.168.42.n.
-        if ("Y".equals(paramString)) {
-            str = "43";
+        if ("Y".equals(prefix)) {
+            subnet = "43";
         }
         if ("X"
-                .equalsIgnoreCase(paramString)) {
-            str = "1";
+                .equalsIgnoreCase(prefix)) {
+            subnet = "1";
         }
-        if ("Z".equalsIgnoreCase(paramString)) {
-            str = "42";
+        if ("Z".equalsIgnoreCase(prefix)) {
+            subnet = "42";
         }
-        return "192" + "." + "168" + "." + str + "." + i;
+        return "192" + "." + "168" + "." + subnet + "." + lastOctet;
     }
 
     /**
      * Accepts the quoted form from WifiConfiguration and the unquoted form from ScanResult. The
      * match is case-sensitive.
      */
-    private static boolean isHjSsid(String paramString) {
-        boolean bool = false;
-        if (TextUtils.isEmpty(paramString))
+    private static boolean isHjSsid(String ssid) {
+        boolean matches = false;
+        if (TextUtils.isEmpty(ssid))
             return false;
 
-        if ((paramString.startsWith("\"HJ")) || (paramString.startsWith("HJ"))) {
-            bool = true;
+        if ((ssid.startsWith("\"HJ")) || (ssid.startsWith("HJ"))) {
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
-    public static String toGatewayAddress(String paramString) {
-        String str = "";
-        String[] localObject = paramString.split("\\.");
-        if ((localObject == null) || (localObject.length != 4)) {
-            return str;
+    public static String toGatewayAddress(String ipAddress) {
+        String gateway = "";
+        String[] octets = ipAddress.split("\\.");
+        if ((octets == null) || (octets.length != 4)) {
+            return gateway;
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append(localObject[0]).append(".").append(localObject[1]).append(".").append(localObject[2]).append(".1");
+        builder.append(octets[0]).append(".").append(octets[1]).append(".").append(octets[2]).append(".1");
         return builder.toString();
     }
 
@@ -219,19 +218,19 @@ public final class ConnectionHelper {
      */
     private void disableWifiAp() {
         try {
-            Method localMethod = this.wifiManager.getClass().getMethod("setWifiApEnabled", new Class[]{WifiConfiguration.class, Boolean.TYPE});
-            Object[] localArrayOfObject = new Object[2];
-            localArrayOfObject[0] = null;
-            localArrayOfObject[1] = Boolean.valueOf(false);
-            localMethod.invoke(this.wifiManager, localArrayOfObject);
-        } catch (NoSuchMethodException localNoSuchMethodException) {
-            localNoSuchMethodException.printStackTrace();
-        } catch (IllegalArgumentException localIllegalArgumentException) {
-            localIllegalArgumentException.printStackTrace();
-        } catch (IllegalAccessException localIllegalAccessException) {
-            localIllegalAccessException.printStackTrace();
-        } catch (InvocationTargetException localInvocationTargetException) {
-            localInvocationTargetException.printStackTrace();
+            Method method = this.wifiManager.getClass().getMethod("setWifiApEnabled", new Class[]{WifiConfiguration.class, Boolean.TYPE});
+            Object[] args = new Object[2];
+            args[0] = null;
+            args[1] = Boolean.valueOf(false);
+            method.invoke(this.wifiManager, args);
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
     }
 
@@ -257,10 +256,10 @@ public final class ConnectionHelper {
         // -110 is a sentinel for "unavailable" and matches neither 3 nor 13 in getLocalIpAddress.
         int code = -110;
         try {
-            Method localMethod = this.wifiManager.getClass().getMethod("getWifiApState");
-            Object[] localArrayOfObject = new Object[0];
-            code = ((Integer)localMethod.invoke(this.wifiManager, localArrayOfObject)).intValue();
-        } catch (Exception localException) {
+            Method method = this.wifiManager.getClass().getMethod("getWifiApState");
+            Object[] args = new Object[0];
+            code = ((Integer)method.invoke(this.wifiManager, args)).intValue();
+        } catch (Exception e) {
             code = -110;
         }
         return code;
@@ -271,50 +270,49 @@ public final class ConnectionHelper {
      * ms for Wi-Fi and about 500 ms for an address. Returns "" if still not connected, if
      * interrupted during the first wait, or if the address stays 0.
      */
-    public final String getWifiIpAddress(Context paramContext) {
+    public final String getWifiIpAddress(Context context) {
 
-        if (isApEnabled(paramContext)) {
+        if (isApEnabled(context)) {
             final String localAddress = getLocalIpAddress();
             return localAddress;
         }
-        boolean bool1 = isWifiConnected();
-        if (!bool1) {
+        boolean connected = isWifiConnected();
+        if (!connected) {
             // check once more after a short delay
             try {
                 Thread.sleep(100L);
-                bool1 = isWifiConnected();
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+                connected = isWifiConnected();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
                 return "";
             }
         }
-        if (!bool1) {
+        if (!connected) {
             return "";
         }
 
         String ip = "";
         try {
-            WifiManager localWifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
-            int k = localWifiManager.getConnectionInfo().getIpAddress();
-            String ipAddrLog = "ip=" + k;
-            if (k == 0) {
-                for (int m = 0; m < 10; m++) {
+            WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            int ipAddress = manager.getConnectionInfo().getIpAddress();
+            if (ipAddress == 0) {
+                for (int attempt = 0; attempt < 10; attempt++) {
                     try {
                         Thread.sleep(50L);
-                    } catch (InterruptedException localInterruptedException2) {
-                        localInterruptedException2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
 
-                    k = localWifiManager.getConnectionInfo().getIpAddress();
-                    if (k != 0) {
+                    ipAddress = manager.getConnectionInfo().getIpAddress();
+                    if (ipAddress != 0) {
                         break;
                     }
                 }
             }
-            if (k == 0) {
+            if (ipAddress == 0) {
                 return "";
             }
-            ip = String.valueOf(0xFF & k) + "." + (k >> 8 & 0xFF) + "." + (k >> 16 & 0xFF) + "." + (k >> 24 & 0xFF);
+            ip = String.valueOf(0xFF & ipAddress) + "." + (ipAddress >> 8 & 0xFF) + "." + (ipAddress >> 16 & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
 
             return ip;
 
@@ -330,12 +328,11 @@ public final class ConnectionHelper {
      * network id for restoreNetwork, or else turns the AP off, or else turns mobile data off.
      */
     public final void prepareWifiState() {
-        NetworkInfo localNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
         // Type 1 is ConnectivityManager.TYPE_WIFI.
-        if ((localNetworkInfo != null) && (localNetworkInfo.getType() == 1)) {
-            WifiInfo localWifiInfo = this.wifiManager.getConnectionInfo();
-            String savedNetworkId2 = "============================" + localWifiInfo.getNetworkId();
-            this.savedNetworkId = localWifiInfo.getNetworkId();
+        if ((networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
+            WifiInfo wifiInfo = this.wifiManager.getConnectionInfo();
+            this.savedNetworkId = wifiInfo.getNetworkId();
         } else if (getWifiApState() == WifiApState.WIFI_AP_STATE_ENABLED) {
             disableWifiAp();
         } else if (isMobileDataEnabled()) {
@@ -355,9 +352,9 @@ public final class ConnectionHelper {
     /**
      * The AP is turned off before Wi-Fi is re-enabled and rejoined.
      */
-    public final void restoreWifi(int paramInt) {
+    public final void restoreWifi(int networkId) {
         disableWifiAp();
-        restoreNetwork(paramInt);
+        restoreNetwork(networkId);
     }
 
     /**
@@ -365,83 +362,83 @@ public final class ConnectionHelper {
      * getConfiguredNetworks is retried once after 300 ms; if it is still null, the method returns
      * false without connecting.
      */
-    public final boolean connectToNetwork(String paramString1, String paramString2) {
-        int i = 0;
-        boolean bool1 = false;
-        WifiManager localWifiManager = this.wifiManager;
-        List localList = localWifiManager.getConfiguredNetworks();
-        if (localList == null) {
+    public final boolean connectToNetwork(String ssid, String bssid) {
+        int networkId = 0;
+        boolean result = false;
+        WifiManager wifiManager = this.wifiManager;
+        List configuredNetworks = wifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
             try {
                 Thread.sleep(300L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-            localList = localWifiManager.getConfiguredNetworks();
+            configuredNetworks = wifiManager.getConfiguredNetworks();
         }
 
-        if (localList != null){
-            Iterator localIterator = localList.iterator();
-            bool1 = false;
+        if (configuredNetworks != null){
+            Iterator iterator = configuredNetworks.iterator();
+            result = false;
             int maxPriority = 0;
             WifiConfiguration config;
 
             // look for a saved network with the same SSID and BSSID, tracking the highest priority seen
             do {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     config = null;
                     break;
                 }
-                config = (WifiConfiguration)localIterator.next();
+                config = (WifiConfiguration)iterator.next();
                 if (config.priority > maxPriority){
                     maxPriority = config.priority;
                 }
 
-            } while ((config == null) || (!("\"" + paramString1 + "\"").equals(config.SSID)) || (!paramString2.equals(config.BSSID)));
+            } while ((config == null) || (!("\"" + ssid + "\"").equals(config.SSID)) || (!bssid.equals(config.BSSID)));
 
             // On a miss the loop has visited every saved network, so maxPriority is the overall
             // highest.
             if (config != null) {
-                i = config.networkId;
+                networkId = config.networkId;
             } else {
-                WifiConfiguration localWifiConfiguration2 = new WifiConfiguration();
-                localWifiConfiguration2.hiddenSSID = false;
+                WifiConfiguration newConfig = new WifiConfiguration();
+                newConfig.hiddenSSID = false;
                 // Status 2 is ENABLED and key management 0 is NONE, so the network is open. The
                 // protocol and cipher bits allow WPA/RSN with TKIP/CCMP and every group cipher.
-                localWifiConfiguration2.status = 2;
-                localWifiConfiguration2.allowedKeyManagement.set(0);
-                localWifiConfiguration2.allowedProtocols.set(0);
-                localWifiConfiguration2.allowedProtocols.set(1);
-                localWifiConfiguration2.allowedPairwiseCiphers.set(1);
-                localWifiConfiguration2.allowedPairwiseCiphers.set(2);
-                localWifiConfiguration2.allowedGroupCiphers.set(0);
-                localWifiConfiguration2.allowedGroupCiphers.set(1);
-                localWifiConfiguration2.allowedGroupCiphers.set(2);
-                localWifiConfiguration2.allowedGroupCiphers.set(3);
-                localWifiConfiguration2.SSID = ("\"" + paramString1 + "\"");
-                localWifiConfiguration2.BSSID = paramString2;
-                localWifiConfiguration2.preSharedKey = null;
-                i = localWifiManager.addNetwork(localWifiConfiguration2);
+                newConfig.status = WifiConfiguration.Status.ENABLED;
+                newConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                newConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+                newConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+                newConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+                newConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+                newConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+                newConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+                newConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+                newConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+                newConfig.SSID = ("\"" + ssid + "\"");
+                newConfig.BSSID = bssid;
+                newConfig.preSharedKey = null;
+                networkId = wifiManager.addNetwork(newConfig);
                 // -1 means addNetwork rejected the configuration; the priority bump and save are
                 // skipped.
-                if (i != -1) {
-                    localWifiManager.enableNetwork(i, false);
+                if (networkId != -1) {
+                    wifiManager.enableNetwork(networkId, false);
                     // updateNetwork identifies the entry by networkId, so it must be set first.
                     // One above the highest priority makes this network preferred.
-                    localWifiConfiguration2.networkId = i;
+                    newConfig.networkId = networkId;
 
                     maxPriority ++;
-                    localWifiConfiguration2.priority = maxPriority;
-                    localWifiManager.updateNetwork(localWifiConfiguration2);
-                    localWifiManager.saveConfiguration();
+                    newConfig.priority = maxPriority;
+                    wifiManager.updateNetwork(newConfig);
+                    wifiManager.saveConfiguration();
                 }
             }
             // true disables the other networks, and reassociate forces the switch. The result
             // reflects enableNetwork only.
-            boolean bool2 = localWifiManager.enableNetwork(i, true);
-            localWifiManager.reassociate();
-            bool1 = bool2;
+            boolean enabled = wifiManager.enableNetwork(networkId, true);
+            wifiManager.reassociate();
+            result = enabled;
         }
-        return bool1;
+        return result;
     }
 
     /**
@@ -449,10 +446,10 @@ public final class ConnectionHelper {
      * prefix + encoded manufacturer. Turning off restores mobile data if this class switched it
      * off. Any exception is reported and returns false.
      */
-    public final boolean setApEnabled(boolean paramBoolean) {
-        boolean bool = false;
+    public final boolean setApEnabled(boolean enable) {
+        boolean result = false;
         try {
-            if (paramBoolean) {//开启AP热点
+            if (enable) {//开启AP热点
                 String openApNow = "setWifiApEnabled,open AP, by invoke method。。。123,Build.BRAND=" + Build.MANUFACTURER;
                 this.wifiManager.setWifiEnabled(false);
                 mobileDataWasOn = MobileDataHelper.isMobileDataEnabled(context);
@@ -464,22 +461,19 @@ public final class ConnectionHelper {
                 // randomIpAddress maps to a subnet.
                 String newProfix = PrefsHelper.getPrefs(this.context).getString("ap_attrbute","Y");
                 String profixLog = "---------newProfix---------" + newProfix;
-                String encodeStr = Base64.encodeToString(apNickName.getBytes(), 8);
+                String encodeStr = Base64.encodeToString(apNickName.getBytes(), Base64.URL_SAFE);
                 // Removes the trailing newline added without NO_WRAP; the next step removes "="
                 // padding.
                 String encodeResult = encodeStr.substring(0, encodeStr.length() - 1);
                 String encodeResultLog = "encodeNickName,result2=" + encodeResult;
                 apNickName = encodeResult.replaceAll("=", "");
                 String encodeNickName = "encodeNickName,result=" + apNickName;
-                String apRomdamid1 = "HJ" + newProfix + apNickName;
-                String apRomdamid1Log = "apRomdamid1=" + apRomdamid1;
-                String[] apRomdamid2 = decodeSsid(apRomdamid1);
-                String apRomdamid2Log = "apRomdamid2=" + apRomdamid2;
-                WifiConfiguration localWifiConfiguration1 = new WifiConfiguration();
-                localWifiConfiguration1.SSID = apRomdamid1;
+                String ssid = "HJ" + newProfix + apNickName;
+                WifiConfiguration config = new WifiConfiguration();
+                config.SSID = ssid;
                 // Key management 0 is NONE, so the AP has no password.
-                localWifiConfiguration1.allowedKeyManagement.set(0);
-                localWifiConfiguration1.preSharedKey = null;
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                config.preSharedKey = null;
 
                 String brandLog = "brand=" + this.brand;
                 String brandBaseLog = "brand_base=" + this.brandBase;
@@ -488,93 +482,85 @@ public final class ConnectionHelper {
                 if ((brandName1.equalsIgnoreCase(brandBase))||(brandName2.equalsIgnoreCase(brandBase))) {
                     // these brands keep the AP settings in a hidden mWifiApProfile object
                     try {
-                        Class<WifiConfiguration> localClass = WifiConfiguration.class;
-                        Field localField1 = localClass.getDeclaredField("mWifiApProfile");
-                        localField1.setAccessible(true);
-                        Object localObject = localField1.get(localWifiConfiguration1);
-                        String localObject2 = "----6--localObject=" + localObject;
-                        localField1.setAccessible(false);
-                        Class<?> localObjectClass = localObject.getClass();
-                        Field localField2 = localObjectClass.getDeclaredField("SSID");
-                        localField2.setAccessible(true);
+                        Class<WifiConfiguration> configClass = WifiConfiguration.class;
+                        Field profileField = configClass.getDeclaredField("mWifiApProfile");
+                        profileField.setAccessible(true);
+                        Object profile = profileField.get(config);
+                        String profileLog = "----6--localObject=" + profile;
+                        profileField.setAccessible(false);
+                        Class<?> profileClass = profile.getClass();
+                        Field field = profileClass.getDeclaredField("SSID");
+                        field.setAccessible(true);
                         // Only NoSuchFieldException is absorbed here. Any other failure in this
                         // block reaches the outer catch and the AP is not started.
-                        localField2.set(localObject, apRomdamid1);
-                        localField2.setAccessible(false);
+                        field.set(profile, ssid);
+                        field.setAccessible(false);
 
-                        String localField2String2 = "----7--localField2=" + localField2;
-                        String localField8 = "----8--localField8=" + (String) localField2.get(localObject);
-                        String localSSID = "----9--SSID=" + localWifiConfiguration1.SSID;
+                        String profileSsidLog = "----8--localField8=" + (String) field.get(profile);
 
-                        localField2 = localObject.getClass().getDeclaredField("secureType");
-                        localField2.setAccessible(true);
-                        localField2.set(localObject, "open");
-                        localField2.setAccessible(false);
-                        localField2 = localObject.getClass().getDeclaredField("dhcpEnable");
-                        localField2.setAccessible(true);
-                        localField2.setInt(localObject, 1);
-                        localField2.setAccessible(false);
-                        localField2 = localObject.getClass().getDeclaredField("maxConns");
-                        localField2.setAccessible(true);
-                        localField2.setInt(localObject, 8);
-                        localField2.setAccessible(false);
-                        localField2 = localObject.getClass().getDeclaredField("maxDhcpClients");
-                        localField2.setAccessible(true);
-                        localField2.setInt(localObject, 8);
-                        localField2.setAccessible(false);
-                    } catch (NoSuchFieldException localException) {
-                        String apRomdamidall14Log = "NoSuchFieldException " + localException;
+                        field = profile.getClass().getDeclaredField("secureType");
+                        field.setAccessible(true);
+                        field.set(profile, "open");
+                        field.setAccessible(false);
+                        field = profile.getClass().getDeclaredField("dhcpEnable");
+                        field.setAccessible(true);
+                        field.setInt(profile, 1);
+                        field.setAccessible(false);
+                        field = profile.getClass().getDeclaredField("maxConns");
+                        field.setAccessible(true);
+                        field.setInt(profile, 8);
+                        field.setAccessible(false);
+                        field = profile.getClass().getDeclaredField("maxDhcpClients");
+                        field.setAccessible(true);
+                        field.setInt(profile, 8);
+                        field.setAccessible(false);
+                    } catch (NoSuchFieldException e) {
                     }
-                    Boolean e;
+                    Boolean configured;
                     try {
                         Method setWifiApConfiguration = this.wifiManager.getClass().getMethod("setWifiApConfiguration", new Class[] { WifiConfiguration.class });
                         // Failures are reported to analytics, and AP start-up continues.
-                        e = (Boolean) setWifiApConfiguration.invoke(this.wifiManager, new Object[] { localWifiConfiguration1 });
-                        String setWifiApConfigurationString = "----10--setWifiApConfiguration.bbb=" + e;
-                    } catch (NoSuchMethodException localNoSuchMethodException1) {
+                        configured = (Boolean) setWifiApConfiguration.invoke(this.wifiManager, new Object[] { config });
+                    } catch (NoSuchMethodException e) {
                         MobclickAgent.reportError(
                                 this.context,
                                 "@open ap setWifiApConfiguration NoSuchMethodException,手机型号 :"+
                                         Build.MODEL +",系统版本："
                                         + Build.VERSION.RELEASE + "  errorinfo "
-                                        + localNoSuchMethodException1.toString());
-                        String strNoSuchMethodException = "--NoSuchMethodException.e=" + localNoSuchMethodException1;
-                    } catch (Exception e1) {
+                                        + e.toString());
+                    } catch (Exception e) {
                         MobclickAgent.reportError(
                                 this.context,
                                 "@open ap setWifiApConfiguration Exception,手机型号 :"+
                                         Build.MODEL +",系统版本："
                                         + Build.VERSION.RELEASE + "  errorinfo "
-                                        + e1.toString());
-                        String setWifiApConfigurationEString = "--setWifiApConfiguration.e=" + e1;
+                                        + e.toString());
 
                     }
                 }
 
                 Method wifiApEnabled = this.wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-                Boolean bb = (Boolean) wifiApEnabled.invoke(this.wifiManager, localWifiConfiguration1, paramBoolean);
-                String bbLog = "----setWifiApEnabled.bb=" + bb;
+                Boolean started = (Boolean) wifiApEnabled.invoke(this.wifiManager, config, enable);
                 // apSsid changes only on reported success; otherwise it keeps its previous value,
                 // initially "NULL".
-                if (bb.booleanValue()){
-                    this.apSsid = apRomdamid1;
+                if (started.booleanValue()){
+                    this.apSsid = ssid;
                 }
-                bool = bb;
+                result = started;
             } else {
-                Method localMethod = this.wifiManager.getClass().getMethod("setWifiApEnabled", new Class[] { WifiConfiguration.class, Boolean.TYPE });
+                Method method = this.wifiManager.getClass().getMethod("setWifiApEnabled", new Class[] { WifiConfiguration.class, Boolean.TYPE });
                 // Mobile data is switched back on before the AP is turned off.
                 if (mobileDataWasOn) {
                     MobileDataHelper.setMobileDataEnabled(this.context, true);
                     mobileDataWasOn = false;
                 }
-                Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = null;
-                arrayOfObject[1] = Boolean.valueOf(paramBoolean);
-                Object localObject3 = localMethod.invoke(this.wifiManager, arrayOfObject);
-                bool = (Boolean)localObject3;
+                Object[] args = new Object[2];
+                args[0] = null;
+                args[1] = Boolean.valueOf(enable);
+                result = (Boolean) method.invoke(this.wifiManager, args);
             }
 
-            return bool;
+            return result;
         } catch (Exception ex) {
             MobclickAgent.reportError(
                     this.context,
@@ -592,47 +578,47 @@ public final class ConnectionHelper {
      */
     public final WifiApState getWifiApState() {
         try {
-            Integer localInteger = (Integer) this.wifiManager.getClass().getMethod("getWifiApState", new Class[0]).invoke(this.wifiManager, new Object[0]);
+            Integer state = (Integer) this.wifiManager.getClass().getMethod("getWifiApState", new Class[0]).invoke(this.wifiManager, new Object[0]);
             // map states reported as 10..14 onto the enum's ordinals
-            if (localInteger >= 10) {
-                localInteger = localInteger -  10;
+            if (state >= 10) {
+                state = state -  10;
             }
-            return ((WifiApState[])WifiApState.class.getEnumConstants())[localInteger];
-        } catch (NoSuchMethodException localNoSuchMethodException2) {
-            localNoSuchMethodException2.printStackTrace();
+            return WifiApState.class.getEnumConstants()[state];
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
             MobclickAgent.reportError(
                     this.context,
                     "@获取ap状态失败,手机型号 :"+
                             Build.MODEL +",系统版本："
                             + Build.VERSION.RELEASE + "  errorinfo "
-                            + localNoSuchMethodException2.toString());
+                            + e.toString());
 
-        } catch (IllegalArgumentException localIllegalArgumentException2) {
+        } catch (IllegalArgumentException e) {
             MobclickAgent.reportError(
                     this.context,
                     "@获取ap状态失败,手机型号 :"+
                             Build.MODEL +",系统版本："
                             + Build.VERSION.RELEASE + "  errorinfo "
-                            + localIllegalArgumentException2.toString());
-            localIllegalArgumentException2.printStackTrace();
+                            + e.toString());
+            e.printStackTrace();
 
-        } catch (IllegalAccessException localIllegalAccessException2) {
+        } catch (IllegalAccessException e) {
             MobclickAgent.reportError(
                     this.context,
                     "@获取ap状态失败,手机型号 :"+
                             Build.MODEL +",系统版本："
                             + Build.VERSION.RELEASE + "  errorinfo "
-                            + localIllegalAccessException2.toString());
-            localIllegalAccessException2.printStackTrace();
+                            + e.toString());
+            e.printStackTrace();
 
-        } catch (InvocationTargetException localInvocationTargetException2) {
+        } catch (InvocationTargetException e) {
             MobclickAgent.reportError(
                     this.context,
                     "@获取ap状态失败,手机型号 :"+
                             Build.MODEL +",系统版本："
                             + Build.VERSION.RELEASE + "  errorinfo "
-                            + localInvocationTargetException2.toString());
-            localInvocationTargetException2.printStackTrace();
+                            + e.toString());
+            e.printStackTrace();
         }
         return WifiApState.WIFI_AP_STATE_FAILED;
     }
@@ -641,15 +627,14 @@ public final class ConnectionHelper {
      * -1 skips re-enabling Wi-Fi and rejoining, but the static IP cleanup below API 11 still runs.
      * Any other value only acts as a flag; the network rejoined is savedNetworkId.
      */
-    public final void restoreNetwork(int paramInt) {
-        String restoreNetWork = "restoreNetWork" + paramInt;
-        if ((paramInt != -1) && (!this.wifiManager.isWifiEnabled())) {
+    public final void restoreNetwork(int networkId) {
+        if ((networkId != -1) && (!this.wifiManager.isWifiEnabled())) {
             this.wifiManager.setWifiEnabled(true);
         }
         if (Build.VERSION.SDK_INT < 11) {
             WifiStaticIpHelper.disableStaticIp(this.context);
         }
-        if (paramInt != -1) {
+        if (networkId != -1) {
             this.wifiManager.enableNetwork(this.savedNetworkId, true);
             this.wifiManager.reassociate();
         }
@@ -669,20 +654,19 @@ public final class ConnectionHelper {
      * Keeps only "HJ" SSIDs, and returns an empty list when there are no scan results.
      */
     public final List<ScanResult> getHotspotList() {
-        ArrayList localArrayList = new ArrayList();
-        List<ScanResult> scanResult = this.wifiManager.getScanResults();
-        if (scanResult != null) {
-            Iterator localIterator = scanResult.iterator();
-            while (localIterator.hasNext()) {
-                ScanResult localScanResult = (ScanResult)localIterator.next();
-                if (isHjSsid(localScanResult.SSID)) {
-                    String finalResult = "=========-----------------" + decodeSsid(localScanResult.SSID);
-                    localArrayList.add(localScanResult);
+        ArrayList hotspots = new ArrayList();
+        List<ScanResult> scanResults = this.wifiManager.getScanResults();
+        if (scanResults != null) {
+            Iterator iterator = scanResults.iterator();
+            while (iterator.hasNext()) {
+                ScanResult result = (ScanResult)iterator.next();
+                if (isHjSsid(result.SSID)) {
+                    hotspots.add(result);
                 }
             }
         }
 
-        return localArrayList;
+        return hotspots;
     }
 
     /**
@@ -742,12 +726,11 @@ public final class ConnectionHelper {
         }
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null){
-            Iterator<WifiConfiguration> localIterator = configuredNetworks.iterator();
-            while (localIterator.hasNext()) {
-                WifiConfiguration localWifiConfiguration = localIterator.next();
-                String ssid = "================ssid=======" + localWifiConfiguration.SSID;
-                if (!TextUtils.isEmpty(localWifiConfiguration.SSID) && isHjSsid(localWifiConfiguration.SSID)) {
-                    wifiManager.removeNetwork(localWifiConfiguration.networkId);
+            Iterator<WifiConfiguration> iterator = configuredNetworks.iterator();
+            while (iterator.hasNext()) {
+                WifiConfiguration config = iterator.next();
+                if (!TextUtils.isEmpty(config.SSID) && isHjSsid(config.SSID)) {
+                    wifiManager.removeNetwork(config.networkId);
                 }
             }
         }
@@ -758,16 +741,15 @@ public final class ConnectionHelper {
      * active network give false.
      */
     public final boolean isWifiConnected() {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        if(localNetworkInfo == null){
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if(networkInfo == null){
             return false;
         }
-        String type = "网络类型" + localNetworkInfo.getType();
-        if (localNetworkInfo.getType() == 1) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
-        } else if (localNetworkInfo.getType() == 0) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             return false;
         } else {
             return false;
