@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public final class FileReceiver extends Thread implements PathConfig {
 	public FileReceiver(Context context) {
-		retryCount = 0;
+		dumpFileCount = 0;
 		this.context = context;
 		awaitingHeader = true;
 		StringBuilder sb = new StringBuilder(Environment
@@ -33,18 +33,18 @@ public final class FileReceiver extends Thread implements PathConfig {
 	}
 
 	private void sendStatus(int state) {
-		String s = (new StringBuilder(
+		String stateLog = (new StringBuilder(
 				"==============recieveStreamState===============")).append(state)
 				.toString();
 		if (listener != null)
 			listener.onFileReady(currentFile.getPath(), header.fileName);
 		awaitingHeader = true;
-		JSONObject jsonobject = new JSONObject();
+		JSONObject response = new JSONObject();
 		try {
-			jsonobject.put("respType", state);
-			sendMessage(jsonobject.toString());
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+			response.put("respType", state);
+			sendMessage(response.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -52,13 +52,13 @@ public final class FileReceiver extends Thread implements PathConfig {
 		try {
 			outputStream.writeUTF(message);
 			outputStream.flush();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			if (listener != null)
 				listener.onDisconnect();
 			MobclickAgent.reportError(context, (new StringBuilder(
 					"@服务器io异常 :")).append(Build.MODEL).append(",系统版本：")
 					.append(android.os.Build.VERSION.RELEASE).append(
-							"  errorinfo ").append(ioexception.toString())
+							"  errorinfo ").append(e.toString())
 					.toString());
 		}
 	}
@@ -68,8 +68,8 @@ public final class FileReceiver extends Thread implements PathConfig {
 				.getExternalStorageDirectory().getPath());
 		String fileName = header.fileName;
 		if (fileName.equals(".ceshi.dump")) {
-			retryCount++;
-			skipBytes = header.fileSize;
+			dumpFileCount++;
+			dumpFileSize = header.fileSize;
 		}
 		switch (header.fileType) {
 		case 12293:
@@ -94,68 +94,68 @@ public final class FileReceiver extends Thread implements PathConfig {
 					header.fileName).toString();
 			break;
 		}
-		File file = new File(sb.toString());
-		if (!file.exists()) {
-			file.mkdirs();
+		File dir = new File(sb.toString());
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		File file1 = new File(file, fileName);
-		if (file1.exists() && !fileName.contains("oc.xml")
+		File target = new File(dir, fileName);
+		if (target.exists() && !fileName.contains("oc.xml")
 				&& !fileName.contains("om.xml")) {
-			file1 = new File(file, (new StringBuilder(
+			target = new File(dir, (new StringBuilder(
 					String.valueOf(System.currentTimeMillis()))).append(
 					fileName).toString());
 		}
-		currentFile = file1;
+		currentFile = target;
 		if (listener != null)
 			listener.onTransferStart(header.fileType, currentFile.getPath(),
 					header.fileNickname, header.fileSize, header.fileName);
-		FileOutputStream fileoutputstream = null;
+		FileOutputStream output = null;
 		try {
-			if (!isWithinDirectory(file, currentFile))
+			if (!isWithinDirectory(dir, currentFile))
 				throw new IOException("Invalid file name: " + header.fileName);
-			fileoutputstream = new FileOutputStream(currentFile);
-			long l = 0L;
-			byte abyte0[] = new byte[0x80000];
-			int i = 0;
+			output = new FileOutputStream(currentFile);
+			long written = 0L;
+			byte buffer[] = new byte[0x80000];
+			int count = 0;
 			do {
-				if (aborted || l == header.fileSize) {
+				if (aborted || written == header.fileSize) {
 					break;
 				}
 				// no more than this file's bytes: the next message follows them
-				i = socketInput.read(abyte0, 0, (int) Math.min(abyte0.length, header.fileSize - l));
-				if (i == -1) {
+				count = socketInput.read(buffer, 0, (int) Math.min(buffer.length, header.fileSize - written));
+				if (count == -1) {
 					break;
 				}
-				fileoutputstream.write(abyte0, 0, i);
-				l += i;
+				output.write(buffer, 0, count);
+				written += count;
 
-				receivedLength += (long) i;
+				receivedLength += (long) count;
 
-				int j = (int) (0x64L * receivedLength / totalLength);
+				int percent = (int) (0x64L * receivedLength / totalLength);
 
-				String s = (new StringBuilder(
-						"================percent=====----------")).append(j)
+				String percentLog = (new StringBuilder(
+						"================percent=====----------")).append(percent)
 						.toString();
 				if (listener != null)
-					listener.onProgress(j);
-				if (l != header.fileSize)
+					listener.onProgress(percent);
+				if (written != header.fileSize)
 					continue;
 				break;
 			} while (true);
 			sendStatus(8196);
 			if (receivedLength == totalLength)
 				finishTransfer();
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			sendStatus(8197);
 			if (listener != null)
 				listener.onDisconnect();
-			ioexception.printStackTrace();
+			e.printStackTrace();
 		} finally {
-			if (fileoutputstream != null) {
+			if (output != null) {
 				try {
-					fileoutputstream.close();
-				} catch (IOException ioexception1) {
-					ioexception1.printStackTrace();
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -170,17 +170,17 @@ public final class FileReceiver extends Thread implements PathConfig {
 	}
 
 	private void finishTransfer() {
-		JSONObject jsonobject = new JSONObject();
+		JSONObject response = new JSONObject();
 		try {
-			jsonobject.put("respType", 8198);
-			sendMessage(jsonobject.toString());
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+			response.put("respType", 8198);
+			sendMessage(response.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		finished = true;
 		if (listener != null) {
-			for (int i = 0; i < retryCount; i++) {
-				totalLength -= skipBytes;
+			for (int i = 0; i < dumpFileCount; i++) {
+				totalLength -= dumpFileSize;
 			}
 
 			listener.onTransferComplete(totalLength);
@@ -199,34 +199,34 @@ public final class FileReceiver extends Thread implements PathConfig {
 				clientSocket.close();
 			if (serverSocket != null)
 				serverSocket.close();
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public final void setListener(ProgressCallback progresscallback) {
-		listener = progresscallback;
+	public final void setListener(ProgressCallback callback) {
+		listener = callback;
 	}
 
 	public final void requestCancel() {
 		aborted = true;
-		JSONObject jsonobject = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			jsonobject.put("reqType", 8201);
-			sendMessage(jsonobject.toString());
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+			request.put("reqType", 8201);
+			sendMessage(request.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
 	public final void requestStop() {
 		aborted = true;
-		JSONObject jsonobject = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			jsonobject.put("reqType", 8208);
-			sendMessage(jsonobject.toString());
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+			request.put("reqType", 8208);
+			sendMessage(request.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 				listener.onMessage(context.getResources().getString(
 						R.string.start_service_success));
 			clientSocket = serverSocket.accept();
-			String s = (new StringBuilder(
+			String connectedLog = (new StringBuilder(
 					"===========开户端连接上来了！！=============")).append(
 					clientSocket.getInetAddress()).toString();
 			if (listener != null)
@@ -250,12 +250,12 @@ public final class FileReceiver extends Thread implements PathConfig {
 			socketInput = clientSocket.getInputStream();
 			outputStream = new DataOutputStream(clientSocket.getOutputStream());
 			inputStream = new DataInputStream(socketInput);
-			JSONObject jsonobject = new JSONObject();
+			JSONObject response = new JSONObject();
 			try {
-				jsonobject.put("respType", 8193);
-				sendMessage(jsonobject.toString());
-			} catch (JSONException jsonexception4) {
-				jsonexception4.printStackTrace();
+				response.put("respType", 8193);
+				sendMessage(response.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			boolean enoughSpace;
@@ -263,37 +263,37 @@ public final class FileReceiver extends Thread implements PathConfig {
 				try {
 					String message = inputStream.readUTF();
 					try {
-						JSONObject jsonobject1 = new JSONObject(message);
-						switch (jsonobject1.getInt("reqType")) {
+						JSONObject request = new JSONObject(message);
+						switch (request.getInt("reqType")) {
 						case 4097:
 							header = new FileHeader(this, (byte) 0);
-							header.fileName = jsonobject1.getString("fileName");
-							header.fileSize = jsonobject1.getLong("fileSize");
-							header.fileType = jsonobject1.getInt("fileType");
-							header.fileNickname = jsonobject1
+							header.fileName = request.getString("fileName");
+							header.fileSize = request.getLong("fileSize");
+							header.fileType = request.getInt("fileType");
+							header.fileNickname = request
 									.getString("fileNickname");
-							String s5 = (new StringBuilder(
+							String headerLog = (new StringBuilder(
 									"====================")).append(
 									header.fileName).append("==size==").append(
 									header.fileSize).toString();
 							awaitingHeader = false;
 							aborted = false;
-							jsonobject = new JSONObject();
+							response = new JSONObject();
 							try {
-								jsonobject.put("respType", 8195);
-								sendMessage(jsonobject.toString());
-							} catch (JSONException jsonexception) {
-								jsonexception.printStackTrace();
+								response.put("respType", 8195);
+								sendMessage(response.toString());
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 							break;
 
 						case 819:
 							aborted = true;
 							if (header != null) {
-								String s4 = (new StringBuilder("当前文件"))
+								String currentFileLog = (new StringBuilder("当前文件"))
 										.append(header.fileName).toString();
 								if (header.fileSize != currentFile.length()) {
-									String s3 = (new StringBuilder("删除不完整文件"))
+									String deletedLog = (new StringBuilder("删除不完整文件"))
 											.append(currentFile.delete()).toString();
 								}
 							}
@@ -302,45 +302,45 @@ public final class FileReceiver extends Thread implements PathConfig {
 							break;
 
 						case 546:
-							cancelRequested = jsonobject1.getBoolean("cancle");
+							cancelRequested = request.getBoolean("cancle");
 							if (listener != null)
 								listener.onCancel();
 							break;
 
 						case 273:
-							sender = jsonobject1.getString("from");
-							totalLength = jsonobject1.getLong("fileTotalLens");
+							sender = request.getString("from");
+							totalLength = request.getLong("fileTotalLens");
 							enoughSpace = true;
 							if (totalLength > DeviceUtils.getAvailableStorage()) {
-								String s2 = (new StringBuilder("--------"))
+								String totalLengthLog = (new StringBuilder("--------"))
 										.append(totalLength).toString();
 								enoughSpace = false;
 							}
 							if (listener != null)
 								listener.onSpaceCheck(enoughSpace);
-							jsonobject = new JSONObject();
+							response = new JSONObject();
 							if (enoughSpace)
-								jsonobject.put("respType", 8199);
+								response.put("respType", 8199);
 							else
-								jsonobject.put("respType", 8200);
-							sendMessage(jsonobject.toString());
+								response.put("respType", 8200);
+							sendMessage(response.toString());
 							break;
 						}
-					} catch (JSONException jsonexception2) {
-						jsonexception2.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-					String s6 = (new StringBuilder("===========客户端说：="))
+					String clientMessageLog = (new StringBuilder("===========客户端说：="))
 							.append(message).toString();
 					if (!awaitingHeader)
 						receiveFile();
-				} catch (Exception exception) {
+				} catch (Exception e) {
 					stopped = true;
 					finished = true;
 					if (header != null) {
-						String s7 = (new StringBuilder("当前文件"))
+						String currentFileLog = (new StringBuilder("当前文件"))
 								.append(header.fileName).toString();
 						if (header.fileSize != currentFile.length()) {
-							String s6 = (new StringBuilder("删除不完整文件"))
+							String deletedLog = (new StringBuilder("删除不完整文件"))
 									.append(currentFile.delete()).toString();
 						}
 					}
@@ -350,7 +350,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 				if (finished)
 					break;
 			}
-		} catch (IOException ioexception) {
+		} catch (IOException e) {
 			if (listener != null) {
 				listener.onDisconnect();
 				listener.onMessage(context.getResources().getString(
@@ -359,9 +359,9 @@ public final class FileReceiver extends Thread implements PathConfig {
 			MobclickAgent.reportError(context, (new StringBuilder(
 					"@服务端启动失败，请重新启动 :")).append(Build.MODEL).append(",系统版本：")
 					.append(android.os.Build.VERSION.RELEASE).append(
-							"  errorinfo ").append(ioexception.toString())
+							"  errorinfo ").append(e.toString())
 					.toString());
-			ioexception.printStackTrace();
+			e.printStackTrace();
 		} finally {
 			try {
 				if (inputStream != null)
@@ -374,8 +374,8 @@ public final class FileReceiver extends Thread implements PathConfig {
 					clientSocket.close();
 				if (serverSocket != null)
 					serverSocket.close();
-			} catch (IOException ioexception5) {
-				ioexception5.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public final class FileReceiver extends Thread implements PathConfig {
 	private ServerSocket serverSocket;
 	private Socket clientSocket;
 	public volatile boolean aborted;
-	private int retryCount;
-	private long skipBytes;
+	private int dumpFileCount;
+	private long dumpFileSize;
 
 }
