@@ -4,9 +4,9 @@ package cc.obrevo.utils;
  * Receives progress, size, status messages and the final result of an operation.
  */
 public abstract interface ClientCallback {
-    public abstract void notifyConnectionState(boolean p);
+    public abstract void notifyConnectionState(boolean connected);
 
-    public abstract void notifyNickname(String msg, int statusCode);
+    public abstract void notifyNickname(String nickname, int fileType);
 
     public abstract void notifySize(long size);
 

@@ -36,14 +36,14 @@ final class ClientCallbackForwarder implements ClientCallback {
 	 * 传递昵称信息
 	 */
 	@Override
-	public final void notifyNickname(String nickname, int groupId) {
+	public final void notifyNickname(String nickname, int fileType) {
 		if (service.handler != null) {
 			Message message = service.handler.obtainMessage();
 			// what 20483: Bundle in setData, not obj, with "nickname" and "type".
 			message.what = 20483;
 			Bundle bundle = new Bundle();
 			bundle.putString("nickname", nickname);
-			bundle.putInt("type", groupId);
+			bundle.putInt("type", fileType);
 			message.setData(bundle);
 
 			service.handler.sendMessage(message);

@@ -41,36 +41,36 @@ public final class DeviceUtils
     
     public static ColorStateList loadColorStates(Context context)
     {
-        XmlResourceParser xmlresourceparser = context.getResources().getXml(cc.obrevo.R.color.selector_indicator);
-        ColorStateList localColorStateList = null;
+        XmlResourceParser parser = context.getResources().getXml(cc.obrevo.R.color.selector_indicator);
+        ColorStateList colorStateList = null;
         try {
-            localColorStateList = ColorStateList.createFromXml(context.getResources(), xmlresourceparser);
+            colorStateList = ColorStateList.createFromXml(context.getResources(), parser);
         }
         catch (Exception e) {
         }
         finally {
-            xmlresourceparser.close();
+            parser.close();
         }
-        return localColorStateList;
+        return colorStateList;
     }
 
     /**
-     * Despite the parameter name the input is bytes. For example 1536 gives 1.50KB and 500 gives
+     * The input is bytes. For example 1536 gives 1.50KB and 500 gives
      * 500Byte; the #.00 format drops the leading zero below 1.
      */
-    public static String formatFileSize(long sizeMB)
+    public static String formatFileSize(long bytes)
     {
-        String pn ;
+        String formatted ;
         DecimalFormat df = new DecimalFormat("#.00");
-        if(sizeMB / 1024 / 1024 / 1024 >= 1)
-            pn = (new StringBuilder(String.valueOf(df.format((float)sizeMB / 1024 / 1024 / 1024)))).append("GB").toString();
-        else if(sizeMB / 1024 / 1024 >= 1)
-            pn = (new StringBuilder(String.valueOf(df.format((float)sizeMB / 1024 / 1024)))).append("MB").toString();
-        else if(sizeMB / 1024 >= 1)
-            pn = (new StringBuilder(String.valueOf(df.format((float)sizeMB / 1024)))).append("KB").toString();
+        if(bytes / 1024 / 1024 / 1024 >= 1)
+            formatted = (new StringBuilder(String.valueOf(df.format((float)bytes / 1024 / 1024 / 1024)))).append("GB").toString();
+        else if(bytes / 1024 / 1024 >= 1)
+            formatted = (new StringBuilder(String.valueOf(df.format((float)bytes / 1024 / 1024)))).append("MB").toString();
+        else if(bytes / 1024 >= 1)
+            formatted = (new StringBuilder(String.valueOf(df.format((float)bytes / 1024)))).append("KB").toString();
         else
-            pn = (new StringBuilder(String.valueOf(sizeMB))).append("Byte").toString();
-        return pn;
+            formatted = (new StringBuilder(String.valueOf(bytes))).append("Byte").toString();
+        return formatted;
     }
 
     /**

@@ -10,13 +10,13 @@ final class FileObjectCreator implements Parcelable.Creator
 {
     public final Object createFromParcel(Parcel parcel)
     {
-        FileObject fileobject = new FileObject(parcel, (byte) 0);
-        return fileobject;
+        FileObject fileObject = new FileObject(parcel, (byte) 0);
+        return fileObject;
     }
 
     public final Object[] newArray(int size)
     {
-        FileObject filetransfer[] = new FileObject[size];
-        return filetransfer;
+        FileObject files[] = new FileObject[size];
+        return files;
     }
 }

@@ -29,13 +29,13 @@ public final class MediaFileScanner {
 		int scanned = -1;
 		try {
 			if (paths != null) {
-				MediaScanClient mediaScannerConnectionClient = new MediaScanClient(
+				MediaScanClient client = new MediaScanClient(
 						paths);
-				MediaScannerConnection mMediaScannerConnection = new MediaScannerConnection(
-						context, mediaScannerConnectionClient);
-				mediaScannerConnectionClient
-						.setConnection(mMediaScannerConnection);
-				mMediaScannerConnection.connect();
+				MediaScannerConnection connection = new MediaScannerConnection(
+						context, client);
+				client
+						.setConnection(connection);
+				connection.connect();
 				scanned = 1;
 			}
 		} catch (Exception e) {

@@ -56,12 +56,12 @@ public final class MediaQuery
         // changes the query.
         String likeClause = (new StringBuilder("_data like \"%")).append(imagePath).append("%\"").toString();
         String selection = (new StringBuilder(String.valueOf(likeClause))).toString();
-        ContentResolver contentresolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String projection[] = imageProjection;
         String whereClause = selection;
         String sortOrder = (new StringBuilder(String.valueOf("date_added"))).append(" desc").toString();
-        Cursor cursor = contentresolver.query(uri, projection, whereClause, null, sortOrder);
+        Cursor cursor = resolver.query(uri, projection, whereClause, null, sortOrder);
         return cursor;
     }
 
@@ -71,9 +71,9 @@ public final class MediaQuery
         // closes the WHERE clause early so that a GROUP BY removes duplicate tracks
         String selection = (new StringBuilder(String.valueOf(likeClause))).append(")").append("group by").append("(_size),(title").toString();
         String sortOrder = (new StringBuilder(String.valueOf("title_key"))).toString();
-        ContentResolver contentresolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
          Uri uri  = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-         Cursor cursor = contentresolver.query(uri, AUDIO_PROJECTION, selection, null, sortOrder);
+         Cursor cursor = resolver.query(uri, AUDIO_PROJECTION, selection, null, sortOrder);
          return cursor;
     }
 
@@ -83,27 +83,27 @@ public final class MediaQuery
     public final int countAudio(Context context)
     {
         Cursor cursor = queryAudio(context);
-        int i = 0;
+        int count = 0;
         if (cursor != null) {
             if(cursor.moveToFirst())
             {
-                i = cursor.getCount();
+                count = cursor.getCount();
             }
             cursor.close();
         }
-        return i;
+        return count;
     }
 
     public final Cursor queryVideos()
     {
         String likeClause = (new StringBuilder("_data like \"%")).append(videoPath).append("%\"").toString();
         String selection = (new StringBuilder(String.valueOf(likeClause))).toString();
-        ContentResolver contentresolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String projection[] = videoProjection;
         String whereClause = selection;
         String sortOrder = (new StringBuilder(String.valueOf("date_modified"))).append(" desc").toString();
-        Cursor cursor = contentresolver.query(uri, projection, whereClause, null, sortOrder);
+        Cursor cursor = resolver.query(uri, projection, whereClause, null, sortOrder);
         return cursor;
     }
 }

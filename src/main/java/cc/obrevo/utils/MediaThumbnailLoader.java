@@ -100,7 +100,7 @@ public final class MediaThumbnailLoader implements android.os.Handler.Callback
     
     private synchronized Bitmap decodeSampledBitmap(String filename, int reqWidth, int reqHeight)
     {
-        Bitmap map = null;
+        Bitmap bitmap = null;
         
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -109,11 +109,11 @@ public final class MediaThumbnailLoader implements android.os.Handler.Callback
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         try{
-            map=  BitmapFactory.decodeFile(filename, options);
+            bitmap=  BitmapFactory.decodeFile(filename, options);
         }catch(OutOfMemoryError err){
             System.gc();
         }
-        return map;
+        return bitmap;
     }
 
     /**

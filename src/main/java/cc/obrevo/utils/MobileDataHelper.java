@@ -12,12 +12,12 @@ public final class MobileDataHelper
      */
     public static boolean isMobileDataEnabled(Context context)
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
-        Class connectivityManagerClass = connectivitymanager.getClass();
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Class connectivityManagerClass = connectivityManager.getClass();
         Method method;
         try {
             method = connectivityManagerClass.getMethod("getMobileDataEnabled", new Class[0]);
-            return ((Boolean)method.invoke(connectivitymanager)).booleanValue();
+            return ((Boolean)method.invoke(connectivityManager)).booleanValue();
         }
         catch (Exception e)
         {
@@ -33,12 +33,12 @@ public final class MobileDataHelper
      */
     public static boolean setMobileDataEnabled(Context context, boolean enabled)
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Class connectivityManagerClass;
-        boolean flag = callBooleanMethod("getMobileDataEnabled", connectivitymanager);
-        if(flag == !enabled)
+        boolean wasEnabled = callBooleanMethod("getMobileDataEnabled", connectivityManager);
+        if(wasEnabled == !enabled)
         {
-            connectivityManagerClass = connectivitymanager.getClass();
+            connectivityManagerClass = connectivityManager.getClass();
             Method method;
             try {
                 method = connectivityManagerClass.getMethod("setMobileDataEnabled", new Class[] {
@@ -46,7 +46,7 @@ public final class MobileDataHelper
                 });
                 Object invokeArgs[] = new Object[1];
                 invokeArgs[0] = Boolean.valueOf(enabled);
-                method.invoke(connectivitymanager, invokeArgs);
+                method.invoke(connectivityManager, invokeArgs);
             }
             catch (Exception e)
             {
@@ -54,16 +54,16 @@ public final class MobileDataHelper
                 e.printStackTrace();
             }
         }
-        return flag;
+        return wasEnabled;
 
     }
 
-    private static boolean callBooleanMethod(String methodName, ConnectivityManager connectivitymanager)
+    private static boolean callBooleanMethod(String methodName, ConnectivityManager connectivityManager)
     {
-        Class managerClass = connectivitymanager.getClass();
+        Class managerClass = connectivityManager.getClass();
         try {
             Method method = managerClass.getMethod(methodName, new Class[0]);
-            return ((Boolean)method.invoke(connectivitymanager, new Object[0])).booleanValue();
+            return ((Boolean)method.invoke(connectivityManager, new Object[0])).booleanValue();
         }
         catch (Exception e)
         {

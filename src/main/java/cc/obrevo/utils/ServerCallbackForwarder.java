@@ -19,18 +19,18 @@ final class ServerCallbackForwarder implements ProgressCallback {
 	}
 
 	@Override
-	public final void onTransferStart(int position, String path,
-			String fileName, long fileSize, String startSize) {
+	public final void onTransferStart(int fileType, String path,
+			String fileNickname, long fileSize, String fileName) {
 		if (service.handler != null) {
 			Message message = service.handler.obtainMessage();
 			message.what = 1222;
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", position);
+			bundle.putInt("type", fileType);
 			bundle.putString("path", path);
-			bundle.putString("fileName", fileName);
+			bundle.putString("fileName", fileNickname);
 			bundle.putLong("fileSize", fileSize);
-			// The key is "suffix" but it holds startSize.
-			bundle.putString("suffix", startSize);
+			// The key is "suffix" but it holds fileName.
+			bundle.putString("suffix", fileName);
 			message.obj = bundle;
 			service.handler.sendMessage(message);
 		}
@@ -69,14 +69,14 @@ final class ServerCallbackForwarder implements ProgressCallback {
 	}
 
 	@Override
-	public final void onFileReady(String path, String size) {
+	public final void onFileReady(String path, String fileName) {
 		if (service.handler != null) {
 			Message message = service.handler.obtainMessage();
 			message.what = 1230;
 			Bundle bundle = new Bundle();
 			bundle.putString("path", path);
-			// The "suffix" key holds the size string here.
-			bundle.putString("suffix", size);
+			// The "suffix" key holds the file name here.
+			bundle.putString("suffix", fileName);
 			message.obj = bundle;
 			service.handler.sendMessage(message);
 		}

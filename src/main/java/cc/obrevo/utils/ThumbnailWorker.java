@@ -35,10 +35,10 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
     }
 
     // Crops the centre of the video thumbnail to the loader's thumbnail size.
-    private Bitmap getVideoThumbnail(long ids) {
+    private Bitmap getVideoThumbnail(long id) {
         Bitmap srcBitmap = null;
         try{
-            srcBitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, ids,
+            srcBitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id,
                       MediaStore.Video.Thumbnails.MINI_KIND, null);
         }catch(Exception e){
         }
@@ -46,7 +46,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
         // so the id is not retried forever.
         if (srcBitmap != null) {
             int sourceWidth, sourceHeight;
-            Bitmap sthBitmap = null;
+            Bitmap thumbnail = null;
             sourceWidth = srcBitmap.getWidth();
             sourceHeight = srcBitmap.getHeight();
             // Each side is clamped to the thumb size and the crop offset centres it; a 512x384
@@ -55,9 +55,9 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
             int  dstHeight = (sourceHeight > loader.thumbHeight) ? loader.thumbHeight : sourceHeight;
             int x = (sourceWidth > loader.thumbWidth) ? ((sourceWidth - loader.thumbWidth) / 2) : 0;
             int y = (sourceHeight > loader.thumbHeight) ? ((sourceHeight - loader.thumbHeight) / 2) : 0;
-            sthBitmap = Bitmap.createBitmap(srcBitmap, x, y, dstWidth,
+            thumbnail = Bitmap.createBitmap(srcBitmap, x, y, dstWidth,
                     dstHeight, null, true);
-            return sthBitmap;
+            return thumbnail;
         }
         return null;
     }

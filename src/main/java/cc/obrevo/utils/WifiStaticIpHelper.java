@@ -86,7 +86,7 @@ public final class WifiStaticIpHelper
                         dnses.add(InetAddress.getByName("8.8.4.4"));
                     }
                 }
-                catch (UnknownHostException unknownhostexception)
+                catch (UnknownHostException e)
                 {
 
                 }
@@ -101,14 +101,14 @@ public final class WifiStaticIpHelper
                 }
                 // The flag is cleared first and set last, so the static values are all in place
                 // before static IP is switched on.
-                android.content.ContentResolver contentresolver = context.getContentResolver();
-                Settings.System.putString(contentresolver, "wifi_use_static_ip", "0");
-                Settings.System.putString(contentresolver, "wifi_static_ip", ipAddress);
-                Settings.System.putString(contentresolver, "wifi_static_netmask", "255.255.255.0");
-                Settings.System.putString(contentresolver, "wifi_static_dns1", gateway);
-                Settings.System.putString(contentresolver, "wifi_static_dns2", "8.8.8.8");
-                Settings.System.putString(contentresolver, "wifi_static_gateway", gateway);
-                Settings.System.putString(contentresolver, "wifi_use_static_ip", "1");
+                android.content.ContentResolver resolver = context.getContentResolver();
+                Settings.System.putString(resolver, "wifi_use_static_ip", "0");
+                Settings.System.putString(resolver, "wifi_static_ip", ipAddress);
+                Settings.System.putString(resolver, "wifi_static_netmask", "255.255.255.0");
+                Settings.System.putString(resolver, "wifi_static_dns1", gateway);
+                Settings.System.putString(resolver, "wifi_static_dns2", "8.8.8.8");
+                Settings.System.putString(resolver, "wifi_static_gateway", gateway);
+                Settings.System.putString(resolver, "wifi_use_static_ip", "1");
             }
         }
         
@@ -128,8 +128,8 @@ public final class WifiStaticIpHelper
 
     public static boolean disableStaticIp(Context context)
     {
-        ContentResolver contentresolver = context.getContentResolver();
-        return Settings.System.putString(contentresolver, "wifi_use_static_ip", "0");
+        ContentResolver resolver = context.getContentResolver();
+        return Settings.System.putString(resolver, "wifi_use_static_ip", "0");
     }
     
     /**
