@@ -17,10 +17,10 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     if (this.activity.isSpaceFull) {
-      this.activity.serverService.resumeTransfer();
+      this.activity.serverService.requestStop();
       this.activity.contactsHandler.postDelayed(new FinishAfterDelayRunnable(this), 1000L);
     } else {
-      this.activity.serverService.pauseTransfer();
+      this.activity.serverService.requestCancel();
       this.activity.serverService.stopSelf();
       this.activity.contactsHandler.postDelayed(new FinishAfterStopRunnable(this), 1000L);
     }

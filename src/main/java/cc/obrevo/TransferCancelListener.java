@@ -3,7 +3,7 @@ package cc.obrevo;
 import android.view.View;
 
 /**
- * Resumes the transfer and then stops the service before closing. It throws if the service has not
+ * Cancels the transfer and then stops the service before closing. It throws if the service has not
  * connected.
  */
 final class TransferCancelListener implements View.OnClickListener {
@@ -12,7 +12,7 @@ final class TransferCancelListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	public void onClick(View v) {
-		activity.clientService.resumeTransfer();
+		activity.clientService.cancelTransfer();
 
 		activity.clientService.stopSelf();
 		activity.finish();

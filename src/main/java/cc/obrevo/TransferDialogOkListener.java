@@ -15,12 +15,12 @@ final class TransferDialogOkListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 
 	    if (activity.transferDone) {
-	    	// A finished transfer only disconnects the client thread. An unfinished one is resumed
+	    	// A finished transfer only disconnects the client thread. An unfinished one is cancelled
 	    	// and then stopped.
 	    	activity.clientService.getClientThread().disconnect() ;
 	    	activity.messageHandler.postDelayed(new DelayedFinishRunnable(this), 1000) ;
 	    } else {
-	        activity.clientService.resumeTransfer();
+	        activity.clientService.cancelTransfer();
 	        activity.clientService.stopSelf();
 	    	activity.messageHandler.postDelayed(new DelayedFinishOnStopRunnable(this), 1000) ;
 

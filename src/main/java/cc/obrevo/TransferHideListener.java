@@ -3,7 +3,7 @@ package cc.obrevo;
 import android.view.View;
 
 /**
- * Pauses the transfer and hides its content. clientService must already be bound.
+ * Starts sending and hides its content. clientService must already be bound.
  */
 final class TransferHideListener implements View.OnClickListener {
 	final TransferActivity activity;
@@ -12,7 +12,7 @@ final class TransferHideListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	public void onClick(View arg0) {
-		activity.clientService.pauseTransfer();
+		activity.clientService.startSending();
 		activity.contentLayout.setVisibility(View.GONE);
 		activity.statusText.setText(R.string.share_waiting);
 	}

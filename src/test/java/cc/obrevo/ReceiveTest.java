@@ -292,7 +292,7 @@ public class ReceiveTest {
 		assertEquals(8196, read());
 		assertEquals(8195, read());
 		assertEquals(8196, read());
-		service.pauseTransfer(); // the receiver cancels; the next file is received as before
+		service.requestCancel(); // the receiver cancels; the next file is received as before
 		assertEquals(8201, read());
 		sendFile("z.jpg", 12292, new byte[] { 4, 5, 6 });
 		File images = new File(Environment.getExternalStorageDirectory(), PathConfig.imageDir);

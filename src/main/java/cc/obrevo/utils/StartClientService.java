@@ -31,13 +31,13 @@ public class StartClientService extends Service {
 	}
 
 	/**
-	 * pauseTransfer calls resend and resumeTransfer calls the cancel request, as written.
+	 * startSending calls resend and cancelTransfer calls the cancel request.
 	 */
-	public final void pauseTransfer() {
+	public final void startSending() {
 		clientThread.resend();
 	}
 
-	public final void resumeTransfer() {
+	public final void cancelTransfer() {
 		clientThread.sendCancelRequest();
 	}
 

@@ -16,9 +16,9 @@ public class StartServerService extends IntentService {
 	Handler handler;
 
 	/**
-	 * pauseTransfer requests a cancel and resumeTransfer requests a stop, as written.
+	 * requestCancel requests a cancel and requestStop requests a stop.
 	 */
-	public final void pauseTransfer() {
+	public final void requestCancel() {
 		serverThread.requestCancel();
 	}
 
@@ -26,7 +26,7 @@ public class StartServerService extends IntentService {
 		handler = h;
 	}
 
-	public final void resumeTransfer() {
+	public final void requestStop() {
 		serverThread.requestStop();
 	}
 
