@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import cc.obrevo.R;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -48,9 +50,7 @@ public final class ApkUtils {
 	 * 设置页面切换效果
 	 */
 	public static void overrideTransitionAnimation(Activity activity) {
-		// Both arguments are raw animation resource ids; they only resolve against this app's
-		// generated resources.
-		activity.overridePendingTransition(2130968577, 2130968579);
+		activity.overridePendingTransition(R.anim.in_left_right, R.anim.out_left_right);
 	}
 
 	/**

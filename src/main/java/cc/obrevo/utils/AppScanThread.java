@@ -37,7 +37,7 @@ final class AppScanThread extends Thread
         {
             PackageInfo packageInfo = (PackageInfo)packageInfos.get(i);
             // skip system apps
-            if((1 & packageInfo.applicationInfo.flags) <= 0)
+            if((ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) <= 0)
             {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 if(applicationInfo != null)

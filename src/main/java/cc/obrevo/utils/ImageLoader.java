@@ -10,6 +10,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import cc.obrevo.R;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +32,7 @@ public final class ImageLoader implements Handler.Callback {
 	public ImageLoader(Context context) {
 		pendingViews = new ConcurrentHashMap();
 		handler = new Handler(this);
-		placeholderResId = 0x7f020036;
+		placeholderResId = R.drawable.ic_easytransfer_apk;
 		this.context = context;
 	}
 
