@@ -21,22 +21,22 @@ public final class DeviceUtils
      * All of these paths sit on external storage and are fixed when the class loads.
      */
     public static String rootDir = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/").toString();
-    public static String configPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/c.xml").toString();
-    public static String memberPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/m.xml").toString();
-    public static String clientPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/oc.xml").toString();
-    public static String servicePath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/om.xml").toString();
+    public static String contactsPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/c.xml").toString();
+    public static String smsPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/m.xml").toString();
+    public static String receivedContactsPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/oc.xml").toString();
+    public static String receivedSmsPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/.yjhj/om.xml").toString();
     public static String externalRoot = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append(PathConfig.apkDir).toString();
 
-    static File configFile;
-    static File memberFile;
-    static File clientFile;
-    static File serviceFile;
+    static File contactsFile;
+    static File smsFile;
+    static File receivedContactsFile;
+    static File receivedSmsFile;
     
     static{
-    	configFile = new File(configPath);
-    	memberFile = new File(memberPath);
-    	clientFile = new File(clientPath);
-    	serviceFile = new File(servicePath);
+    	contactsFile = new File(contactsPath);
+    	smsFile = new File(smsPath);
+    	receivedContactsFile = new File(receivedContactsPath);
+    	receivedSmsFile = new File(receivedSmsPath);
     }
     
     public static ColorStateList loadColorStates(Context context)
@@ -109,14 +109,14 @@ public final class DeviceUtils
      */
     public static boolean deleteClientFiles()
     {
-        if(configFile.exists())
-            configFile.delete();
-        if(memberFile.exists())
-            memberFile.delete();
+        if(contactsFile.exists())
+            contactsFile.delete();
+        if(smsFile.exists())
+            smsFile.delete();
         File dir = new File(rootDir);
-        boolean flag = dir.delete();
-        (new StringBuilder("删除客户端文件")).append(flag).toString();
-        return flag;
+        boolean deleted = dir.delete();
+        (new StringBuilder("删除客户端文件")).append(deleted).toString();
+        return deleted;
         
     }
 
@@ -141,14 +141,14 @@ public final class DeviceUtils
 
     public static boolean deleteServiceFiles()
     {
-        if(clientFile.exists())
-            clientFile.delete();
-        if(serviceFile.exists())
-            serviceFile.delete();
+        if(receivedContactsFile.exists())
+            receivedContactsFile.delete();
+        if(receivedSmsFile.exists())
+            receivedSmsFile.delete();
         File dir = new File(rootDir);
-        boolean flag = dir.delete();
-        (new StringBuilder("服务端客户端文件")).append(flag).toString();
-        return flag;
+        boolean deleted = dir.delete();
+        (new StringBuilder("服务端客户端文件")).append(deleted).toString();
+        return deleted;
     }
 
     /**
