@@ -27,7 +27,7 @@ public final class PictureThumbnailLoader implements Handler.Callback {
 	boolean paused;
 	final Handler handler = new Handler(this);
 	private final int placeholderRes;
-	private ThumbnailLoader worker;
+	private PictureThumbnailWorker worker;
 	int thumbWidth = 152;
 	int thumbHeight = 112;
 	int cacheMode;
@@ -167,7 +167,7 @@ public final class PictureThumbnailLoader implements Handler.Callback {
 			scheduled = false;
 			if (!paused) {
 				if (worker == null) {
-					worker = new ThumbnailLoader(this, context);
+					worker = new PictureThumbnailWorker(this, context);
 					worker.start();
 				}
 				worker.enqueue();

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Background thread that decodes the picture files PictureThumbnailLoader hands over at its thumbnail size
  * and reports back to the loader's handler with message 2.
  */
-final class ThumbnailLoader extends HandlerThread implements Handler.Callback {
+final class PictureThumbnailWorker extends HandlerThread implements Handler.Callback {
 	final PictureThumbnailLoader loader;
 	private Handler handler;
 	private final ArrayList pendingPaths = new ArrayList();
 
-	public ThumbnailLoader(PictureThumbnailLoader loader, Context context) {
+	public PictureThumbnailWorker(PictureThumbnailLoader loader, Context context) {
 		super("ImageThumbnailLoader");
 		this.loader = loader;
 	}
