@@ -24,21 +24,21 @@ import java.util.ArrayList;
 final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
 
     private final ContentResolver resolver;
-    final ThumbnailLoader2 loader;
+    final MediaThumbnailLoader loader;
     private Handler handler;
     private final ArrayList pending = new ArrayList();;
 
-    public ThumbnailWorker(ThumbnailLoader2 loader, ContentResolver resolver) {
+    public ThumbnailWorker(MediaThumbnailLoader loader, ContentResolver resolver) {
         super("ContactPhotoLoader");
         this.loader = loader;
         this.resolver = resolver;
     }
 
     // Crops the centre of the video thumbnail to the loader's thumbnail size.
-    private Bitmap getVideoThumbnail(long ids) {
+    private Bitmap getVideoThumbnail(long id) {
         Bitmap srcBitmap = null;
         try{
-            srcBitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, ids,
+            srcBitmap = MediaStore.Video.Thumbnails.getThumbnail(this.resolver, id,
                       MediaStore.Video.Thumbnails.MINI_KIND, null);
         }catch(Exception e){
         }
@@ -46,7 +46,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
         // so the id is not retried forever.
         if (srcBitmap != null) {
             int sourceWidth, sourceHeight;
-            Bitmap sthBitmap = null;
+            Bitmap thumbnail = null;
             sourceWidth = srcBitmap.getWidth();
             sourceHeight = srcBitmap.getHeight();
             // Each side is clamped to the thumb size and the crop offset centres it; a 512x384
@@ -55,9 +55,9 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
             int  dstHeight = (sourceHeight > loader.thumbHeight) ? loader.thumbHeight : sourceHeight;
             int x = (sourceWidth > loader.thumbWidth) ? ((sourceWidth - loader.thumbWidth) / 2) : 0;
             int y = (sourceHeight > loader.thumbHeight) ? ((sourceHeight - loader.thumbHeight) / 2) : 0;
-            sthBitmap = Bitmap.createBitmap(srcBitmap, x, y, dstWidth,
+            thumbnail = Bitmap.createBitmap(srcBitmap, x, y, dstWidth,
                     dstHeight, null, true);
-            return sthBitmap;
+            return thumbnail;
         }
         return null;
     }
@@ -78,7 +78,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                options.inSampleSize = ThumbnailLoader2.computeThumbSampleSize(options);
+                options.inSampleSize = MediaThumbnailLoader.computeThumbSampleSize(options);
                 bm = BitmapFactory.decodeFileDescriptor(fd,null,options);
             }
         } catch (FileNotFoundException ex) {
@@ -108,7 +108,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
     	// takePending refills the list, so the batch holds only ids that were waiting when this
     	// message ran.
-    	ThumbnailLoader2.takePending(loader, pending);
+    	MediaThumbnailLoader.takePending(loader, pending);
         switch (pending.size()) {
             case 0: // fall-through
             default: {
@@ -140,7 +140,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                         	bitmap = getAlbumArt(key, loader.context);
                         }
 
-                        ThumbnailLoader2.cacheThumbnail(loader, key, bitmap);
+                        MediaThumbnailLoader.cacheThumbnail(loader, key, bitmap);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } finally {
@@ -151,7 +151,7 @@ final class ThumbnailWorker extends HandlerThread implements Handler.Callback {
                 // counting as in flight.
                 size = pending.size();
                 for (int i = 0; i < size; i++) {
-                    ThumbnailLoader2.cacheThumbnail(loader, (Long) pending.get(i), null);
+                    MediaThumbnailLoader.cacheThumbnail(loader, (Long) pending.get(i), null);
                 }
             }
         }
