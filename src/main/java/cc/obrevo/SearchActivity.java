@@ -165,13 +165,13 @@ public class SearchActivity extends BaseDoWifiApActivity {
 		}
 	}
 
-	private SearchActivity$ScanResultsReceiver scanResultsReceiver;
+	private ScanResultsReceiver scanResultsReceiver;
 
-	private SearchActivity$NetWorkStatusReceiver networkStatusReceiver;
+	private NetworkStatusReceiver networkStatusReceiver;
 
 	private ProgressDialog progressDialog2;
 	private IntentFilter connFilter;
-	private SearchActivity$ConnReceiver connReceiver;
+	private ConnReceiver connReceiver;
 	Timer scanTimer;
 	String selectedApName;
 	ArrayList sendAllPath;
@@ -180,12 +180,12 @@ public class SearchActivity extends BaseDoWifiApActivity {
 	protected final void setupViews() {
 		// The null checks stop a second call from registering the same receiver twice.
 		if (scanResultsReceiver == null) {
-			scanResultsReceiver = new SearchActivity$ScanResultsReceiver(this);
+			scanResultsReceiver = new ScanResultsReceiver(this);
 			this.registerReceiver(scanResultsReceiver, new IntentFilter(
 					WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		}
 		if (networkStatusReceiver == null) {
-			networkStatusReceiver = new SearchActivity$NetWorkStatusReceiver(this);
+			networkStatusReceiver = new NetworkStatusReceiver(this);
 			this.registerReceiver(networkStatusReceiver, new IntentFilter(
 					WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		}
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
 		// The receiver is registered only while none is held, and onStop nulls connReceiver so the next
 		// onResume registers a fresh one. This keeps registration and unregistration paired.
 		if (connReceiver == null) {
-			connReceiver = new SearchActivity$ConnReceiver(this);
+			connReceiver = new ConnReceiver(this);
 			connFilter = new IntentFilter("cn.andou.conn");
 			registerReceiver(connReceiver, connFilter);
 		}

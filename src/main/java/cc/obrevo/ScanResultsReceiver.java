@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Updates the access point list whenever a Wi-Fi scan completes.
  */
-public class SearchActivity$ScanResultsReceiver extends BroadcastReceiver {
+public class ScanResultsReceiver extends BroadcastReceiver {
 
     final SearchActivity activity;
 
-    public SearchActivity$ScanResultsReceiver(SearchActivity activity) {
+    public ScanResultsReceiver(SearchActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import android.widget.Toast;
  * Receives the connection result for the "cn.andou.conn" action and either moves on to the
  * transfer screen or shows a toast.
  */
-public class SearchActivity$ConnReceiver extends BroadcastReceiver {
+public class ConnReceiver extends BroadcastReceiver {
 
     final SearchActivity activity;
 
-    public SearchActivity$ConnReceiver(SearchActivity activity) {
+    public ConnReceiver(SearchActivity activity) {
         this.activity = activity;
     }
 

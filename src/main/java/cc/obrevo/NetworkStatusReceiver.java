@@ -10,11 +10,11 @@ import android.net.wifi.WifiManager;
  * Follows the Wi-Fi network state while this screen is joining an access point. busy marks that a
  * join started here is still pending.
  */
-public class SearchActivity$NetWorkStatusReceiver extends BroadcastReceiver {
+public class NetworkStatusReceiver extends BroadcastReceiver {
 
     final SearchActivity activity;
 
-    public SearchActivity$NetWorkStatusReceiver(SearchActivity activity) {
+    public NetworkStatusReceiver(SearchActivity activity) {
         this.activity = activity;
     }
 
