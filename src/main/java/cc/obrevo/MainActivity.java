@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		findViewById(R.id.menu_about).setOnClickListener(this);
 		findViewById(R.id.menu_download).setOnClickListener(this);
 		findViewById(R.id.menu_disclaimer).setOnClickListener(new CopyrightOpenListener(this));
-		findViewById(R.id.tv_disclaimer).setOnClickListener(new CopyrightOpenListener2(this));
+		findViewById(R.id.tv_disclaimer).setOnClickListener(new CopyrightOpenListener(this));
 
 		// Turns off a hotspot left on and rejoins the saved Wi-Fi network, if any.
 		syncHelper = new ConnectionHelper(this);
