@@ -16,7 +16,7 @@ final class TransferCancelListener implements View.OnClickListener {
 
 		activity.clientService.stopSelf();
 		activity.finish();
-		activity.overridePendingTransition(2130968578, 2130968580);
+		activity.overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 
 	}
 }

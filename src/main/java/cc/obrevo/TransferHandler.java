@@ -100,7 +100,7 @@ final class TransferHandler extends Handler {
 		}
 
 		activity.finish();
-		activity.overridePendingTransition(2130968578, 2130968580);
+		activity.overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 
 	}
 
