@@ -22,9 +22,9 @@ public void onBackPressed() {
         // The dialog is dismissed by super before the activity is torn down.
         super.onBackPressed();
         activity.busy = false;
-        Intent intent3 = new Intent(activity, StartClientService.class);
+        Intent intent = new Intent(activity, StartClientService.class);
 
-        activity.stopService(intent3);
+        activity.stopService(intent);
 		activity.finish();
     }
 }

@@ -93,14 +93,14 @@ public class Client_Finish_Activity extends Activity implements OnClickListener 
 			int photoCount = getIntent().getIntExtra("photoCount", -1);
 			int musicCount = getIntent().getIntExtra("musicCount", -1);
 			int videoCount = getIntent().getIntExtra("videoCount", -1);
-			boolean hasm = getIntent().getBooleanExtra("hasm", false);
-			boolean hasc = getIntent().getBooleanExtra("hasc", false);
-			if (hasm) {
+			boolean hasSms = getIntent().getBooleanExtra("hasm", false);
+			boolean hasContacts = getIntent().getBooleanExtra("hasc", false);
+			if (hasSms) {
 				smsIndicator.setVisibility(View.VISIBLE);
 				sms_layout.setVisibility(View.VISIBLE);
 				sms_tv.setText(SmsBackup.getBackedUpCount() + "");
 			}
-			if (hasc) {
+			if (hasContacts) {
 				contactIndicator.setVisibility(View.VISIBLE);
 				con_layout.setVisibility(View.VISIBLE);
 				con_tv.setText(ContactBackup.getSavedCount()+"");

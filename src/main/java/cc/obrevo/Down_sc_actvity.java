@@ -146,9 +146,9 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 			if(this.getResources().getString(R.string.dk_2).equals(bt.getText().toString()))
 			{
 			      try {  
-			        	  Intent intent1=new Intent();  
-			        	  intent1 = m_pm.getLaunchIntentForPackage(apk_name);  
-			        	  this.startActivity(intent1);  
+			        	  Intent launchIntent=new Intent();  
+			        	  launchIntent = m_pm.getLaunchIntentForPackage(apk_name);  
+			        	  this.startActivity(launchIntent);  
 			        	}catch(Exception e) {  
 			        	               Toast.makeText(this,
 									R.string.des_s,

@@ -32,7 +32,7 @@ final class ReceiveServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		String text3 = "============onServiceDisconnected=====" + activity.serverService;
 
 	}

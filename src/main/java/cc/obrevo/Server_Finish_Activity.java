@@ -238,12 +238,12 @@ View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.finishcontacts:
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            Intent contactsIntent = new Intent(Intent.ACTION_VIEW);
             // FLAG_ACTIVITY_NEW_TASK opens the contacts app in its own task. An
             // ActivityNotFoundException is not caught here.
-            intent2.setData(Uri.parse("content://contacts/people"));
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            contactsIntent.setData(Uri.parse("content://contacts/people"));
+            contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(contactsIntent);
             break;
         case R.id.finishsms:
             try {
@@ -257,12 +257,12 @@ View.OnClickListener {
             } catch (Exception e) {
                 try {
                     packageManager = getPackageManager();
-                    Intent fireFox = new Intent();
+                    Intent fallbackIntent = new Intent();
                     // getLaunchIntentForPackage returns null when the package is not installed.
                     // startActivity then throws, and the inner catch shows the toast.
-                    fireFox = packageManager
+                    fallbackIntent = packageManager
                             .getLaunchIntentForPackage(googleTalkPackage);
-                    startActivity(fireFox);
+                    startActivity(fallbackIntent);
                 } catch (Exception e2) {
                     Toast.makeText(
                             Server_Finish_Activity.this,

@@ -12,8 +12,8 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(final View v) {
-		final Intent I = new Intent(activity, ShareContentActivity.class);
-		activity.startActivity(I);
+		final Intent intent = new Intent(activity, ShareContentActivity.class);
+		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_in_left);
 	}

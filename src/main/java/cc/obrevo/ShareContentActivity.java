@@ -179,23 +179,23 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
   public void onClick(View v) {
     switch (v.getId()) {
     case R.id.imageContainer: // 图片
-      Intent intent10 = new Intent(ShareContentActivity.this, ImageActivity.class);
-      startActivityForResult(intent10, 300);
+      Intent imageIntent = new Intent(ShareContentActivity.this, ImageActivity.class);
+      startActivityForResult(imageIntent, 300);
       overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
       break;
     case R.id.audioContainer: // 音频
-      Intent intent2 = new Intent(ShareContentActivity.this, AudioActivity.class);
-      startActivityForResult(intent2, 200);
+      Intent audioIntent = new Intent(ShareContentActivity.this, AudioActivity.class);
+      startActivityForResult(audioIntent, 200);
       overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
       break;
     case R.id.appContainer: // 应用
-      Intent intent4 = new Intent(ShareContentActivity.this, AppActivity.class);
-      startActivityForResult(intent4, 100);
+      Intent appIntent = new Intent(ShareContentActivity.this, AppActivity.class);
+      startActivityForResult(appIntent, 100);
       overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
       break;
     case R.id.videoContainer: // 视频
-      Intent intent11 = new Intent(ShareContentActivity.this, VideoActivity.class);
-      startActivityForResult(intent11, 400);
+      Intent videoIntent = new Intent(ShareContentActivity.this, VideoActivity.class);
+      startActivityForResult(videoIntent, 400);
       overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
       break;
     // Merges every category list plus the contact and SMS files into the emptied selected list,

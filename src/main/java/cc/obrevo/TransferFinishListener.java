@@ -10,7 +10,7 @@ final class TransferFinishListener implements View.OnClickListener {
 	TransferFinishListener(TransferActivity activity){
 		this.activity = activity;
 	}
-	public  void onClick(View arg0) {
+	public  void onClick(View v) {
 		activity.finish();
 	}
 }

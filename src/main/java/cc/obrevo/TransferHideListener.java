@@ -11,7 +11,7 @@ final class TransferHideListener implements View.OnClickListener {
 	TransferHideListener(TransferActivity activity){
 		this.activity = activity;
 	}
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.clientService.pauseTransfer();
 		activity.contentLayout.setVisibility(View.GONE);
 		activity.statusText.setText(R.string.share_waiting);

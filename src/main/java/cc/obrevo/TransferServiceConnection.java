@@ -30,7 +30,7 @@ final class TransferServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		String text3 = "============onServiceDisconnected=====" + activity.clientService;
 
 	}
