@@ -48,7 +48,7 @@ final class IpAddressWaiter implements Runnable {
 
 		// Every type other than "Y" reopens the access point instead of sending message 208.
 		if (!"Y".equals(currentApType)) {
-			receiver.activity.handler.post(new ReceiveShowDialogRunnable(receiver.activity));
+			receiver.activity.handler.post(new ReceiveReopenApRunnable(receiver.activity));
 		} else {
 			receiver.activity.handler
 					.sendEmptyMessage(208);

@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		// Turns off a hotspot left on and rejoins the saved Wi-Fi network, if any.
 		syncHelper = new ConnectionHelper(this);
-		new Thread(new DataLoadRunnable(this)).start();
+		new Thread(new MainWifiRestoreRunnable(this)).start();
 	}
 
 	static void waitFrame() {

@@ -8,7 +8,7 @@ import cc.obrevo.sms.SmsRestorer;
 import cc.obrevo.utils.MediaFileScanner;
 
 /**
- * Runs after the total size arrives: restarts the client, media-scans the received files, then
+ * Runs after the total size arrives: restores the Wi-Fi, media-scans the received files, then
  * restores contacts, otherwise SMS, otherwise opens the finish screen.
  */
 final class RTransferStatusHandler extends Handler {
@@ -24,9 +24,9 @@ final class RTransferStatusHandler extends Handler {
     switch (receiveMessage.what) {
     // restore received contacts or SMS to the phone
     case 0:
-      ClientStartRunnable startRunnable = new ClientStartRunnable(this);
-      // The client is started on a worker thread so this handler's thread is not blocked.
-      new Thread(startRunnable).start();
+      RTransferWifiRestoreRunnable restoreRunnable = new RTransferWifiRestoreRunnable(this);
+      // The Wi-Fi is restored on a worker thread so this handler's thread is not blocked.
+      new Thread(restoreRunnable).start();
 
       if (this.activity.fileList != null && this.activity.fileList.size() > 0) {
         MediaFileScanner.scanFiles(this.activity.fileList, this.activity);

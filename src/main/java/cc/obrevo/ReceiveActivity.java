@@ -58,7 +58,7 @@ public class ReceiveActivity extends Activity {
 		apReceiver = new ApStatusReceiver(this);
 		registerReceiver(apReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
 		new Thread(new ReceiveConnectRunnable(this)).start();
-		handler.post(new StartWifiRunnable(this));
+		handler.post(new StartAnimationRunnable(this));
 	}
 
 	@Override

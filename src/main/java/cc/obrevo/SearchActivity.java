@@ -332,7 +332,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
 		super.onStart();
 		// A new Timer is made on each start. The task runs at once and then every 2000 ms.
 		scanTimer = new Timer();
-		scanTimer.schedule(new SearchTimeoutTask(this, (byte) 0), new Date(), 2000);
+		scanTimer.schedule(new WifiScanTask(this, (byte) 0), new Date(), 2000);
 	}
 
 	@Override

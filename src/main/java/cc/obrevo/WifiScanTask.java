@@ -5,17 +5,17 @@ import java.util.TimerTask;
 /**
  * Each run starts a new Wi-Fi scan on the timer thread.
  */
-final class SearchTimeoutTask extends TimerTask {
+final class WifiScanTask extends TimerTask {
 	final SearchActivity activity;
 
-	private SearchTimeoutTask(SearchActivity activity) {
+	private WifiScanTask(SearchActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
 	 * This constructor ignores its byte argument and only forwards the activity.
 	 */
-	SearchTimeoutTask(SearchActivity activity, byte unused) {
+	WifiScanTask(SearchActivity activity, byte unused) {
 		this(activity);
 	}
 

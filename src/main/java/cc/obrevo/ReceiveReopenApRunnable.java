@@ -3,9 +3,9 @@ package cc.obrevo;
 /**
  * Opens the access point again, so that its name carries the newly stored AP type.
  */
-public final class ReceiveShowDialogRunnable implements Runnable {
+public final class ReceiveReopenApRunnable implements Runnable {
 	final ReceiveActivity activity;
-	public ReceiveShowDialogRunnable(ReceiveActivity activity){
+	public ReceiveReopenApRunnable(ReceiveActivity activity){
 		this.activity = activity;
 	}
 	@Override

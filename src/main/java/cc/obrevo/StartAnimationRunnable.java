@@ -3,10 +3,10 @@ package cc.obrevo;
  /**
   * Starts the receive screen's animation when it is posted.
   */
- final class StartWifiRunnable  implements Runnable{
+ final class StartAnimationRunnable  implements Runnable{
 	 
 	 final ReceiveActivity activity;
-	 StartWifiRunnable(ReceiveActivity activity){
+	 StartAnimationRunnable(ReceiveActivity activity){
 		 this.activity = activity;
 	 }
 	 public void run() {

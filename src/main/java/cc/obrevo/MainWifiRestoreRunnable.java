@@ -2,11 +2,11 @@ package cc.obrevo;
 
 import cc.obrevo.utils.FileSelectionState;
 
-final class DataLoadRunnable implements Runnable {
+final class MainWifiRestoreRunnable implements Runnable {
 
 	final MainActivity activity;
 
-	DataLoadRunnable(final MainActivity activity) {
+	MainWifiRestoreRunnable(final MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import cc.obrevo.utils.FileSelectionState;
 /**
  * Turns the access point off and restores the network saved in selectedPosition, off the UI thread.
  */
-final class ClientStartRunnable implements Runnable {
+final class RTransferWifiRestoreRunnable implements Runnable {
   final RTransferStatusHandler handler;
 
-  ClientStartRunnable(RTransferStatusHandler handler) {
+  RTransferWifiRestoreRunnable(RTransferStatusHandler handler) {
     this.handler = handler;
   }
 
