@@ -40,18 +40,18 @@ public class TransferActivity extends Activity {
   StartClientService clientService;
   private LinearLayout overlayLayout;
   private RelativeLayout hiddenPanel;
-  long lastTime;
+  long totalSize;
 
   public int appTotal = 0;
-  public int audioTotal = 0;
-  public int imageTotal = 0;
+  public int photoTotal = 0;
+  public int musicTotal = 0;
   public int videoTotal = 0;
   private Button startButton;
   private Button pauseButton;
   private Button continueButton;
-  boolean transferDone = false;
-  boolean appDone = false;
-  boolean audioDone = false;
+  boolean transferStarted = false;
+  boolean contactsSent = false;
+  boolean smsSent = false;
   /**
    * Read from the "isAdequate" extra in onResume. When false, there is not enough space to
    * continue.
@@ -78,22 +78,22 @@ public class TransferActivity extends Activity {
   /**
    * Called on every progress message: from then on the transfer is under way.
    */
-  final void timelyprogressTk() {
-    transferDone = true;
+  final void markTransferStarted() {
+    transferStarted = true;
   }
 
   /**
    * The SMS file was sent; the finish screen shows it through "hasm".
    */
   final void markSmsReceived() {
-    audioDone = true;
+    smsSent = true;
   }
 
   /**
    * The contacts file was sent; the finish screen shows it through "hasc".
    */
   final void markContactsReceived() {
-    appDone = true;
+    contactsSent = true;
   }
 
   /**
@@ -106,7 +106,7 @@ public class TransferActivity extends Activity {
 
   @Override
   public void onBackPressed() {
-    if (transferDone) {
+    if (transferStarted) {
       showMessageDialog(R.string.exit_transfer_message);
     } else {
       showMessageDialog(R.string.back_exit);

@@ -14,8 +14,8 @@ final class TransferDialogOkListener implements DialogInterface.OnClickListener 
                                  int which) {
 		dialog.dismiss();
 
-	    if (activity.transferDone) {
-	    	// A finished transfer only disconnects the client thread. An unfinished one is resumed
+	    if (activity.transferStarted) {
+	    	// A started transfer only disconnects the client thread. One not yet started is resumed
 	    	// and then stopped.
 	    	activity.clientService.getClientThread().disconnect() ;
 	    	activity.messageHandler.postDelayed(new DelayedFinishRunnable(this), 1000) ;

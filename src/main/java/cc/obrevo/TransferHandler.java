@@ -20,7 +20,7 @@ final class TransferHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 20482: {
-			activity.timelyprogressTk();
+			activity.markTransferStarted();
 			int percent = (Integer) msg.obj;
 			// The percent is scaled by 100 to set the level, so 50% gives level 5000.
 			activity.rightLevel.setLevel(percent * 100);
@@ -38,11 +38,11 @@ final class TransferHandler extends Handler {
 
 			}
 			if (type == 12292) {
-				activity.audioTotal++;
+				activity.photoTotal++;
 
 			}
 			if (type == 12294) {
-				activity.imageTotal++;
+				activity.musicTotal++;
 
 			}
 
@@ -69,19 +69,17 @@ final class TransferHandler extends Handler {
 		case 20484:
 
 			if (activity.waiting) {
-				activity.lastTime = (Long) msg.obj;
+				activity.totalSize = (Long) msg.obj;
 				activity.finishProgress();
 				Intent intent = new Intent(activity, Client_Finish_Activity.class);
 
-				intent.putExtra("totalLens", activity.lastTime);
+				intent.putExtra("totalLens", activity.totalSize);
 				intent.putExtra("apkCount", activity.appTotal);
-				// The keys do not match the counters: "photoCount" carries audioTotal and
-				// "musicCount" carries imageTotal.
-				intent.putExtra("photoCount", activity.audioTotal);
-				intent.putExtra("musicCount", activity.imageTotal);
+				intent.putExtra("photoCount", activity.photoTotal);
+				intent.putExtra("musicCount", activity.musicTotal);
 				intent.putExtra("videoCount", activity.videoTotal);
-				intent.putExtra("hasm", activity.audioDone);
-				intent.putExtra("hasc", activity.appDone);
+				intent.putExtra("hasm", activity.smsSent);
+				intent.putExtra("hasc", activity.contactsSent);
 				activity.startActivity(intent);
 				break;
 			}

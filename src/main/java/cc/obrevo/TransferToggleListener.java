@@ -3,7 +3,7 @@ package cc.obrevo;
 import android.view.View;
 
 /**
- * Shows the finish prompt or the pause prompt, depending on transferDone.
+ * Shows the finish prompt or the pause prompt, depending on transferStarted.
  */
 final class TransferToggleListener implements View.OnClickListener {
 	final TransferActivity activity;
@@ -11,7 +11,7 @@ final class TransferToggleListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	public  void onClick(View v) {
-		if (activity.transferDone) {
+		if (activity.transferStarted) {
 			 activity.showMessageDialog(R.string.transfer_app_finish);
 		} else {
 			 activity.showMessageDialog(R.string.transfer_app_pause);
