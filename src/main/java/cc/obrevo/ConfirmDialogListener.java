@@ -18,11 +18,11 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     dialog.dismiss();
     if (this.activity.isSpaceFull) {
       this.activity.serverService.resumeTransfer();
-      this.activity.contactsHandler.postDelayed(new FinishAfterDelayRunnable(this), 1000L);
+      this.activity.messageHandler.postDelayed(new FinishAfterDelayRunnable(this), 1000L);
     } else {
       this.activity.serverService.pauseTransfer();
       this.activity.serverService.stopSelf();
-      this.activity.contactsHandler.postDelayed(new FinishAfterStopRunnable(this), 1000L);
+      this.activity.messageHandler.postDelayed(new FinishAfterStopRunnable(this), 1000L);
     }
   }
 }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
  * restore of the received contacts and SMS, and opens Server_Finish_Activity at the end.
  */
 public class RTransferActivity extends Activity {
-  int unusedCount;
-  String unusedText;
+  int fileType;
+  String filePath;
   int apkItems;
   long apkBytes;
   int photoCount;
@@ -45,10 +45,10 @@ public class RTransferActivity extends Activity {
   ArrayList<String> fileList = new ArrayList<String>();
   TextView statusText;
   TextView percentText;
-  ClipDrawable contactsBar;
+  ClipDrawable progressBar;
   StartServerService serverService;
-  Handler contactsHandler;
-  Handler smsHandler;
+  Handler messageHandler;
+  Handler restoreHandler;
   boolean running;
   File contactsXml;
   File smsXml;
@@ -68,7 +68,7 @@ public class RTransferActivity extends Activity {
     setContentView(R.layout.activity_rtransfer);
     statusText = (TextView) findViewById(R.id.rtransfer_status);
     percentText = (TextView) findViewById(R.id.rtransfer_percent);
-    contactsBar = (ClipDrawable) ((ImageView) findViewById(R.id.rtransfer_bar)).getDrawable();
+    progressBar = (ClipDrawable) ((ImageView) findViewById(R.id.rtransfer_bar)).getDrawable();
     backView = findViewById(R.id.rtransfer_back);
     backView.setOnClickListener(new ExitConfirmClickListener(this));
     isSpaceFull = !getIntent().getBooleanExtra("isAdequate", true);
@@ -78,8 +78,8 @@ public class RTransferActivity extends Activity {
     // An earlier transfer's contacts and SMS are not restored again.
     contactsXml.delete();
     smsXml.delete();
-    contactsHandler = new RTransferMessageHandler(this);
-    smsHandler = new RTransferStatusHandler(this);
+    messageHandler = new RTransferMessageHandler(this);
+    restoreHandler = new RTransferStatusHandler(this);
     running = true;
 
     restoreReceiver = new RestoreReceiver(this);
@@ -110,7 +110,7 @@ public class RTransferActivity extends Activity {
 
   /** Empties the bar for the restore progress that follows the transfer. */
   static void prepareFinish(RTransferActivity activity) {
-    activity.contactsBar.setLevel(0);
+    activity.progressBar.setLevel(0);
     activity.percentText.setText(activity.getResources().getString(R.string.progress_label) + "0%");
   }
 
@@ -160,7 +160,7 @@ public class RTransferActivity extends Activity {
         return;
       }
       int percent = contacts ? ContactRestorer.getPercent() : SmsRestorer.getProgress();
-      activity.contactsBar.setLevel(percent * 100);
+      activity.progressBar.setLevel(percent * 100);
       activity.percentText.setText(activity.getResources().getString(R.string.progress_label) + percent + "%");
       if (percent < 100) {
         return;

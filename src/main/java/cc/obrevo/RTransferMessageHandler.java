@@ -25,8 +25,8 @@ final class RTransferMessageHandler extends Handler {
     case 1222: // received file info
       Bundle bundle = (Bundle) message.obj;
       // -1 when the bundle has no "type", so it matches none of the category codes below.
-      this.activity.unusedCount = bundle.getInt("type", -1);
-      this.activity.unusedText = bundle.getString("path");
+      this.activity.fileType = bundle.getInt("type", -1);
+      this.activity.filePath = bundle.getString("path");
       long fileSize = bundle.getLong("fileSize");
       String displayName = bundle.getString("fileName");
       String suffix = bundle.getString("suffix");
@@ -34,7 +34,7 @@ final class RTransferMessageHandler extends Handler {
       this.activity.statusText.setVisibility(View.VISIBLE);
       this.activity.statusText.setText(new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.got_file))).append(
           displayName).toString());
-      if (this.activity.unusedCount == 12291) { // app
+      if (this.activity.fileType == 12291) { // app
         this.activity.apkItems++;
         // Files with the ".ceshi.dump" suffix are still counted but add nothing to the byte
         // totals.
@@ -42,35 +42,35 @@ final class RTransferMessageHandler extends Handler {
           this.activity.apkBytes += fileSize;
         }
       }
-      if (this.activity.unusedCount == 12292) {
+      if (this.activity.fileType == 12292) {
         this.activity.photoCount++;
         if (!".ceshi.dump".equals(suffix)) {
           this.activity.photoBytes += fileSize;
         }
         // Only photo, music and video paths are collected, so they can be media-scanned later.
-        this.activity.fileList.add(this.activity.unusedText);
+        this.activity.fileList.add(this.activity.filePath);
       }
-      if (this.activity.unusedCount == 12294) { // music type
+      if (this.activity.fileType == 12294) { // music type
         this.activity.musicCount++;
         if (!".ceshi.dump".equals(suffix)) {
           this.activity.musicBytes += fileSize;
         }
-        this.activity.fileList.add(this.activity.unusedText);
+        this.activity.fileList.add(this.activity.filePath);
       }
-      if (this.activity.unusedCount == 12293) {
+      if (this.activity.fileType == 12293) {
         this.activity.videoCount++;
         if (!".ceshi.dump".equals(suffix)) {
           this.activity.videoBytes += fileSize;
         }
-        this.activity.fileList.add(this.activity.unusedText);
+        this.activity.fileList.add(this.activity.filePath);
       }
       // Assigned but never used.
-      String categoryTitle = this.activity.unusedText;
-      if (this.activity.unusedCount == 12289) { // contact
+      String categoryTitle = this.activity.filePath;
+      if (this.activity.fileType == 12289) { // contact
         this.activity.contactsSize = bundle.getLong("fileSize");
       }
 
-      if (this.activity.unusedCount == 12290) { // sms
+      if (this.activity.fileType == 12290) { // sms
         this.activity.smsSize = bundle.getLong("fileSize");
         new StringBuilder("获取短信大小").append(this.activity.smsSize).toString();
       }
@@ -83,7 +83,7 @@ final class RTransferMessageHandler extends Handler {
       int percent = (Integer) message.obj;
       // The percent is scaled by 100 onto the 0 to 10000 ClipDrawable range, so 45% gives level
       // 4500.
-      this.activity.contactsBar.setLevel(percent * 100);
+      this.activity.progressBar.setLevel(percent * 100);
       this.activity.percentText.setText(new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.progress_label))).append(
           percent).append("%").toString());
 
@@ -92,7 +92,7 @@ final class RTransferMessageHandler extends Handler {
       this.activity.totalSize = (Long) message.obj;
       // -1 means the total is unknown; restore starts only when a real total arrives.
       if (-1L != this.activity.totalSize) {
-        this.activity.smsHandler.sendEmptyMessage(0);
+        this.activity.restoreHandler.sendEmptyMessage(0);
       }
       break;
     case 1227: // all transfers done
@@ -113,9 +113,9 @@ final class RTransferMessageHandler extends Handler {
       break;
     // Deletes the received file when its suffix is ".ceshi.dump". A missing suffix throws here.
     case 1230: // delete the temporary dump file
-      Bundle copyPath = (Bundle) message.obj;
-      String path = copyPath.getString("path");
-      String end = copyPath.getString("suffix");
+      Bundle fileInfo = (Bundle) message.obj;
+      String path = fileInfo.getString("path");
+      String end = fileInfo.getString("suffix");
       if (end.equals(".ceshi.dump")) {
         File file = new File(path);
         if (file.exists()) {

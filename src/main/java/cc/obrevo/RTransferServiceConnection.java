@@ -7,7 +7,7 @@ import android.os.IBinder;
 import cc.obrevo.utils.ServerBinder;
 
 /**
- * Saves the bound service on the activity and points the service's callbacks at contactsHandler.
+ * Saves the bound service on the activity and points the service's callbacks at messageHandler.
  */
 final class RTransferServiceConnection implements ServiceConnection {
   final RTransferActivity activity;
@@ -21,7 +21,7 @@ final class RTransferServiceConnection implements ServiceConnection {
     // The binder is assumed to be a ServerBinder; any other binder type throws ClassCastException.
     this.activity.serverService = ((ServerBinder) binder).getService();
     new StringBuilder("===========onServiceConnected=========").append(this.activity.serverService).toString();
-    this.activity.serverService.setHandler(this.activity.contactsHandler);
+    this.activity.serverService.setHandler(this.activity.messageHandler);
   }
 
   @Override

@@ -211,7 +211,7 @@ public class ReceiveTest {
 		idle();
 		assertTrue(transfer.statusText.getText().toString().matches("Receiving: ?my a.jpg"));
 		assertEquals(View.VISIBLE, transfer.percentText.getVisibility());
-		assertEquals(100 * photo.length / total, transfer.contactsBar.getLevel() / 100);
+		assertEquals(100 * photo.length / total, transfer.progressBar.getLevel() / 100);
 		sendFile("b.mp3", 12294, song);
 		sendFile("c.xml", 12289, contacts);
 		sendFile("m.xml", 12290, sms);
@@ -316,7 +316,7 @@ public class ReceiveTest {
 		File folder = new File(Environment.getExternalStorageDirectory(), ".yjhj");
 		new File(folder, "om.xml").mkdirs(); // there, but it cannot be opened
 		Files.write(new File(folder, "oc.xml").toPath(), "<contacts><item n=\"1\"".getBytes("UTF-8"));
-		transfer.smsHandler.sendEmptyMessage(0);
+		transfer.restoreHandler.sendEmptyMessage(0);
 		for (int i = 0; i < 500 && shadowOf(transfer).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(10);
 			idle();
