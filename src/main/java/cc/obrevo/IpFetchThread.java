@@ -8,7 +8,7 @@ import cc.obrevo.utils.ConnectionHelper;
 
 /**
  * Polls every 200 ms for the server address until it is non-empty, then sends it to the handler as
- * SearchActivity.sequence.
+ * SearchActivity.ipFetchedMessage.
  */
 final class IpFetchThread extends Thread {
 
@@ -16,15 +16,15 @@ final class IpFetchThread extends Thread {
 	String result = null;
 	Handler handler;
 	/**
-	 * retryDelay and i are set but never read by run().
+	 * attempt and pollCount are set but never read by run().
 	 */
-	int retryDelay;
-	int i = 0;
+	int attempt;
+	int pollCount = 0;
 
-	public IpFetchThread(SearchActivity activity, Handler handler, int retryDelay) {
+	public IpFetchThread(SearchActivity activity, Handler handler, int attempt) {
 		this.activity = activity;
 		this.handler = handler;
-		this.retryDelay = retryDelay;
+		this.attempt = attempt;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class IpFetchThread extends Thread {
 		// There is no limit on the number of polls, so a server that never appears keeps this
 		// thread alive.
 		while (TextUtils.isEmpty(result)) {
-			i++;
+			pollCount++;
 			try {
 				Thread.sleep(200);
 				result = ConnectionHelper.toGatewayAddress(activity.wifiHelper
@@ -46,7 +46,7 @@ final class IpFetchThread extends Thread {
 		
 		
 		Message msg = new Message();
-		msg.what = SearchActivity.sequence;
+		msg.what = SearchActivity.ipFetchedMessage;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}

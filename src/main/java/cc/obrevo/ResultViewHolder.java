@@ -7,10 +7,10 @@ import android.widget.TextView;
  * Caches the row views so that findViewById runs only when a row is first inflated.
  */
 public final class ResultViewHolder {
-    public TextView title;
-    public TextView subtitle;
-    public LinearLayout titleLayout;
-    public LinearLayout subtitleLayout;
+    public TextView leftTitle;
+    public TextView rightTitle;
+    public LinearLayout leftLayout;
+    public LinearLayout rightLayout;
     final SearchResultAdapter adapter;
     
     public ResultViewHolder(SearchResultAdapter adapter){

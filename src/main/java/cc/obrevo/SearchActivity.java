@@ -169,7 +169,7 @@ public class SearchActivity extends BaseDoWifiApActivity {
 
 	private NetworkStatusReceiver networkStatusReceiver;
 
-	private ProgressDialog progressDialog2;
+	private ProgressDialog waitingDialog;
 	private IntentFilter connFilter;
 	private ConnReceiver connReceiver;
 	Timer scanTimer;
@@ -197,8 +197,8 @@ public class SearchActivity extends BaseDoWifiApActivity {
 	 */
 	public final void finishToTransfer(boolean isAdequate) {
 		busy = false;
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.dismiss();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
 		Intent intent = new Intent(this, TransferActivity.class);
 		intent.putExtra("isAdequate", isAdequate);
@@ -344,5 +344,5 @@ public class SearchActivity extends BaseDoWifiApActivity {
 		}
 	}
 
-	static int sequence = 1;
+	static int ipFetchedMessage = 1;
 }

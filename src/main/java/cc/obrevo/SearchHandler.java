@@ -9,8 +9,8 @@ import android.widget.Toast;
 import cc.obrevo.utils.StartClientService;
 
 /**
- * Message 20485 aborts the search. Message 0 retries the IP fetch. SearchActivity.sequence carries
- * the fetched IP string.
+ * Message 20485 aborts the search. Message 0 retries the IP fetch. SearchActivity.ipFetchedMessage
+ * carries the fetched IP string.
  */
 final class SearchHandler extends Handler {
 
@@ -46,7 +46,7 @@ final class SearchHandler extends Handler {
 					}
 
 				} else {
-					if (msg.what == SearchActivity.sequence) {
+					if (msg.what == SearchActivity.ipFetchedMessage) {
 						final String ipString = (String) msg.obj;
 						// An empty IP stops the client service and clears busy, but unlike 20485
 						// it keeps the activity open.

@@ -74,11 +74,11 @@ public final class SearchResultAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.layout_ap_real_scrolling_item, null);
 			vh = new ResultViewHolder(this);
-			vh.title = (TextView) convertView.findViewById(R.id.left_title);
-			vh.subtitle = (TextView) convertView.findViewById(R.id.right_title);
-			vh.titleLayout = (LinearLayout) convertView
+			vh.leftTitle = (TextView) convertView.findViewById(R.id.left_title);
+			vh.rightTitle = (TextView) convertView.findViewById(R.id.right_title);
+			vh.leftLayout = (LinearLayout) convertView
 					.findViewById(R.id.left_layout);
-			vh.subtitleLayout = (LinearLayout) convertView
+			vh.rightLayout = (LinearLayout) convertView
 					.findViewById(R.id.right_layout);
 			convertView.setTag(vh);
 		} else {
@@ -87,22 +87,22 @@ public final class SearchResultAdapter extends BaseAdapter {
 
 		// Items must be ResultItem instances, because the cast throws otherwise.
 		final ResultItem item = (ResultItem) items.get(position);
-		vh.title.setText(item.name);
+		vh.leftTitle.setText(item.name);
 		// Both texts are set, but only one side is visible at a time.
-		vh.subtitle.setText(item.name);
+		vh.rightTitle.setText(item.name);
 		// Example: position 3 hides the left layout and attaches the right-side listener.
 		if (0 == (position % 2)) {
 			// left
-			vh.titleLayout.setVisibility(View.VISIBLE);
-			vh.subtitleLayout.setVisibility(View.INVISIBLE);
+			vh.leftLayout.setVisibility(View.VISIBLE);
+			vh.rightLayout.setVisibility(View.INVISIBLE);
 			// A new listener is set on every bind, so a recycled view always acts on its current
 			// item.
-			vh.title.setOnClickListener(new SearchResultClickListener (this,item));
+			vh.leftTitle.setOnClickListener(new SearchResultClickListener (this,item));
 		} else {
 			// right
-			vh.titleLayout.setVisibility(View.INVISIBLE);
-			vh.subtitleLayout.setVisibility(View.VISIBLE);
-			vh.subtitle.setOnClickListener(new SearchResultRightClickListener(this,item));
+			vh.leftLayout.setVisibility(View.INVISIBLE);
+			vh.rightLayout.setVisibility(View.VISIBLE);
+			vh.rightTitle.setOnClickListener(new SearchResultRightClickListener(this,item));
 		}
 
 		return convertView;
