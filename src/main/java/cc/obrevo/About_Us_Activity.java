@@ -20,7 +20,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 
 public class About_Us_Activity extends Activity implements OnClickListener{
-	private LinearLayout v;
+	private LinearLayout versionLayout;
 	private TextView versionView;
 	ImageView backBtn;
 	ImageView listIcon;
@@ -30,7 +30,7 @@ public class About_Us_Activity extends Activity implements OnClickListener{
 			this);
 	UmengUpdateListener umengUpdateListener = new AboutUpdateListener(
 			this);
-	private LinearLayout r;
+	private LinearLayout feedbackLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,14 +46,14 @@ public class About_Us_Activity extends Activity implements OnClickListener{
 		View viewGroup = LayoutInflater.from(this).inflate(R.layout.setup, null);
 		
 		versionView = (TextView) this.findViewById(R.id.versionView);
-		 v = (LinearLayout) this
+		 versionLayout = (LinearLayout) this
 				.findViewById(R.id.Version_layout);  
-		 r=(LinearLayout) this.findViewById(R.id.feedback_layout);
+		 feedbackLayout=(LinearLayout) this.findViewById(R.id.feedback_layout);
 
 		String version = this.getVersionName();
 		versionView.setText("v" + version);
-		v.setOnClickListener(versionListener);
-		r.setOnClickListener(new AboutUsClickListener(this));
+		versionLayout.setOnClickListener(versionListener);
+		feedbackLayout.setOnClickListener(new AboutUsClickListener(this));
 	
 		
 	}

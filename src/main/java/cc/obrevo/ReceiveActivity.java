@@ -28,7 +28,7 @@ public class ReceiveActivity extends Activity {
 	/**
 	 * The room flag of ReceiveHandler's message 1221.
 	 */
-	boolean isWifiOn;
+	boolean isAdequate;
 	TextView statusText;
 	Animation animation;
 	private TextView waitText;

@@ -24,9 +24,9 @@ final class ReceiveHandler extends Handler {
 
 			// The payload must be a Boolean, because the cast throws on any other type. It is
 			// stored on the activity and also forwarded as the "isAdequate" extra.
-			activity.isWifiOn = (Boolean) msg.obj;
+			activity.isAdequate = (Boolean) msg.obj;
 			Intent intent = new Intent(activity, RTransferActivity.class);
-			intent.putExtra("isAdequate", activity.isWifiOn);
+			intent.putExtra("isAdequate", activity.isAdequate);
 			activity.startActivity(intent);
 			activity.finish();
 			

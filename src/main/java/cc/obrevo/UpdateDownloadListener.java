@@ -8,22 +8,22 @@ import com.umeng.update.UmengDownloadListener;
  * Shows a short toast at the start, at each progress step and at the end of the update download.
  */
 final class UpdateDownloadListener implements UmengDownloadListener {
-	final AboutUsUpdateListener activity;
-	UpdateDownloadListener(AboutUsUpdateListener activity){
-		this.activity = activity;
+	final AboutUsUpdateListener listener;
+	UpdateDownloadListener(AboutUsUpdateListener listener){
+		this.listener = listener;
 	}
 	public  void OnDownloadStart() {
-		Toast.makeText(activity.activity, "download start", Toast.LENGTH_SHORT)
+		Toast.makeText(listener.activity, "download start", Toast.LENGTH_SHORT)
 				.show();
 	}
 
 	public  void OnDownloadUpdate(int progress) {
-		Toast.makeText(activity.activity, "download progress : " + progress + "%",
+		Toast.makeText(listener.activity, "download progress : " + progress + "%",
 				Toast.LENGTH_SHORT).show();
 	}
 
 	public  void OnDownloadEnd(int result, String file) {
-		Toast.makeText(activity.activity, "download file path : " + file,
+		Toast.makeText(listener.activity, "download file path : " + file,
 				Toast.LENGTH_SHORT).show();
 	}
 
