@@ -12,10 +12,10 @@ final class CancelDownloadListener implements
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.isdown = true;
+		activity.downloadCancelled = true;
 		if (!activity.iffinish) {
-			if (activity.f.exists()) {
-				activity.f.delete();
+			if (activity.apkFile.exists()) {
+				activity.apkFile.delete();
 			}
 			activity.finish();
 			activity.overridePendingTransition(R.anim.slide_out_right,

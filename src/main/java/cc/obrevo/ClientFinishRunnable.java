@@ -13,6 +13,6 @@ final class ClientFinishRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		activity.nh.restoreWifi(FileSelectionState.apConfig);
+		activity.wifiHelper.restoreWifi(FileSelectionState.apConfig);
 	}
 }

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class Client_Finish_Activity extends Activity implements OnClickListener {
 	    private Button doneBtn;
-		cc.obrevo.utils.ConnectionHelper nh;
+		cc.obrevo.utils.ConnectionHelper wifiHelper;
 		private LinearLayout contactIndicator;
 		private RelativeLayout con_layout;
 		private TextView con_tv;
@@ -74,7 +74,7 @@ public class Client_Finish_Activity extends Activity implements OnClickListener 
 			videoCount = (TextView) this.findViewById(R.id.video_tv);
 			DeviceUtils.deleteClientFiles();
 		
-			nh = new cc.obrevo.utils.ConnectionHelper(this);
+			wifiHelper = new cc.obrevo.utils.ConnectionHelper(this);
 			new Thread(new ClientFinishRunnable(this)).start();
 		}
 

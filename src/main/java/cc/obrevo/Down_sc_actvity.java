@@ -35,18 +35,18 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 	int progress=0;
 	File homedir;
 	private File auth_folder;
-	String ss = "https://download.example/f/app.apk";
+	String downloadUrl = "https://download.example/f/app.apk";
 	boolean iffinish = false;
 	private String apk_name="cn.andouya";
-	File f;
+	File apkFile;
 	private String home;
-	private cc.obrevo.utils.ConnectionHelper nh;
+	private cc.obrevo.utils.ConnectionHelper wifiHelper;
 	private ImageView backBtn;
 	private ImageView listIcon;
 	private TextView m_title;
 	private PackageManager m_pm;
-	private Thread td;
-	boolean isdown = false;	
+	private Thread downloadThread;
+	boolean downloadCancelled = false;	
 
 	Handler m_handler = new DownloadHandler(this);
 
@@ -61,7 +61,7 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 	}
 
 	static void cancelDownloadProgress(Down_sc_actvity activity) {
-		activity.isdown = true;
+		activity.downloadCancelled = true;
 	}
 
 	void onDownloadComplete() {
@@ -70,7 +70,7 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		if (td != null && td.isAlive()) {
+		if (downloadThread != null && downloadThread.isAlive()) {
 			popUpSoftWareAlter(Down_sc_actvity.this.getResources().getString(
 					R.string.quit_dowm));
 		} else {
@@ -83,7 +83,7 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.down);
-		nh=new cc.obrevo.utils.ConnectionHelper(this);
+		wifiHelper=new cc.obrevo.utils.ConnectionHelper(this);
 		backBtn = (ImageView) this.findViewById(R.id.item_title_back);
 		listIcon = (ImageView) this.findViewById(R.id.item_title_list);
 		listIcon.setVisibility(View.GONE);
@@ -127,12 +127,12 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 	      	}	
 		
 		home=homedir.getAbsolutePath()	+"/xender.apk";
-		 f=new File(home);
+		 apkFile=new File(home);
 		 if(isInstalled())
 		 {
 			 bt.setText(this.getResources().getString(R.string.dk_2));
 		 }
-		 else if(f.exists())
+		 else if(apkFile.exists())
 		 {
 			 bt.setText(this.getResources().getString(R.string.act_down_apk));
 		 }
@@ -158,11 +158,11 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 			}
 			if(this.getResources().getString(R.string.down_dak).equals(bt.getText().toString()))
 			{
-				if (nh.isWifiConnected()==true) {
+				if (wifiHelper.isWifiConnected()==true) {
 					bt.setVisibility(View.GONE);
 					big_r.setVisibility(View.VISIBLE);
-					td =new	DownloadThread(this, (byte) 0);
-					td.start();
+					downloadThread =new	DownloadThread(this, (byte) 0);
+					downloadThread.start();
 					
 				} else {
 					Toast.makeText(this, R.string.wlan_d, Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class Down_sc_actvity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.item_title_back:
-			if (td != null && td.isAlive()) {
+			if (downloadThread != null && downloadThread.isAlive()) {
 				popUpSoftWareAlter(Down_sc_actvity.this.getResources().getString(
 						R.string.quit_dowm));
 			} else {

@@ -31,7 +31,7 @@ final class DownloadHandler extends Handler {
 			break;
 		case 2:
 			// The download failed: the partial file goes and Download is offered again.
-			activity.f.delete();
+			activity.apkFile.delete();
 			activity.bt.setVisibility(View.VISIBLE);
 			activity.big_r.setVisibility(View.GONE);
 			Toast.makeText(activity, R.string.down_failed, Toast.LENGTH_SHORT).show();

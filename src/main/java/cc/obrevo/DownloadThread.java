@@ -24,7 +24,7 @@ final class DownloadThread extends Thread {
 		FileOutputStream out = null;
 		try {
 			final URL url = new URL(
-					owner.ss);
+					owner.downloadUrl);
 			final HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.connect();
@@ -34,7 +34,7 @@ final class DownloadThread extends Thread {
 			if (!owner.homedir.exists()) {
 				owner.homedir.mkdirs();
 			}
-			out = new FileOutputStream(owner.f);
+			out = new FileOutputStream(owner.apkFile);
 
 			final byte[] buf = new byte[1024];
 			int pointer = 0;
@@ -55,7 +55,7 @@ final class DownloadThread extends Thread {
 							.sendEmptyMessage(0);
 					break;
 				}
-			} while (!owner.isdown);
+			} while (!owner.downloadCancelled);
 
 			in.close();
 			out.close();

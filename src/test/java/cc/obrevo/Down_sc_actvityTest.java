@@ -89,8 +89,8 @@ public class Down_sc_actvityTest {
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.CONNECTED));
 		Down_sc_actvity activity = Robolectric.buildActivity(Down_sc_actvity.class).setup().get();
-		assertTrue(activity.ss.startsWith("https://")); // the phone downloads over https
-		activity.ss = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+		assertTrue(activity.downloadUrl.startsWith("https://")); // the phone downloads over https
+		activity.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
 		assertEquals(activity.getString(R.string.down_dak), activity.bt.getText().toString());
 		return activity;
 	}
@@ -116,7 +116,7 @@ public class Down_sc_actvityTest {
 		assertEquals(1, requests.get());
 		assertTrue(activity.progress_tv.getText().toString().matches("\\d+%"));
 		assertTrue(activity.pb.getProgress() > 90);
-		assertArrayEquals(apk, Files.readAllBytes(activity.f.toPath()));
+		assertArrayEquals(apk, Files.readAllBytes(activity.apkFile.toPath()));
 		assertEquals(View.GONE, activity.big_r.getVisibility());
 		assertEquals(View.VISIBLE, activity.bt.getVisibility());
 
@@ -124,7 +124,7 @@ public class Down_sc_actvityTest {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(activity.f.getAbsolutePath(), install.getData().getPath());
+		assertEquals(activity.apkFile.getAbsolutePath(), install.getData().getPath());
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class Down_sc_actvityTest {
 		assertEquals(activity.getString(R.string.down_dak), activity.bt.getText().toString());
 		assertEquals(activity.getString(R.string.down_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.iffinish);
-		assertFalse(activity.f.exists());
+		assertFalse(activity.apkFile.exists());
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class Down_sc_actvityTest {
 		assertEquals(View.VISIBLE, activity.bt.getVisibility());
 		assertEquals(View.GONE, activity.big_r.getVisibility());
 		assertEquals(0, requests.get());
-		assertFalse(activity.f.exists());
+		assertFalse(activity.apkFile.exists());
 	}
 
 	@Test
@@ -163,10 +163,10 @@ public class Down_sc_actvityTest {
 		Down_sc_actvity activity = startScreen(true);
 		activity.bt.performClick();
 		long deadline = System.currentTimeMillis() + 10000;
-		while (activity.f.length() < 1024 && System.currentTimeMillis() < deadline) {
+		while (activity.apkFile.length() < 1024 && System.currentTimeMillis() < deadline) {
 			Thread.sleep(5);
 		}
-		assertTrue(activity.f.length() >= 1024);
+		assertTrue(activity.apkFile.length() >= 1024);
 
 		activity.onBackPressed();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -181,15 +181,15 @@ public class Down_sc_actvityTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
-		assertFalse(activity.f.exists());
+		assertFalse(activity.apkFile.exists());
 
 		// Let the download thread see the quit and end before the test does.
 		release.countDown();
-		java.lang.reflect.Field td = Down_sc_actvity.class.getDeclaredField("td");
+		java.lang.reflect.Field td = Down_sc_actvity.class.getDeclaredField("downloadThread");
 		td.setAccessible(true);
 		((Thread) td.get(activity)).join(10000);
 		assertFalse(((Thread) td.get(activity)).isAlive());
 		assertFalse(activity.iffinish);
-		assertFalse(activity.f.exists());
+		assertFalse(activity.apkFile.exists());
 	}
 }
