@@ -66,7 +66,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 
   private ImageView videoCheck;
 
-  SmsBackup musicScanner;
+  SmsBackup smsScanner;
   ContactBackup contactScanner;
 
   ImageButton backButton;
@@ -96,7 +96,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
    */
   public static boolean contactsChecked;
 
-  public static boolean musicChecked;
+  public static boolean smsChecked;
 
   private ImageView contactsCheck;
 
@@ -303,7 +303,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
           smsFilePath = file.getAbsolutePath();
           smsFile = new FileObject(getResources().getString(R.string.sms_content_title), smsFilePath, 12290);
           FileSelectionState.setParentDir(smsFile);
-          musicChecked = true;
+          smsChecked = true;
         }
         uiHandler.sendEmptyMessage(6);
       } else {
@@ -313,7 +313,7 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
         FileSelectionState.setParentDir(null);
         FileSelectionState.viewMode = 0;
         smsCheck.setImageResource(R.drawable.obrevo_check_card);
-        musicChecked = false;
+        smsChecked = false;
       }
       break;
     }
@@ -387,15 +387,15 @@ public class ShareContentActivity extends Activity implements View.OnClickListen
 
     sendButton.setOnClickListener(this);
 
-    musicScanner = new SmsBackup(this, uiHandler);
+    smsScanner = new SmsBackup(this, uiHandler);
     contactScanner = new ContactBackup(this, uiHandler);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    musicScanner.pause();
-    musicScanner.stop();
+    smsScanner.pause();
+    smsScanner.stop();
     contactScanner.pause();
     contactScanner.cancel();
 
