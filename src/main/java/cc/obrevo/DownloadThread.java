@@ -45,7 +45,7 @@ final class DownloadThread extends Thread {
 				bytesRead = in.read(buf);
 				pointer = pointer + bytesRead;
 				owner.progress = (int) ((float) pointer
-						/ (float) fileSize * 100.0f);
+						/ fileSize * 100.0f);
 				owner.m_handler
 						.sendEmptyMessage(1);
 				if (bytesRead > 0) {
