@@ -139,14 +139,14 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				if ((selectedFiles != null)
 						&& (selectedFiles.size() == imageCursor.getCount())) {
 					selectAllIcon
-					.setImageResource(2130837546);
+					.setImageResource(R.drawable.hw_btn_check_off_pressed);
 
 				}
 				if ((selectedFiles != null) && (selectedFiles.size() != 0)) {
 					imageButton.setTextColor(DeviceUtils.loadColorStates(this));
 				}
 				countText.setText(getResources().getString(
-						2131165247)
+						R.string.choose_transfer_photo)
 						+ "("
 						+ selectedFiles.size()
 						+ ")");
@@ -160,7 +160,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {  
 		super.onBackPressed();
 		finish();
-		overridePendingTransition(2130968578, 2130968580);
+		overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.back_btn:
 			finish();
-			overridePendingTransition(2130968578, 2130968580);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		case R.id.video_btn:
 			if(selectedFiles!=null) selectedFiles.clear();
@@ -180,11 +180,11 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			FileSelectionState.pathCache.put(12292, selectedPaths);
 			this.setResult(300, videoIntent);
 			finish();
-			overridePendingTransition(2130968578, 2130968580);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		case R.id.image_btn:
 			if (selectedFiles == null||selectedFiles.size()==0) {
-				Toast.makeText(this, 2131165351, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.no_choose_data, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent imageIntent = new Intent();
@@ -193,7 +193,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			FileSelectionState.pathCache.put(12292, selectedPaths);
 			this.setResult(300, imageIntent);
 			finish();
-			overridePendingTransition(2130968578, 2130968580);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		case R.id.select_all_icon:
 			if (imageCursor == null) {
@@ -207,9 +207,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
 				}
 				collectSelected();   // 收集选择的图片
-				selectAllIcon.setImageResource(2130837546);  
+				selectAllIcon.setImageResource(R.drawable.hw_btn_check_off_pressed);  
 				imageButton.setTextColor(getResources().getColor(
-						2131034113));
+						R.color.aliyun_black_tv));
 			} else {
 				for (int i = 0; i < imageCursor.getCount(); i++) {
 					checkedStates.set(i, false);  // 取消 全部选择
@@ -220,11 +220,11 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				selectedPaths.clear();
 
 				selectAllIcon
-				.setImageResource(2130837545);
+				.setImageResource(R.drawable.hw_btn_check_off);
 				imageButton.setTextColor(DeviceUtils.loadColorStates(this));
 
 			}
-			countText.setText(getResources().getString(2131165247) + "(" + selectedFiles.size() + ")");
+			countText.setText(getResources().getString(R.string.choose_transfer_photo) + "(" + selectedFiles.size() + ")");
 			break;
 		}
 	}
@@ -237,7 +237,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		paddingPx = ImageUtils.dip2px(this, 14.0F);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903059);
+		setContentView(R.layout.image_grid);
 
 		this.gridView = (GridView) findViewById(R.id.grid_contacts);
 		gridView.setOnItemClickListener(this.itemClickListener);  // 设置点击事件
@@ -247,7 +247,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		this.backButton = (ImageView) findViewById(R.id.back_btn);  //  返回按钮
 		this.selectAllIcon = (ImageView) findViewById(R.id.select_all_icon);  //  点击全选按钮 
 		this.countText = (TextView) findViewById(R.id.count_text);  //  反馈选择结果
-		countText.setText(2131165247);
+		countText.setText(R.string.choose_transfer_photo);
 		this.bottomBar = ((LinearLayout) findViewById(R.id.bottom_bar));
 		videoButton.setOnClickListener(this);
 		imageButton.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				findViewById(R.id.top_bar).setVisibility(View.GONE);
 				TextView title = (TextView) findViewById(R.id.music_title);
 				title.setVisibility(View.VISIBLE);
-				title.setText(2131165301);   
+				title.setText(R.string.no_photo);   
 				bottomBar.setVisibility(View.GONE);  
 				selectAllIcon.setVisibility(View.GONE);
 

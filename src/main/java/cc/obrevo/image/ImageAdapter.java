@@ -22,7 +22,7 @@ AbsListView.OnScrollListener {
 	int scrollPosition = 0;
 	final ImageActivity activity;
 	public ImageAdapter(ImageActivity activity, Context context, Cursor c) { 
-		super(context, 2130903060, c);
+		super(context, R.layout.image_grid_item, c);
 		this.activity = activity;
 
 		itemWidth = (activity.screenWidth - activity.paddingPx)    // one row 4 photoes 
@@ -64,12 +64,12 @@ AbsListView.OnScrollListener {
 						|| (this.activity.selectedFiles.size() < this.activity.imageCursor
 						.getCount())) {
 					this.activity.selectAllIcon
-					.setImageResource(2130837545);
+					.setImageResource(R.drawable.hw_btn_check_off);
 				}
 				if (this.activity.selectedFiles.size() == 0) {
 					this.activity.imageButton
 					.setTextColor(this.activity.getResources().getColor(
-							2131034118));
+							R.color.aliyun_gray_tv));
 				}
 			} else {
 
@@ -84,13 +84,13 @@ AbsListView.OnScrollListener {
 						&& (this.activity.selectedFiles.size() == this.activity.imageCursor
 						.getCount())) {
 					this.activity.selectAllIcon
-					.setImageResource(2130837546);
+					.setImageResource(R.drawable.hw_btn_check_off_pressed);
 				}
 				this.activity.imageButton.setTextColor(DeviceUtils
 						.loadColorStates(this.activity));
 			}
 			this.activity.countText.setText(this.activity.getResources()
-					.getString(2131165247)
+					.getString(R.string.choose_transfer_photo)
 					+ "("
 					+ this.activity.selectedFiles.size() + ")");
 		}
@@ -164,7 +164,7 @@ AbsListView.OnScrollListener {
 			// 选择随状态一起清空
 			this.activity.selectedFiles.clear();
 			this.activity.selectedPaths.clear();
-			this.activity.countText.setText(this.activity.getResources().getString(2131165247) + "(0)");
+			this.activity.countText.setText(this.activity.getResources().getString(R.string.choose_transfer_photo) + "(0)");
 		}
 
 	}

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.util.Xml;
 import android.widget.Toast;
 
+import cc.obrevo.R;
 import cc.obrevo.utils.ConnectionInfo;
 import cc.obrevo.utils.DeviceUtils;
 
@@ -102,7 +103,7 @@ public final class SmsRestorer {
 
 		File file=new File(Environment.getExternalStorageDirectory()+"/.yjhj/om.xml");
 		if(!file.exists()){
-			Toast.makeText(context, 2131165315, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.message_not_exist, Toast.LENGTH_SHORT).show();
 			return messages;
 		}
 
@@ -144,7 +145,7 @@ public final class SmsRestorer {
 				event = pullParser.next();
 			}
 		} catch (Exception e) {
-			Toast.makeText(context, 2131165317, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.import_sms_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 
 			MobclickAgent.reportError(context, "@短信恢复出错 :" +  Build.MODEL + ",系统版本：" + Build.VERSION.RELEASE + "  errorinfo "+ e.toString());

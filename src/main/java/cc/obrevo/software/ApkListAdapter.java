@@ -113,9 +113,9 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 			imageview.setVisibility(View.GONE);
 			if (activity.selectedFiles.size() == 0
 					|| activity.selectedFiles.size() < activity.apkMap.size())
-				activity.selectAllView.setImageResource(2130837545);
+				activity.selectAllView.setImageResource(R.drawable.hw_btn_check_off);
 			if (activity.selectedFiles.size() == 0)
-				activity.appButton.setTextColor(activity.getResources().getColor(0x7f050006));
+				activity.appButton.setTextColor(activity.getResources().getColor(R.color.aliyun_gray_tv));
 		} else {
 			activity.selectedPaths.add(appinfo.packageName);
 			appinfo.checked = true;
@@ -123,11 +123,11 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 			activity.selectedItems.put(i, appinfo);
 			activity.selectedFiles.add(new FileObject(appinfo.label, appinfo.sourceDir, 12291));
 			if (activity.selectedFiles.size() == activity.apkMap.size())
-				activity.selectAllView.setImageResource(2130837546);
+				activity.selectAllView.setImageResource(R.drawable.hw_btn_check_off_pressed);
 			activity.appButton.setTextColor(DeviceUtils.loadColorStates(activity));
 		}
 		activity.countText.setText((new StringBuilder(String.valueOf(activity.getResources()
-				.getString(0x7f07003c)))).append("(").append(activity.selectedFiles.size())
+				.getString(R.string.choose_transfer_software)))).append("(").append(activity.selectedFiles.size())
 				.append(")").toString());
 	}
 
