@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -88,8 +89,8 @@ public class AppActivity extends Activity implements View.OnClickListener {
 
 			// The select-all icon shows as checked only when every app is selected.
 			if (selectedFiles != null && selectedFiles.size() == apkMap.size())
-				selectAllView.setImageResource(2130837546);
-			countText.setText((new StringBuilder(String.valueOf(getResources().getString(2131165244)))).append("(")
+				selectAllView.setImageResource(R.drawable.hw_btn_check_off_pressed);
+			countText.setText((new StringBuilder(String.valueOf(getResources().getString(R.string.choose_transfer_software)))).append("(")
 					.append(selectedFiles.size()).append(")").toString());
 			if (selectedFiles.size() != 0)
 				appButton.setTextColor(DeviceUtils.loadColorStates(this));
@@ -109,10 +110,10 @@ public class AppActivity extends Activity implements View.OnClickListener {
 	final void showApps(Map apps) {
 		String size = (new StringBuilder()).append(apps.size()).toString();
 		if (apps != null && apps.size() > 0) {
-			emptyText.setVisibility(8);
-			listLayout.setVisibility(0);
-			selectAllView.setVisibility(0);
-			bottomLayout.setVisibility(0);
+			emptyText.setVisibility(View.GONE);
+			listLayout.setVisibility(View.VISIBLE);
+			selectAllView.setVisibility(View.VISIBLE);
+			bottomLayout.setVisibility(View.VISIBLE);
 			if (apkAdapter == null) {
 				apkAdapter = new ApkListAdapter(this, apps);
 				gridView.setAdapter(apkAdapter);
@@ -121,11 +122,11 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				apkAdapter.notifyDataSetChanged();
 			}
 		} else {
-			listLayout.setVisibility(8);
-			emptyText.setVisibility(0);
-			emptyText.setText(0x7f0700b2);
-			selectAllView.setVisibility(8);
-			bottomLayout.setVisibility(8);
+			listLayout.setVisibility(View.GONE);
+			emptyText.setVisibility(View.VISIBLE);
+			emptyText.setText(R.string.no_software);
+			selectAllView.setVisibility(View.GONE);
+			bottomLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -133,19 +134,19 @@ public class AppActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		overridePendingTransition(0x7f040002, 0x7f040004);
+		overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 	}
 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// Back icon: closes with the same exit animation as the back key.
-		case 2131296321:
+		case R.id.backBtn:
 			finish();
-			overridePendingTransition(0x7f040002, 0x7f040004);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		// Select-all toggle. When not everything is selected, every key is selected; otherwise
 		// everything is cleared. It relies on apkKeys and apkMap having the same size.
-		case 2131296323:
+		case R.id.select_all_btn:
 			// selectedPaths is cleared first so a partial selection is replaced rather than
 			// duplicated.
 			selectedPaths.clear();
@@ -157,7 +158,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				}
 
 				rebuildSelectedFiles();
-				selectAllView.setImageResource(2130837546);
+				selectAllView.setImageResource(R.drawable.hw_btn_check_off_pressed);
 				appButton.setTextColor(DeviceUtils.loadColorStates(this));
 			} else {
 				selectedPaths.clear();
@@ -167,18 +168,18 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				}
 
 				selectedFiles.clear();
-				selectAllView.setImageResource(2130837545);
-				appButton.setTextColor(getResources().getColor(0x7f050006));
+				selectAllView.setImageResource(R.drawable.hw_btn_check_off);
+				appButton.setTextColor(getResources().getColor(R.color.aliyun_gray_tv));
 			}
-			countText.setText((new StringBuilder(String.valueOf(getResources().getString(2131165244)))).append("(")
+			countText.setText((new StringBuilder(String.valueOf(getResources().getString(R.string.choose_transfer_software)))).append("(")
 					.append(selectedFiles.size()).append(")").toString());
 			break;
 
 		// Confirm: returns the picked apps with result code 100 and caches their paths under 12291
 		// for the next visit. With nothing picked, it shows a toast and stays open.
-		case 2131296404:
+		case R.id.toBtn:
 			if (selectedFiles == null || selectedFiles.size() == 0) {
-				Toast.makeText(this, 0x7f0700a7, 0).show();
+				Toast.makeText(this, R.string.no_choose_data, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putParcelableArrayListExtra("appList", selectedFiles);
@@ -187,7 +188,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				FileSelectionState.pathCache.put(12291, selectedPaths);
 				setResult(100, intent);
 				finish();
-				overridePendingTransition(0x7f040002, 0x7f040004);
+				overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			}
 			break;
 
@@ -195,7 +196,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			break;
 		// Switch button: clears the app selection before returning, so the caller gets an empty
 		// video list together with the video flag.
-		case 2131296403:
+		case R.id.to:
 			if (selectedFiles != null)
 				selectedFiles.clear();
 			selectedPaths.clear();
@@ -206,7 +207,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			FileSelectionState.pathCache.put(0x3003, selectedPaths);
 			setResult(100, intent);
 			finish();
-			overridePendingTransition(0x7f040002, 0x7f040004);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		}
 	}
@@ -217,7 +218,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 	 */
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.file_select_layout);
 		gridView = (GridView) findViewById(R.id.image_list_tv);
 		videoButton = (Button) findViewById(R.id.to);
@@ -225,7 +226,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		backButton = (ImageView) findViewById(R.id.backBtn);
 		selectAllView = (ImageView) findViewById(R.id.select_all_btn);
 		countText = (TextView) findViewById(R.id.pick_bottom_text);
-		countText.setText(0x7f07003c);
+		countText.setText(R.string.choose_transfer_software);
 		listLayout = (LinearLayout) findViewById(R.id.video_list_layout);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_btn_layout);
 		emptyText = (TextView) findViewById(R.id.empty_view);
