@@ -49,7 +49,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 	private LinearLayout bottomLayout;
 	public ApkListAdapter apkAdapter;
 	IntentFilter receiverFilter;
-	AppActivity$GetAllApksCompelete completeReceiver;
+	AppsLoadedReceiver completeReceiver;
 	ImageLoader imageLoader;
 	public List selectedPaths;
 	AppListLoader apkScanner;
@@ -233,7 +233,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		videoButton.setOnClickListener(this);
 		appButton.setOnClickListener(this);
-		completeReceiver = new AppActivity$GetAllApksCompelete(this);
+		completeReceiver = new AppsLoadedReceiver(this);
 		receiverFilter = new IntentFilter("cn.com.andouya");
 		registerReceiver(completeReceiver, receiverFilter);
 		apkScanner = new AppListLoader(this);

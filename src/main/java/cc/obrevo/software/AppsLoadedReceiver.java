@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Receives the loader's finish broadcast. Only a true "compelete" extra triggers the work.
  */
-public class AppActivity$GetAllApksCompelete extends BroadcastReceiver {
+public class AppsLoadedReceiver extends BroadcastReceiver {
 	final AppActivity activity;
 
-	public AppActivity$GetAllApksCompelete(AppActivity appactivity) {
+	public AppsLoadedReceiver(AppActivity appactivity) {
 		super();
 		activity = appactivity;
 	}
