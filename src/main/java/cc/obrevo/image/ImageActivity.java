@@ -33,7 +33,7 @@ import java.util.List;
 // 选择要传输的图片
 public class ImageActivity extends Activity implements View.OnClickListener {
 	private GridView gridView;
-	private Button videoButton;
+	private Button clearButton;
 	Button imageButton;
 	private ImageView backButton;
 	ImageView  selectAllIcon;
@@ -241,7 +241,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
 		this.gridView = (GridView) findViewById(R.id.grid_contacts);
 		gridView.setOnItemClickListener(this.itemClickListener);  // 设置点击事件
-		this.videoButton = (Button) findViewById(R.id.video_btn);  // 视频按钮
+		this.clearButton = (Button) findViewById(R.id.video_btn);  // 清空按钮
 		this.imageButton = (Button) findViewById(R.id.image_btn);  // 图片按钮
 
 		this.backButton = (ImageView) findViewById(R.id.back_btn);  //  返回按钮
@@ -249,7 +249,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		this.countText = (TextView) findViewById(R.id.count_text);  //  反馈选择结果
 		countText.setText(R.string.choose_transfer_photo);
 		this.bottomBar = ((LinearLayout) findViewById(R.id.bottom_bar));
-		videoButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		imageButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);   // 本页面的返回按钮 
 		selectAllIcon.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 	private ImageView backButton;
 	ImageView selectAllButton;
 	TextView countText;
-	Button videoButton, musicButton;
+	Button clearButton, musicButton;
 	private LinearLayout bottomBar;
 	
 	private AudioCursorAdapter adapter;
@@ -201,11 +201,11 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 		backButton = (ImageView) findViewById(R.id.topbar_back);
 		selectAllButton = (ImageView) findViewById(R.id.topbar_long);
 		countText = (TextView) findViewById(R.id.title_text);
-		videoButton = (Button) findViewById(R.id.short_video);
+		clearButton = (Button) findViewById(R.id.short_video);
 		musicButton = (Button) findViewById(R.id.short_music);
 		bottomBar = (LinearLayout) findViewById(R.id.button_bar);
 		musicButton.setOnClickListener(this);
-		videoButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		selectAllButton.setOnClickListener(this);
 		countText.setText(R.string.have_selected);

@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class AppActivity extends Activity implements View.OnClickListener {
 	Button appButton;
-	private Button videoButton;
+	private Button clearButton;
 	private TextView emptyText;
 	private GridView gridView;
 	private ImageView backButton;
@@ -221,7 +221,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.file_select_layout);
 		gridView = (GridView) findViewById(R.id.image_list_tv);
-		videoButton = (Button) findViewById(R.id.to);
+		clearButton = (Button) findViewById(R.id.to);
 		appButton = (Button) findViewById(R.id.toBtn);
 		backButton = (ImageView) findViewById(R.id.backBtn);
 		selectAllView = (ImageView) findViewById(R.id.select_all_btn);
@@ -231,7 +231,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_btn_layout);
 		emptyText = (TextView) findViewById(R.id.empty_view);
 		backButton.setOnClickListener(this);
-		videoButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		appButton.setOnClickListener(this);
 		completeReceiver = new AppsLoadedReceiver(this);
 		receiverFilter = new IntentFilter("cn.com.andouya");

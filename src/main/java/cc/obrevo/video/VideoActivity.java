@@ -41,7 +41,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	 int gridSpacing;
 	 ArrayList selectedFiles = new ArrayList();
 
-	private Button confirmAllButton;
+	private Button clearButton;
 	 Button confirmButton;
 	 ImageView selectAllButton;
 	 TextView titleText;
@@ -189,10 +189,10 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		selectAllButton = (ImageView) findViewById(R.id.img_all_check);
 		titleText = (TextView) findViewById(R.id.id_title);
 		titleText.setText(R.string.img_title_name);
-		confirmAllButton = (Button) findViewById(R.id.btn_confirm_all);
+		clearButton = (Button) findViewById(R.id.btn_confirm_all);
 		this.confirmButton = (Button) findViewById(R.id.btn_confirm);
 		bottomBar = (LinearLayout) findViewById(R.id.layout_bottom_bar);
-		confirmAllButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		this.confirmButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		selectAllButton.setOnClickListener(this);
