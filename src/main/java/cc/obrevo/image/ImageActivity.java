@@ -43,7 +43,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	ImageAdapter adapter;
 	ImageLoader2 imageLoader;
 	Cursor imageCursor;
-	public List selectedPaths;
+	public List selectedPositions;
 	public  static List checkedStates;  // 表示图片元素的选择状态 true 选中  false 未选中
 
 	private LinearLayout bottomBar;
@@ -82,7 +82,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
 	private void collectSelected() {    // 将选中的图片保存到 selectedFiles
 		selectedFiles.clear();
-		selectedPaths.clear();
+		selectedPositions.clear();
 		if (imageCursor == null) {
 			imageCursor = queryImages();
 		}
@@ -93,7 +93,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 					String path = imageCursor.getString(1);
 					FileObject fo = new FileObject(getFileName(path), path,
 							12292);
-					selectedPaths.add(String.valueOf(i));   //  保存选择的位置
+					selectedPositions.add(String.valueOf(i));   //  保存选择的位置
 					selectedFiles.add(fo);  //选择 路径 和 名字
 				}
 			}
@@ -108,20 +108,20 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		if (selectedFiles != null) {
 			selectedFiles.clear();
 		}
-		selectedPaths = ImageUtils.getSelectedPaths(12292);
+		selectedPositions = ImageUtils.getSelectedPaths(12292);
 
-		if (selectedPaths != null && selectedPaths.size() > 0) {
+		if (selectedPositions != null && selectedPositions.size() > 0) {
 
-			Iterator iteratorPath = selectedPaths.iterator();
-			while (iteratorPath.hasNext()) {
-				String path = (String) iteratorPath.next();
-				if (Integer.valueOf(path) >= checkedStates.size()) {  // 图片已删除，位置不再恢复
-					iteratorPath.remove();
+			Iterator iterator = selectedPositions.iterator();
+			while (iterator.hasNext()) {
+				String position = (String) iterator.next();
+				if (Integer.valueOf(position) >= checkedStates.size()) {  // 图片已删除，位置不再恢复
+					iterator.remove();
 					continue;
 				}
-				checkedStates.set(Integer.valueOf(path), true); // 标记已选择的位置
+				checkedStates.set(Integer.valueOf(position), true); // 标记已选择的位置
 
-				int index = Integer.valueOf(path).intValue();
+				int index = Integer.valueOf(position).intValue();
 
 				if (imageCursor == null) {
 					imageCursor = queryImages();   
@@ -130,9 +130,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		if (imageCursor.moveToPosition(index)) {
 					if ((Boolean) checkedStates.get(index)) {
 
-						String fileName = imageCursor.getString(1);
-						FileObject fo = new FileObject(getFileName(fileName),
-								fileName, 12292);
+						String path = imageCursor.getString(1);
+						FileObject fo = new FileObject(getFileName(path),
+								path, 12292);
 						selectedFiles.add(fo);
 					}
 				}
@@ -152,7 +152,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 						+ ")");
 			}
 		} else {
-			selectedPaths = new ArrayList();
+			selectedPositions = new ArrayList();
 		}
 	}
 
@@ -172,12 +172,12 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.video_btn:
 			if(selectedFiles!=null) selectedFiles.clear();
-			selectedPaths.clear();  // 不返回图片，也不保留选择的位置
+			selectedPositions.clear();  // 不返回图片，也不保留选择的位置
 			Intent videoIntent = new Intent();
 			videoIntent.putParcelableArrayListExtra("videoList", selectedFiles);
 			videoIntent.putExtra("isVideo", true);
 
-			FileSelectionState.pathCache.put(12292, selectedPaths);
+			FileSelectionState.pathCache.put(12292, selectedPositions);
 			this.setResult(300, videoIntent);
 			finish();
 			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
@@ -190,7 +190,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			Intent imageIntent = new Intent();
 			imageIntent.putParcelableArrayListExtra("imageList", selectedFiles);
 			imageIntent.putExtra("isImage", true);
-			FileSelectionState.pathCache.put(12292, selectedPaths);
+			FileSelectionState.pathCache.put(12292, selectedPositions);
 			this.setResult(300, imageIntent);
 			finish();
 			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
@@ -217,7 +217,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				}
 
 				selectedFiles.clear();
-				selectedPaths.clear();
+				selectedPositions.clear();
 
 				selectAllIcon
 				.setImageResource(R.drawable.hw_btn_check_off);

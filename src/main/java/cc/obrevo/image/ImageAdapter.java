@@ -59,7 +59,7 @@ AbsListView.OnScrollListener {
 
 				}
 				this.activity.selectedFiles.removeAll(this.activity.removedFiles);
-				this.activity.selectedPaths.remove(String.valueOf(position));
+				this.activity.selectedPositions.remove(String.valueOf(position));
 				if ((this.activity.selectedFiles.size() == 0)
 						|| (this.activity.selectedFiles.size() < this.activity.imageCursor
 						.getCount())) {
@@ -79,7 +79,7 @@ AbsListView.OnScrollListener {
 						ImageActivity.getFileName(holder.path), holder.path,
 						12292);
 				this.activity.selectedFiles.add(fo);
-				this.activity.selectedPaths.add(String.valueOf(position));
+				this.activity.selectedPositions.add(String.valueOf(position));
 				if ((this.activity.selectedFiles.size() != 0)
 						&& (this.activity.selectedFiles.size() == this.activity.imageCursor
 						.getCount())) {
@@ -163,7 +163,7 @@ AbsListView.OnScrollListener {
 			}
 			// 选择随状态一起清空
 			this.activity.selectedFiles.clear();
-			this.activity.selectedPaths.clear();
+			this.activity.selectedPositions.clear();
 			this.activity.countText.setText(this.activity.getResources().getString(R.string.choose_transfer_photo) + "(0)");
 		}
 
