@@ -180,11 +180,11 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 				selectedFiles.clear();
 			}
 			selectedIds.clear();
-			Intent intent2 = new Intent();
-			intent2.putParcelableArrayListExtra("videoList", selectedFiles);
-			intent2.putExtra("isVideo", true);
+			Intent videoIntent = new Intent();
+			videoIntent.putParcelableArrayListExtra("videoList", selectedFiles);
+			videoIntent.putExtra("isVideo", true);
 			FileSelectionState.pathCache.put(12294, selectedIds);
-			setResult(200, intent2);
+			setResult(200, videoIntent);
 			finish();
 			overridePendingTransition(R.anim.activity_in_translate, R.anim.scale_out);
 			break;
