@@ -25,9 +25,9 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 	private int lastPosition = 0;
 	final cc.obrevo.video.VideoActivity activity;
 
-	public VideoAdapter(cc.obrevo.video.VideoActivity fragment, Context context, Cursor cursor) {
+	public VideoAdapter(cc.obrevo.video.VideoActivity activity, Context context, Cursor cursor) {
 		super(context, R.layout.lb, cursor);
-		activity = fragment;
+		this.activity = activity;
 		// Four columns share the screen width minus spacing; width 1080 and spacing 42 give 259 px
 		// square cells.
 		itemWidth = (activity.screenWidth - activity.gridSpacing) / 4;
@@ -68,7 +68,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 				if (activity.selectedFiles != null && activity.selectedFiles.size() != 0) {
 					activity.confirmButton.setTextColor(DeviceUtils.loadColorStates(activity));
 				}
-				activity.titleText.setText(fragment.getResources().getString(R.string.img_title_name) + "(" + activity.selectedFiles.size() + ")");
+				activity.titleText.setText(activity.getResources().getString(R.string.img_title_name) + "(" + activity.selectedFiles.size() + ")");
 			}
 		} else {
 			activity.selectedIds = new ArrayList();

@@ -18,7 +18,7 @@ public final class ViewHolder {
 	public long id;
 	 final VideoActivity activity;
 
-	public ViewHolder(VideoActivity fragment) {
-		activity = fragment;
+	public ViewHolder(VideoActivity activity) {
+		this.activity = activity;
 	}
 }
