@@ -22,7 +22,7 @@ final class ApkListHandler extends Handler {
 
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        String string;
+        String path;
         switch (message.what) {
 			case 0: /*加载扫描到的apk文件*/
                 // An empty scan result swaps the list for the empty view, so the user sees a
@@ -41,20 +41,20 @@ final class ApkListHandler extends Handler {
                 activity.dismissLoading();
                 return;
 			case 2: /*安装apk*/
-                string = (String) message.obj;
+                path = (String) message.obj;
                 // The install runs in the background and reports back to this handler; its result
                 // comes in as message 3.
-                ApkUtils.installApkInBackground(this.activity, string, this);
-                this.activity.showLoading(this.activity.getResources().getString(R.string.installing) + ApkUtils.getApkLabel(this.activity, string));
+                ApkUtils.installApkInBackground(this.activity, path, this);
+                this.activity.showLoading(this.activity.getResources().getString(R.string.installing) + ApkUtils.getApkLabel(this.activity, path));
                 return;
 			case 3: /*安装apk之后的处理*/
                 // Message 3 carries a Bundle holding "filePath" and "success".
                 Bundle bundle = (Bundle) message.obj;
-                string = bundle.getString("filePath");
+                path = bundle.getString("filePath");
                 if (bundle.getBoolean("success")) {
                 	// On success this returns without dismissing the loading dialog here; only the
                 	// failure branch dismisses it below.
-                	ApkListActivity.onApkHandled(this.activity, string);
+                	ApkListActivity.onApkHandled(this.activity, path);
                     return;
                 }
                 Toast.makeText(this.activity, R.string.install_failed, Toast.LENGTH_SHORT).show();
