@@ -41,7 +41,7 @@ public class ApkListActivity extends Activity implements View.OnClickListener {
 	
 	private ApkAdapter adapter;
 	private ProgressDialog loadingDialog;
-	boolean pendingRefresh;
+	boolean hasRoot;
 	Handler handler = new ApkListHandler(this);
 	List allApks, apkInfos,apkPaths;
 	List selectedPaths = new ArrayList();

@@ -13,13 +13,13 @@ public final class InitThread extends Thread {
 	
     /**
      * Message 11 is sent only when chmodPackageCode returns true, and that result is also kept in
-     * pendingRefresh.
+     * hasRoot.
      */
     public final void run() {
     	
-    	activity.pendingRefresh = ApkUtils.chmodPackageCode(this.activity);
+    	activity.hasRoot = ApkUtils.chmodPackageCode(this.activity);
     	
-        if (activity.pendingRefresh) {
+        if (activity.hasRoot) {
             this.activity.handler.sendEmptyMessage(11);
         }
         super.run();

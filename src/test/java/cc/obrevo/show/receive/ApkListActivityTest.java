@@ -151,7 +151,7 @@ public class ApkListActivityTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(activity.pendingRefresh);
+		assertFalse(activity.hasRoot);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertTrue(dialog instanceof ProgressDialog);
 		}
