@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * Builds a four-column thumbnail grid and keeps a parallel list of check flags in
- * RimageActivity.images.
+ * RimageActivity.checkStates.
  */
 public final class ImageAdapter extends ResourceCursorAdapter implements
     AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
@@ -42,7 +42,7 @@ public final class ImageAdapter extends ResourceCursorAdapter implements
         // Adds one false flag per row, and the flags are appended to whatever the static list
         // already holds.
         for (int i = 0; i < cursor.getCount(); i++) {
-        	RimageActivity.images.add(false);
+        	RimageActivity.checkStates.add(false);
         }
      }
 
@@ -57,7 +57,7 @@ public final class ImageAdapter extends ResourceCursorAdapter implements
 		
 		 // The check flag is looked up by cursor position, so the flags must line up with the
 		 // cursor rows.
-		 if ((Boolean) RimageActivity.images.get(cursor.getPosition())) {
+		 if ((Boolean) RimageActivity.checkStates.get(cursor.getPosition())) {
 			 imageViewHolder.check.setVisibility(View.VISIBLE);
 		 } 
 		 else {
@@ -121,13 +121,13 @@ public final class ImageAdapter extends ResourceCursorAdapter implements
         
         // When the row count changes, every flag is reset to unchecked, so earlier selections are
         // lost.
-        if (RimageActivity.images.size() != getCount()) {
+        if (RimageActivity.checkStates.size() != getCount()) {
         
-        	if (RimageActivity.images.size() > 0) {
-                RimageActivity.images.clear();
+        	if (RimageActivity.checkStates.size() > 0) {
+                RimageActivity.checkStates.clear();
             }
             for (int i = 0; i < getCount(); i++) {
-            	RimageActivity.images.add(false);
+            	RimageActivity.checkStates.add(false);
             }
         
         }

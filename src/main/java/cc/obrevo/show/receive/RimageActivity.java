@@ -38,7 +38,7 @@ public class RimageActivity extends Activity {
 
     int screenWidth;
     int spacing;
-    public static List images;
+    public static List checkStates;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,9 +61,9 @@ public class RimageActivity extends Activity {
         gridView = (GridView) findViewById(R.id.grid);
         // A transparent selector hides the default highlight on grid taps.
         gridView.setSelector(new ColorDrawable(0));
-        // images is static and replaced on every create, so it holds only the latest instance's
+        // checkStates is static and replaced on every create, so it holds only the latest instance's
         // data.
-        images = new ArrayList();
+        checkStates = new ArrayList();
         if (gridAdapter == null) {
             Cursor cursor = new MediaQuery(this).queryImages();
             // A null or empty cursor leaves gridAdapter null and shows the empty view instead of
