@@ -39,16 +39,16 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
     public void bindView(View view, Context context, Cursor cursor) {
         MusicViewHolder musicViewHolder = (MusicViewHolder) view.getTag();
 
-        // Column 1 holds name, column 0 length, column 6 path, column 7 modified and column 3
+        // Column 1 holds path, column 0 id, column 6 title, column 7 albumId and column 3
         // size.
-        String name = cursor.getString(1);
+        String path = cursor.getString(1);
 
-        musicViewHolder.name = name;
-        musicViewHolder.length = cursor.getLong(0);
-        musicViewHolder.modified = cursor.getLong(7);
-        musicViewHolder.path = cursor.getString(6);
+        musicViewHolder.path = path;
+        musicViewHolder.id = cursor.getLong(0);
+        musicViewHolder.albumId = cursor.getLong(7);
+        musicViewHolder.title = cursor.getString(6);
 
-        // The title shown is read from column 6, the same column as the path.
+        // The title shown is read from column 6, the same column as title.
         String title = cursor.getString(6);
       
         new StringBuilder(String.valueOf(cursor.getLong(3))).toString();
@@ -60,7 +60,7 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
 
         musicViewHolder.icon.setImageResource(R.drawable.local_music_item_icon);
 
-        musicViewHolder.title.setText(title);
+        musicViewHolder.titleView.setText(title);
 
     }
 
@@ -70,7 +70,7 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
 
         MusicViewHolder musicViewHolder = new MusicViewHolder();
         musicViewHolder.icon = (ImageView) view.findViewById(R.id.music_icon);
-        musicViewHolder.title = (TextView) view.findViewById(R.id.music_title);
+        musicViewHolder.titleView = (TextView) view.findViewById(R.id.music_title);
         musicViewHolder.size = (TextView) view.findViewById(R.id.music_size);
         musicViewHolder.badge = (ImageView) view.findViewById(R.id.music_check);
 
@@ -87,8 +87,8 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
         try {
         	
             Intent intent = new Intent("android.intent.action.VIEW");
-            // name holds column 1, _data, the file's path; path holds column 6, the title.
-            intent.setDataAndType(Uri.fromFile(new File(musicViewHolder.name)), "audio/*");
+            // path holds column 1, _data, the file's path; title holds column 6, the title.
+            intent.setDataAndType(Uri.fromFile(new File(musicViewHolder.path)), "audio/*");
             
             this.activity.startActivity(intent);// 打开音频播放器
         

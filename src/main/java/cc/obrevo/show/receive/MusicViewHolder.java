@@ -4,19 +4,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches a music row's views together with its name, path, size and timestamps.
+ * Caches a music row's views together with its path, title, id and album id.
  */
 final class MusicViewHolder {
     public ImageView badge, icon;
 
-    public String path;
+    public String title;
     
-    public String name;	
+    public String path;	
 
-    public TextView size, title;
+    public TextView size, titleView;
     
-    public long length;
+    public long id;
 
-    public long modified;
+    public long albumId;
 
 }
