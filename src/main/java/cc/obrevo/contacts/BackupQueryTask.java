@@ -147,7 +147,7 @@ final class BackupQueryTask extends AsyncTask {
 					owner.cursor.close();
 				}
 			}
-		} catch (final Exception ewb) {
+		} catch (final Exception error) {
 			if (owner.cursor != null) {
 				owner.cursor.close();
 			}

@@ -74,7 +74,7 @@ public final class ContactRestorer {
 			parser.setInput(fis, "UTF-8");
 			int eventType;
 			eventType = parser.getEventType();
-			String archName = null;
+			String tagName = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -83,8 +83,8 @@ public final class ContactRestorer {
 					break;
 
 				case XmlPullParser.START_TAG:
-					archName = parser.getName();
-					if ("item".equals(archName)) {
+					tagName = parser.getName();
+					if ("item".equals(tagName)) {
 						entry = new MediaPaths();
 						final int phoneCount = Integer.parseInt(parser
 								.getAttributeValue(0));

@@ -48,8 +48,8 @@ final class RestoreTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object bytesCount) {
-		super.onPostExecute((Integer) bytesCount);
+	protected final void onPostExecute(final Object restoredCount) {
+		super.onPostExecute((Integer) restoredCount);
 		new StringBuilder(String.valueOf(owner.count)).toString();
 		String elapsed = "" + (System.currentTimeMillis() - owner.startTime);
 	}

@@ -127,7 +127,7 @@ final class BackupTask extends AsyncTask<Integer, Integer, Integer>{
 	}
 
 	@Override
-	protected  Integer doInBackground(Integer... arg0) {
+	protected  Integer doInBackground(Integer... params) {
 
 		return backupMessages();
 	}

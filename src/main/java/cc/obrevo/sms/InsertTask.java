@@ -14,7 +14,7 @@ final class InsertTask extends AsyncTask<Integer, Integer, Integer> {
 
 	/*实现恢复短信的过程*/
 	@Override
-	protected Integer doInBackground(Integer... contexts) {
+	protected Integer doInBackground(Integer... params) {
 
 		while(SmsRestorer.insertedCount<restorer.messages.size()){
 			ConnectionInfo msgInfo = restorer.messages.get(SmsRestorer.insertedCount);
