@@ -90,15 +90,15 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 	 * Toggles one app. It keeps selectedFiles, selectedPaths, the checked flag, the select-all
 	 * icon and the count label in step.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		(new StringBuilder(String.valueOf(i))).toString();
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+		(new StringBuilder(String.valueOf(position))).toString();
 		View imageview = view.findViewById(R.id.check_view);
-		String packageName = (String) activity.apkKeys.get(i);
+		String packageName = (String) activity.apkKeys.get(position);
 		AppInfo appinfo = (AppInfo) apps.get(packageName);
 		activity.tempList.clear();
 		if (appinfo.checked) {
 			appinfo.checked = false;
-			activity.selectedItems.remove(i);
+			activity.selectedItems.remove(position);
 			for (Iterator iterator = activity.selectedFiles.iterator(); iterator.hasNext();) {
 				FileObject fileobject = (FileObject) iterator.next();
 				// Files are matched by source path. Matches are collected into tempList and
@@ -120,7 +120,7 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 			activity.selectedPaths.add(appinfo.packageName);
 			appinfo.checked = true;
 			imageview.setVisibility(View.VISIBLE);
-			activity.selectedItems.put(i, appinfo);
+			activity.selectedItems.put(position, appinfo);
 			activity.selectedFiles.add(new FileObject(appinfo.label, appinfo.sourceDir, 12291));
 			if (activity.selectedFiles.size() == activity.apkMap.size())
 				activity.selectAllView.setImageResource(R.drawable.hw_btn_check_off_pressed);
@@ -131,14 +131,14 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 				.append(")").toString());
 	}
 
-	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public final void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	/**
 	 * Icon loading pauses only during a fling, and every other scroll state resumes it.
 	 */
-	public final void onScrollStateChanged(AbsListView abslistview, int i) {
-		if (i == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+	public final void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.imageLoader.pause();
 		} else {
 			activity.imageLoader.resume();
