@@ -53,12 +53,12 @@ public final class VideoAdapter extends ResourceCursorAdapter implements
       	
     	int position = cursor.getPosition();
 
-    	long created = cursor.getLong(7);
+    	long duration = cursor.getLong(7);
         
         TextView textView = videoViewHolder.title;
         
         // The title shows the formatted time from column 7, not the name.
-        textView.setText(RvideoActivity.formatDuration(created));
+        textView.setText(RvideoActivity.formatDuration(duration));
         
         // Thumbnails are loaded by the media id, whereas images are loaded by path.
         this.activity.thumbnailLoader.display(videoViewHolder.thumb, videoViewHolder.id);
