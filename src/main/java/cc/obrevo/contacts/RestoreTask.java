@@ -50,7 +50,6 @@ final class RestoreTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object restoredCount) {
 		super.onPostExecute((Integer) restoredCount);
-		new StringBuilder(String.valueOf(owner.count)).toString();
 		String elapsed = "" + (System.currentTimeMillis() - owner.startTime);
 	}
 

@@ -52,8 +52,7 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 				if (!iterator.hasNext()) {
 					break;
 				}
-				Object identity = (Object) iterator.next();
-				String index = (String) identity;
+				String index = (String) iterator.next();
 				// A saved index at or beyond the current row count is dropped, because the list
 				// was sized to getCount().
 				if (Integer.valueOf(index) >= activity.selectionState.size()) {
@@ -187,8 +186,7 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 					if (!iterator.hasNext()) {
 						break;
 					}
-					Object next = iterator.next();
-					FileObject file = (FileObject) next;
+					FileObject file = (FileObject) iterator.next();
 					// Matches by path; every selected file sharing this path is removed.
 					if (holder.path.equals(file.path)) {
 						// toRemove is never cleared, so it keeps collecting every file removed so

@@ -91,7 +91,6 @@ final class ApkListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 	 * icon and the count label in step.
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
-		(new StringBuilder(String.valueOf(position))).toString();
 		View imageview = view.findViewById(R.id.check_view);
 		String packageName = (String) activity.apkKeys.get(position);
 		AppInfo appinfo = (AppInfo) apps.get(packageName);

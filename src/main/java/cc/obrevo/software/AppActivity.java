@@ -184,7 +184,6 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.putParcelableArrayListExtra("appList", selectedFiles);
 				intent.putExtra("isApp", true);
-				(new StringBuilder(String.valueOf(selectedFiles.size()))).toString();
 				FileSelectionState.pathCache.put(12291, selectedPaths);
 				setResult(100, intent);
 				finish();

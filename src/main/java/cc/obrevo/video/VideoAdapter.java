@@ -88,7 +88,6 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 		else
 			holder.checkMark.setVisibility(View.GONE);
 		TextView durationView = holder.durationText;
-		VideoActivity activity1 = activity;
 		// Column 7 is DURATION in milliseconds; 3725000 ms displays as 01:02:05.
 		long ms = cursor.getLong(7);
 		String duration = null;

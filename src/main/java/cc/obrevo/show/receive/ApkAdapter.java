@@ -26,8 +26,6 @@ final class ApkAdapter extends BaseAdapter {
         this.items = list;
         this.inflater = LayoutInflater.from(activity);
 
-        new StringBuilder(String.valueOf(this.activity.apkPaths.size())).toString();
-
     }
 
     public final int getCount() {
@@ -39,7 +37,7 @@ final class ApkAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -50,7 +48,7 @@ final class ApkAdapter extends BaseAdapter {
         ApkViewHolder apkViewHolder;
         if (view == null) {
             apkViewHolder = new ApkViewHolder(this.activity);
-            view = this.inflater.inflate((int) R.layout.apk_list_item, null);
+            view = this.inflater.inflate(R.layout.apk_list_item, null);
             apkViewHolder.icon = (ImageView) view.findViewById(R.id.app_icon);
             apkViewHolder.name = (TextView) view.findViewById(R.id.app_name);
             apkViewHolder.size = (TextView) view.findViewById(R.id.app_size);

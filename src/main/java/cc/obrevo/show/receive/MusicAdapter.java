@@ -51,8 +51,6 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
         // The title shown is read from column 6, the same column as title.
         String title = cursor.getString(6);
       
-        new StringBuilder(String.valueOf(cursor.getLong(3))).toString();
-
         long size = cursor.getLong(3);
         
         musicViewHolder.size.setText(Formatter.formatFileSize(this.context, size));
