@@ -110,7 +110,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 		if (params == null) {
 			// Width and height are set in pixels to the fixed cell size, overriding the
 			// wrap-content defaults.
-			params = new android.view.ViewGroup.LayoutParams(-2, -2);
+			params = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.width = itemWidth;
 			params.height = itemHeight;
 			view.setLayoutParams(params);

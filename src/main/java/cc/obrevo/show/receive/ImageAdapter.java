@@ -91,7 +91,7 @@ public final class ImageAdapter extends ResourceCursorAdapter implements
         ViewGroup.LayoutParams params = view.getLayoutParams();
         
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-2, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.width = this.thumbWidth;
             params.height = this.thumbHeight;
             view.setLayoutParams(params);

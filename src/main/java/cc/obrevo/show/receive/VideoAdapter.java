@@ -80,7 +80,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements
         // This makes sure the tile has LayoutParams of the thumbnail size, whether it had none or
         // already had some.
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-2, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.width = this.thumbWidth;
             params.height = this.thumbHeight;
             view.setLayoutParams(params);
