@@ -60,12 +60,12 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 					continue;
 				}
 				activity.selectionState.set(Integer.valueOf(index), true);
-				Integer integer = Integer.valueOf(index);
+				Integer position = Integer.valueOf(index);
 				if (activity.cursor == null) {
 					activity.loadCursor();
 				}
-				if (activity.cursor.moveToPosition(integer)
-						&& (Boolean) activity.selectionState.get(integer)) {
+				if (activity.cursor.moveToPosition(position)
+						&& (Boolean) activity.selectionState.get(position)) {
 					String path = activity.cursor.getString(1);
 					// The restored entries use the music type 12294, as new selections do.
 					FileObject file = new FileObject(activity.cursor.getString(6),

@@ -50,12 +50,12 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 					continue;
 				}
 				activity.checkStates.set(Integer.valueOf(item), true);
-				Integer integer = Integer.valueOf(item);
+				Integer position = Integer.valueOf(item);
 				if(activity.cursor==null){
 			       	 activity.cursor = activity.queryVideos();
 			    }
-				if(activity.cursor.moveToPosition(integer)){
-					if ((Boolean) activity.checkStates.get(integer)) {
+				if(activity.cursor.moveToPosition(position)){
+					if ((Boolean) activity.checkStates.get(position)) {
 			        	  String path = activity.cursor.getString(1);
 			      		FileObject fileObj = new FileObject(activity.cursor.getString(6), path, 12293);
 			      		activity.selectedFiles.add(fileObj);
