@@ -48,9 +48,8 @@ final class RestoreTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object bytesCount) {
-		super.onPostExecute((Integer) bytesCount);
-		new StringBuilder(String.valueOf(owner.count)).toString();
+	protected final void onPostExecute(final Object restoredCount) {
+		super.onPostExecute((Integer) restoredCount);
 		String elapsed = "" + (System.currentTimeMillis() - owner.startTime);
 	}
 

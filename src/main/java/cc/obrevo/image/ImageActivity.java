@@ -33,7 +33,7 @@ import java.util.List;
 // 选择要传输的图片
 public class ImageActivity extends Activity implements View.OnClickListener {
 	private GridView gridView;
-	private Button videoButton;
+	private Button clearButton;
 	Button imageButton;
 	private ImageView backButton;
 	ImageView  selectAllIcon;
@@ -43,7 +43,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	ImageAdapter adapter;
 	PictureThumbnailLoader imageLoader;
 	Cursor imageCursor;
-	public List selectedPaths;
+	public List selectedPositions;
 	public  static List checkedStates;  // 表示图片元素的选择状态 true 选中  false 未选中
 
 	private LinearLayout bottomBar;
@@ -82,7 +82,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
 	private void collectSelected() {    // 将选中的图片保存到 selectedFiles
 		selectedFiles.clear();
-		selectedPaths.clear();
+		selectedPositions.clear();
 		if (imageCursor == null) {
 			imageCursor = queryImages();
 		}
@@ -93,7 +93,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 					String path = imageCursor.getString(1);
 					FileObject fo = new FileObject(getFileName(path), path,
 							12292);
-					selectedPaths.add(String.valueOf(i));   //  保存选择的位置
+					selectedPositions.add(String.valueOf(i));   //  保存选择的位置
 					selectedFiles.add(fo);  //选择 路径 和 名字
 				}
 			}
@@ -108,20 +108,20 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		if (selectedFiles != null) {
 			selectedFiles.clear();
 		}
-		selectedPaths = ImageUtils.getSelectedPaths(12292);
+		selectedPositions = ImageUtils.getSelectedPaths(12292);
 
-		if (selectedPaths != null && selectedPaths.size() > 0) {
+		if (selectedPositions != null && selectedPositions.size() > 0) {
 
-			Iterator iteratorPath = selectedPaths.iterator();
-			while (iteratorPath.hasNext()) {
-				String path = (String) iteratorPath.next();
-				if (Integer.valueOf(path) >= checkedStates.size()) {  // 图片已删除，位置不再恢复
-					iteratorPath.remove();
+			Iterator iterator = selectedPositions.iterator();
+			while (iterator.hasNext()) {
+				String position = (String) iterator.next();
+				if (Integer.valueOf(position) >= checkedStates.size()) {  // 图片已删除，位置不再恢复
+					iterator.remove();
 					continue;
 				}
-				checkedStates.set(Integer.valueOf(path), true); // 标记已选择的位置
+				checkedStates.set(Integer.valueOf(position), true); // 标记已选择的位置
 
-				int index = Integer.valueOf(path).intValue();
+				int index = Integer.valueOf(position).intValue();
 
 				if (imageCursor == null) {
 					imageCursor = queryImages();   
@@ -130,29 +130,29 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		if (imageCursor.moveToPosition(index)) {
 					if ((Boolean) checkedStates.get(index)) {
 
-						String fileName = imageCursor.getString(1);
-						FileObject fo = new FileObject(getFileName(fileName),
-								fileName, 12292);
+						String path = imageCursor.getString(1);
+						FileObject fo = new FileObject(getFileName(path),
+								path, 12292);
 						selectedFiles.add(fo);
 					}
 				}
 				if ((selectedFiles != null)
 						&& (selectedFiles.size() == imageCursor.getCount())) {
 					selectAllIcon
-					.setImageResource(2130837546);
+					.setImageResource(R.drawable.hw_btn_check_off_pressed);
 
 				}
 				if ((selectedFiles != null) && (selectedFiles.size() != 0)) {
 					imageButton.setTextColor(DeviceUtils.loadColorStates(this));
 				}
 				countText.setText(getResources().getString(
-						2131165247)
+						R.string.choose_transfer_photo)
 						+ "("
 						+ selectedFiles.size()
 						+ ")");
 			}
 		} else {
-			selectedPaths = new ArrayList();
+			selectedPositions = new ArrayList();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {  
 		super.onBackPressed();
 		finish();
-		overridePendingTransition(2130968578, 2130968580);
+		overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 	}
 
 	@Override
@@ -168,32 +168,32 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.back_btn:
 			finish();
-			overridePendingTransition(2130968578, 2130968580);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		case R.id.video_btn:
 			if(selectedFiles!=null) selectedFiles.clear();
-			selectedPaths.clear();  // 不返回图片，也不保留选择的位置
+			selectedPositions.clear();  // 不返回图片，也不保留选择的位置
 			Intent videoIntent = new Intent();
 			videoIntent.putParcelableArrayListExtra("videoList", selectedFiles);
 			videoIntent.putExtra("isVideo", true);
 
-			FileSelectionState.pathCache.put(12292, selectedPaths);
+			FileSelectionState.pathCache.put(12292, selectedPositions);
 			this.setResult(300, videoIntent);
 			finish();
-			overridePendingTransition(2130968578, 2130968580);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		case R.id.image_btn:
 			if (selectedFiles == null||selectedFiles.size()==0) {
-				Toast.makeText(this, 2131165351, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.no_choose_data, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent imageIntent = new Intent();
 			imageIntent.putParcelableArrayListExtra("imageList", selectedFiles);
 			imageIntent.putExtra("isImage", true);
-			FileSelectionState.pathCache.put(12292, selectedPaths);
+			FileSelectionState.pathCache.put(12292, selectedPositions);
 			this.setResult(300, imageIntent);
 			finish();
-			overridePendingTransition(2130968578, 2130968580);
+			overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			break;
 		case R.id.select_all_icon:
 			if (imageCursor == null) {
@@ -207,9 +207,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 
 				}
 				collectSelected();   // 收集选择的图片
-				selectAllIcon.setImageResource(2130837546);  
+				selectAllIcon.setImageResource(R.drawable.hw_btn_check_off_pressed);  
 				imageButton.setTextColor(getResources().getColor(
-						2131034113));
+						R.color.aliyun_black_tv));
 			} else {
 				for (int i = 0; i < imageCursor.getCount(); i++) {
 					checkedStates.set(i, false);  // 取消 全部选择
@@ -217,14 +217,14 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				}
 
 				selectedFiles.clear();
-				selectedPaths.clear();
+				selectedPositions.clear();
 
 				selectAllIcon
-				.setImageResource(2130837545);
+				.setImageResource(R.drawable.hw_btn_check_off);
 				imageButton.setTextColor(DeviceUtils.loadColorStates(this));
 
 			}
-			countText.setText(getResources().getString(2131165247) + "(" + selectedFiles.size() + ")");
+			countText.setText(getResources().getString(R.string.choose_transfer_photo) + "(" + selectedFiles.size() + ")");
 			break;
 		}
 	}
@@ -237,19 +237,19 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		paddingPx = ImageUtils.dip2px(this, 14.0F);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903059);
+		setContentView(R.layout.image_grid);
 
 		this.gridView = (GridView) findViewById(R.id.grid_contacts);
 		gridView.setOnItemClickListener(this.itemClickListener);  // 设置点击事件
-		this.videoButton = (Button) findViewById(R.id.video_btn);  // 视频按钮
+		this.clearButton = (Button) findViewById(R.id.video_btn);  // 清空按钮
 		this.imageButton = (Button) findViewById(R.id.image_btn);  // 图片按钮
 
 		this.backButton = (ImageView) findViewById(R.id.back_btn);  //  返回按钮
 		this.selectAllIcon = (ImageView) findViewById(R.id.select_all_icon);  //  点击全选按钮 
 		this.countText = (TextView) findViewById(R.id.count_text);  //  反馈选择结果
-		countText.setText(2131165247);
+		countText.setText(R.string.choose_transfer_photo);
 		this.bottomBar = ((LinearLayout) findViewById(R.id.bottom_bar));
-		videoButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		imageButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);   // 本页面的返回按钮 
 		selectAllIcon.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				findViewById(R.id.top_bar).setVisibility(View.GONE);
 				TextView title = (TextView) findViewById(R.id.music_title);
 				title.setVisibility(View.VISIBLE);
-				title.setText(2131165301);   
+				title.setText(R.string.no_photo);   
 				bottomBar.setVisibility(View.GONE);  
 				selectAllIcon.setVisibility(View.GONE);
 

@@ -54,7 +54,7 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 	private ImageView backButton;
 	ImageView selectAllButton;
 	TextView countText;
-	Button videoButton, musicButton;
+	Button clearButton, musicButton;
 	private LinearLayout bottomBar;
 	
 	private AudioCursorAdapter adapter;
@@ -180,11 +180,11 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 				selectedFiles.clear();
 			}
 			selectedIds.clear();
-			Intent intent2 = new Intent();
-			intent2.putParcelableArrayListExtra("videoList", selectedFiles);
-			intent2.putExtra("isVideo", true);
+			Intent videoIntent = new Intent();
+			videoIntent.putParcelableArrayListExtra("videoList", selectedFiles);
+			videoIntent.putExtra("isVideo", true);
 			FileSelectionState.pathCache.put(12294, selectedIds);
-			setResult(200, intent2);
+			setResult(200, videoIntent);
 			finish();
 			overridePendingTransition(R.anim.activity_in_translate, R.anim.scale_out);
 			break;
@@ -201,11 +201,11 @@ public class AudioActivity extends Activity implements View.OnClickListener {
 		backButton = (ImageView) findViewById(R.id.topbar_back);
 		selectAllButton = (ImageView) findViewById(R.id.topbar_long);
 		countText = (TextView) findViewById(R.id.title_text);
-		videoButton = (Button) findViewById(R.id.short_video);
+		clearButton = (Button) findViewById(R.id.short_video);
 		musicButton = (Button) findViewById(R.id.short_music);
 		bottomBar = (LinearLayout) findViewById(R.id.button_bar);
 		musicButton.setOnClickListener(this);
-		videoButton.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		selectAllButton.setOnClickListener(this);
 		countText.setText(R.string.have_selected);

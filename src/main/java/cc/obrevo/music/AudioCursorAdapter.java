@@ -52,8 +52,7 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 				if (!iterator.hasNext()) {
 					break;
 				}
-				Object identity = (Object) iterator.next();
-				String index = (String) identity;
+				String index = (String) iterator.next();
 				// A saved index at or beyond the current row count is dropped, because the list
 				// was sized to getCount().
 				if (Integer.valueOf(index) >= activity.selectionState.size()) {
@@ -61,12 +60,12 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 					continue;
 				}
 				activity.selectionState.set(Integer.valueOf(index), true);
-				Integer integer = Integer.valueOf(index);
+				Integer position = Integer.valueOf(index);
 				if (activity.cursor == null) {
 					activity.loadCursor();
 				}
-				if (activity.cursor.moveToPosition(integer)
-						&& (Boolean) activity.selectionState.get(integer)) {
+				if (activity.cursor.moveToPosition(position)
+						&& (Boolean) activity.selectionState.get(position)) {
 					String path = activity.cursor.getString(1);
 					// The restored entries use the music type 12294, as new selections do.
 					FileObject file = new FileObject(activity.cursor.getString(6),
@@ -187,8 +186,7 @@ public final class AudioCursorAdapter extends ResourceCursorAdapter implements
 					if (!iterator.hasNext()) {
 						break;
 					}
-					Object next = iterator.next();
-					FileObject file = (FileObject) next;
+					FileObject file = (FileObject) iterator.next();
 					// Matches by path; every selected file sharing this path is removed.
 					if (holder.path.equals(file.path)) {
 						// toRemove is never cleared, so it keeps collecting every file removed so

@@ -25,9 +25,9 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 	private int lastPosition = 0;
 	final cc.obrevo.video.VideoActivity activity;
 
-	public VideoAdapter(cc.obrevo.video.VideoActivity fragment, Context context, Cursor cursor) {
+	public VideoAdapter(cc.obrevo.video.VideoActivity activity, Context context, Cursor cursor) {
 		super(context, R.layout.lb, cursor);
-		activity = fragment;
+		this.activity = activity;
 		// Four columns share the screen width minus spacing; width 1080 and spacing 42 give 259 px
 		// square cells.
 		itemWidth = (activity.screenWidth - activity.gridSpacing) / 4;
@@ -50,12 +50,12 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 					continue;
 				}
 				activity.checkStates.set(Integer.valueOf(item), true);
-				Integer integer = Integer.valueOf(item);
+				Integer position = Integer.valueOf(item);
 				if(activity.cursor==null){
 			       	 activity.cursor = activity.queryVideos();
 			    }
-				if(activity.cursor.moveToPosition(integer)){
-					if ((Boolean) activity.checkStates.get(integer)) {
+				if(activity.cursor.moveToPosition(position)){
+					if ((Boolean) activity.checkStates.get(position)) {
 			        	  String path = activity.cursor.getString(1);
 			      		FileObject fileObj = new FileObject(activity.cursor.getString(6), path, 12293);
 			      		activity.selectedFiles.add(fileObj);
@@ -68,7 +68,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 				if (activity.selectedFiles != null && activity.selectedFiles.size() != 0) {
 					activity.confirmButton.setTextColor(DeviceUtils.loadColorStates(activity));
 				}
-				activity.titleText.setText(fragment.getResources().getString(R.string.img_title_name) + "(" + activity.selectedFiles.size() + ")");
+				activity.titleText.setText(activity.getResources().getString(R.string.img_title_name) + "(" + activity.selectedFiles.size() + ")");
 			}
 		} else {
 			activity.selectedIds = new ArrayList();
@@ -88,7 +88,6 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 		else
 			holder.checkMark.setVisibility(View.GONE);
 		TextView durationView = holder.durationText;
-		VideoActivity activity1 = activity;
 		// Column 7 is DURATION in milliseconds; 3725000 ms displays as 01:02:05.
 		long ms = cursor.getLong(7);
 		String duration = null;
@@ -111,7 +110,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements AbsList
 		if (params == null) {
 			// Width and height are set in pixels to the fixed cell size, overriding the
 			// wrap-content defaults.
-			params = new android.view.ViewGroup.LayoutParams(-2, -2);
+			params = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.width = itemWidth;
 			params.height = itemHeight;
 			view.setLayoutParams(params);

@@ -53,12 +53,12 @@ public final class VideoAdapter extends ResourceCursorAdapter implements
       	
     	int position = cursor.getPosition();
 
-    	long created = cursor.getLong(7);
+    	long duration = cursor.getLong(7);
         
         TextView textView = videoViewHolder.title;
         
         // The title shows the formatted time from column 7, not the name.
-        textView.setText(RvideoActivity.formatDuration(created));
+        textView.setText(RvideoActivity.formatDuration(duration));
         
         // Thumbnails are loaded by the media id, whereas images are loaded by path.
         this.activity.thumbnailLoader.display(videoViewHolder.thumb, videoViewHolder.id);
@@ -80,7 +80,7 @@ public final class VideoAdapter extends ResourceCursorAdapter implements
         // This makes sure the tile has LayoutParams of the thumbnail size, whether it had none or
         // already had some.
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-2, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.width = this.thumbWidth;
             params.height = this.thumbHeight;
             view.setLayoutParams(params);
