@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cc.obrevo.R;
 import cc.obrevo.utils.DeviceUtils;
-import cc.obrevo.utils.MediaPaths;
+import cc.obrevo.utils.ContactEntry;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,7 +59,7 @@ public final class ContactRestorer {
 	private List loadEntries() {
 		entries = new ArrayList();
 		final XmlPullParser parser = Xml.newPullParser();
-		MediaPaths entry = null;
+		ContactEntry entry = null;
 		FileInputStream fis = null;
 		final String filepath = Environment.getExternalStorageDirectory()
 				+ "/.yjhj/oc.xml";
@@ -85,7 +85,7 @@ public final class ContactRestorer {
 				case XmlPullParser.START_TAG:
 					tagName = parser.getName();
 					if ("item".equals(tagName)) {
-						entry = new MediaPaths();
+						entry = new ContactEntry();
 						final int phoneCount = Integer.parseInt(parser
 								.getAttributeValue(0));
 						entry.setName(DeviceUtils.base64Decode(parser
@@ -99,8 +99,8 @@ public final class ContactRestorer {
 									.getAttributeValue((i * 2) + 3);
 
 						}
-						entry.setFilePaths(phoneNumbers);
-						entry.setFileNames(phoneTypes);
+						entry.setPhoneNumbers(phoneNumbers);
+						entry.setPhoneTypes(phoneTypes);
 					}
 					break;
 				case XmlPullParser.END_TAG:

@@ -2,7 +2,7 @@ package cc.obrevo.contacts;
 
 import android.os.AsyncTask;
 
-import cc.obrevo.utils.MediaPaths;
+import cc.obrevo.utils.ContactEntry;
 
 import java.util.Iterator;
 
@@ -18,13 +18,13 @@ final class RestoreTask extends AsyncTask {
 		long currentTimestamp = System.currentTimeMillis();
 		String backupName = "" + currentTimestamp;
 		final Iterator iter = owner.entries.iterator();
-		MediaPaths entry;
+		ContactEntry entry;
 		while (iter.hasNext()) {
-			entry = (MediaPaths) iter.next();
+			entry = (ContactEntry) iter.next();
 			try {
 				String contactsUri = "" + owner.count;
-				owner.insertContact(entry.getName(), entry.getFilePaths(),
-						entry.getFileNames());
+				owner.insertContact(entry.getName(), entry.getPhoneNumbers(),
+						entry.getPhoneTypes());
 
 			} catch (final Exception e) {
 			}

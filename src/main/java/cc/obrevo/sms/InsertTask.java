@@ -3,7 +3,7 @@ package cc.obrevo.sms;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 
-import cc.obrevo.utils.ConnectionInfo;
+import cc.obrevo.utils.SmsMessage;
 
 final class InsertTask extends AsyncTask<Integer, Integer, Integer> {
 
@@ -17,14 +17,14 @@ final class InsertTask extends AsyncTask<Integer, Integer, Integer> {
 	protected Integer doInBackground(Integer... params) {
 
 		while(SmsRestorer.insertedCount<restorer.messages.size()){
-			ConnectionInfo msgInfo = restorer.messages.get(SmsRestorer.insertedCount);
+			SmsMessage msgInfo = restorer.messages.get(SmsRestorer.insertedCount);
 			SmsRestorer.insertedCount++;
 			ContentValues values = new ContentValues();
-			values.put("address", msgInfo.getNickname());   // 手机号码
-			values.put("body", msgInfo.getPath()); // 短信内容
-			values.put("type", msgInfo.getHost());  // 是接受短信 1接受  2 发出
-			values.put("date", msgInfo.getToken());
-			values.put("read", msgInfo.getVersion());
+			values.put("address", msgInfo.getAddress());   // 手机号码
+			values.put("body", msgInfo.getBody()); // 短信内容
+			values.put("type", msgInfo.getType());  // 是接受短信 1接受  2 发出
+			values.put("date", msgInfo.getDate());
+			values.put("read", msgInfo.getRead());
 			restorer.context.getContentResolver().insert(restorer.smsUri, values);
 
 			SmsRestorer.progress = (SmsRestorer.insertedCount)*100/(restorer.messages.size());

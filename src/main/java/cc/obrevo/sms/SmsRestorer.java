@@ -12,7 +12,7 @@ import android.util.Xml;
 import android.widget.Toast;
 
 import cc.obrevo.R;
-import cc.obrevo.utils.ConnectionInfo;
+import cc.obrevo.utils.SmsMessage;
 import cc.obrevo.utils.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public final class SmsRestorer {
 	Context context;
-	List<ConnectionInfo> messages;
+	List<SmsMessage> messages;
 	Uri smsUri;
 	Intent broadcastIntent;
 	private AppOpsManager appOps;
@@ -94,12 +94,12 @@ public final class SmsRestorer {
 		return uid;
 	}
 	InsertTask insertTask;
-	private List<ConnectionInfo> loadMessages() {
+	private List<SmsMessage> loadMessages() {
 
 
 		//定义一个XmlPullParser对象，用于解析xml文件
 		XmlPullParser pullParser = Xml.newPullParser();
-		messages = new ArrayList<ConnectionInfo>();
+		messages = new ArrayList<SmsMessage>();
 
 		File file=new File(Environment.getExternalStorageDirectory()+"/.yjhj/om.xml");
 		if(!file.exists()){
@@ -114,24 +114,24 @@ public final class SmsRestorer {
 			//得到当前的解析事件
 			int event = pullParser.getEventType();
 
-			ConnectionInfo messageInfo = null;
+			SmsMessage messageInfo = null;
 
 			while (event != XmlPullParser.END_DOCUMENT) {
 
 				switch (event) {
 				case XmlPullParser.START_DOCUMENT:
 					//如果是文档的开始，就新建一个存放短信的集合messages
-					messages = new ArrayList<ConnectionInfo>();
+					messages = new ArrayList<SmsMessage>();
 					break;
 
 				case XmlPullParser.START_TAG:
 					if ("item".equals(pullParser.getName())) {
-						messageInfo = new ConnectionInfo();
-						messageInfo.setNickname(pullParser.getAttributeValue(0));  // 手机号码
-						messageInfo.setPath(DeviceUtils.base64Decode(pullParser.getAttributeValue(1)));    // 短信内容
-						messageInfo.setToken(pullParser.getAttributeValue(2));    // 发送时间
-						messageInfo.setHost(pullParser.getAttributeValue(3));     // 类型
-						messageInfo.setVersion(pullParser.getAttributeValue(4));  // 是否已读
+						messageInfo = new SmsMessage();
+						messageInfo.setAddress(pullParser.getAttributeValue(0));  // 手机号码
+						messageInfo.setBody(DeviceUtils.base64Decode(pullParser.getAttributeValue(1)));    // 短信内容
+						messageInfo.setDate(pullParser.getAttributeValue(2));    // 发送时间
+						messageInfo.setType(pullParser.getAttributeValue(3));     // 类型
+						messageInfo.setRead(pullParser.getAttributeValue(4));  // 是否已读
 					}
 					break;
 
