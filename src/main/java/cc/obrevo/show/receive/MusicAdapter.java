@@ -48,7 +48,7 @@ public final class MusicAdapter extends ResourceCursorAdapter implements
         musicViewHolder.albumId = cursor.getLong(7);
         musicViewHolder.title = cursor.getString(6);
 
-        // The title shown is read from column 6, the same column as title.
+        // The title shown is read again from column 6.
         String title = cursor.getString(6);
       
         long size = cursor.getLong(3);
